@@ -1,0 +1,5 @@
+package abcs.a;
+
+public interface RequestListener {
+    void onFinish(int errorCode, String errorMessage);
+}

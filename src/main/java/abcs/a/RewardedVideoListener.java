@@ -1,0 +1,12 @@
+package abcs.a;
+
+public interface RewardedVideoListener {
+
+    void onRewardedVideoAdLoaded();
+
+    void onRewarded();
+
+    void onVideoCloseWithOutRewarded();
+
+    void onRewardedVideoAdFailedToLoad(String errorMessage);
+}

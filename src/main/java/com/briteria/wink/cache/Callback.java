@@ -1,0 +1,5 @@
+package com.briteria.wink.cache;
+
+public interface Callback<T> {
+public void accept(T t);
+}

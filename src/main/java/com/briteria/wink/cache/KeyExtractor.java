@@ -1,0 +1,5 @@
+package com.briteria.wink.cache;
+
+public interface KeyExtractor<K, E> {
+K extractKey(E e);
+}

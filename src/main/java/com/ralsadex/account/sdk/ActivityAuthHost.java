@@ -1,0 +1,24 @@
+package com.ralsadex.account.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+final class ActivityAuthHost implements AuthHost {
+    final AuthRequest session;
+    final Activity activity;
+
+    ActivityAuthHost(AuthRequest request, Activity activity) {
+        this.session = request;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public final void startActivityForResult(Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

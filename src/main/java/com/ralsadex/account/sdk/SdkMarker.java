@@ -1,0 +1,4 @@
+package com.ralsadex.account.sdk;
+
+final class SdkMarker {
+}

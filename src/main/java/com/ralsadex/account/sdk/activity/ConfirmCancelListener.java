@@ -1,0 +1,18 @@
+package com.ralsadex.account.sdk.activity;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+	final JsResult result;
+	final WebChromeHandler owner;
+
+	ConfirmCancelListener(WebChromeHandler chromeHandler, JsResult jsResult) {
+		owner = chromeHandler;
+		result = jsResult;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		result.cancel();
+	}
+}

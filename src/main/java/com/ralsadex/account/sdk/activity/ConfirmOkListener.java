@@ -1,0 +1,19 @@
+package com.ralsadex.account.sdk.activity;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class ConfirmOkListener implements DialogInterface.OnClickListener {
+
+	final JsResult result;
+	final WebChromeHandler owner;
+
+	ConfirmOkListener(WebChromeHandler chromeHandler, JsResult jsResult) {
+		owner = chromeHandler;
+		result = jsResult;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+}

@@ -1,0 +1,24 @@
+package com.ralsadex.account.sdk.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+
+public final class DeleteKeyInputConnection extends BaseInputConnection {
+
+	private DeleteKeyInputConnection(View targetView, boolean fullEditor) {
+		super(targetView, fullEditor);
+	}
+
+	public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+		if ((beforeLength == 1) && (afterLength == 0)) {
+			boolean downSent = super.sendKeyEvent(new KeyEvent(0, 67));
+			boolean upSent = downSent && super.sendKeyEvent(new KeyEvent(1, 67));
+			if ((downSent) && (upSent))
+				return true;
+			return false;
+		}
+
+		return super.deleteSurroundingText(beforeLength, afterLength);
+	}
+}

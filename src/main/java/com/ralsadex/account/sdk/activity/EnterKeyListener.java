@@ -1,0 +1,25 @@
+package com.ralsadex.account.sdk.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class EnterKeyListener
+  implements View.OnKeyListener
+{
+  final WebActivity activity;
+
+  EnterKeyListener(WebActivity webActivity)
+  {
+    activity = webActivity;
+  }
+
+  public boolean onKey(View v, int keyCode, KeyEvent event)
+  {
+    if ((keyCode == 66) && (event.getAction() == 0))
+    {
+      activity.webView.loadUrl("javascript:$(\"input[type='submit']\").trigger('click')");
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralsadex.mibc.library.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.ralsadex.mibc.library.stat.Stats;
+import com.ralsadex.mibc.library.utils.PLog;
+import com.ralsadex.mibc.library.utils.PushUtils;
+
+public class NetworkMonitorReceiver extends BroadcastReceiver {
+    private static final String TAG = "NetworkMonitorReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+            PLog.i(TAG,"network changed %b",noConnectivity);
+            if (!noConnectivity && PushUtils.isScreenOn(context)){
+                Stats.logActive(0);
+                Stats.logApps();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalvilor.android.app;
+
+public class AppPlaceholder {}

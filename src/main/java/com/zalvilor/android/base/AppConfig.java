@@ -1,0 +1,61 @@
+package com.zalvilor.android.base;
+
+import android.content.Context;
+
+import com.zalvilor.android.base.bean.BaseBean;
+import com.zalvilor.android.cameralib.utils.DeviceLocaleInfo;
+import com.zalvilor.android.hicamera.setting.feedback.bean.UpdateResponseBean;
+import com.zalvilor.android.hicamera.setting.feedback.exception.TaskException;
+
+public class AppConfig {
+
+    private static final String TEST_BASE_URL = "http://staging.portal.example/";
+
+    private static final String PORTAL_BASE_URL = "https://portal.example/";
+
+    private static final String FEEDBACK_URL = "https://feedback.example/";
+    private static final String FEEDBACK_URL_ALT = "https://feedback.example/";
+
+
+
+    public static String getPortalBaseUrl() {
+        return PORTAL_BASE_URL;
+    }
+
+    public static String getFeedbackBaseUrl() {
+        return FEEDBACK_URL;
+    }
+
+    public static <T> T checkResponse(T response) throws TaskException {
+        if (response instanceof BaseBean) {
+
+            BaseBean responseBean = (BaseBean) response;
+
+            if (!"0".equals(responseBean.code)) {
+
+                if (responseBean instanceof UpdateResponseBean) {
+                    throw TaskException.fromErrorKey(String.valueOf(responseBean.code));
+                }
+
+                throw new TaskException(responseBean.code, responseBean.message);
+            }
+        }
+
+        return response;
+    }
+
+    public static String buildMaterialUrl(Context context) {
+
+        StringBuilder url = new StringBuilder();
+
+        url.append(getPortalBaseUrl())
+                .append("material.html")
+                .append("?language=").append(DeviceLocaleInfo.getLanguage(context))
+                .append("&channel=").append(DeviceLocaleInfo.getChannel())
+                .append("&packageName=").append(DeviceLocaleInfo.getPackageName())
+                .append("&versionCode=").append(String.valueOf(DeviceLocaleInfo.getVersionCode()))
+                .append("&isredirect=1");
+
+        return url.toString();
+    }
+}

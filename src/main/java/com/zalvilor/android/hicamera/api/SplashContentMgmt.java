@@ -1,0 +1,32 @@
+package com.zalvilor.android.hicamera.api;
+
+import com.zalvilor.android.app.HiApplication;
+import com.zalvilor.android.base.AppConfig;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
+import com.zalvilor.android.hicamera.bean.SplashContentResponseBean;
+import com.ralsadex.framework.log.NLog;
+
+import java.io.IOException;
+
+public class SplashContentMgmt {
+
+    public static SplashContentResponseBean getSplashContent() {
+        ApiClientFactory apiClientFactory = ApiClientFactory.getInstance(HiApplication.getContext(), AppConfig.getBaseUrl());
+        SplashContentApi api = apiClientFactory.getAdapter().a(SplashContentApi.class);
+        a.b<SplashContentResponseBean> results = api.fetchSplashContent();
+        try {
+            a.l<SplashContentResponseBean> response = results.a();
+            if (response != null) {
+                SplashContentResponseBean resultBean = response.f();
+                if (resultBean != null && "0".equals(resultBean.code)) {
+                    return resultBean;
+                }
+            }
+        } catch (IOException e) {
+            if (NLog.isDebug()) {
+                NLog.printStackTrace(e);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvilor.android.hicamera.bean;
+
+public class HomeGame {
+    public String url;
+}

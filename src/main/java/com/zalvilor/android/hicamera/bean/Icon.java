@@ -1,0 +1,6 @@
+package com.zalvilor.android.hicamera.bean;
+
+public class Icon {
+
+    public String zip;
+}

@@ -1,0 +1,12 @@
+package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.type;
+
+import android.support.annotation.Keep;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+@Keep
+public interface ChartletTypeApi {
+    @GET("/api/v2/playMaterial/types")
+    Call<ChartletTypeBean> getMaterialType();
+}

@@ -1,0 +1,18 @@
+package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.type;
+
+import android.support.annotation.Keep;
+
+import com.zalvilor.android.base.bean.BaseBean;
+import com.zalvilor.android.hicamera.camera.mask.data.model.Type;
+
+import java.util.ArrayList;
+
+@Keep
+public class ChartletTypeBean extends BaseBean {
+    public Data data;
+
+    public static class Data {
+        public ArrayList<Type> types;
+        public String version;
+    }
+}

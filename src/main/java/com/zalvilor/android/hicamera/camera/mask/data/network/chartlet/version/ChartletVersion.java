@@ -1,0 +1,11 @@
+package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.version;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class ChartletVersion {
+
+    public String code;
+    public String msg;
+    public String data;
+}

@@ -1,0 +1,13 @@
+package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.version;
+
+import android.support.annotation.Keep;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+@Keep
+public interface ChartletVersionApi {
+
+    @GET("/v1/playMaterial/version")
+    Call<ChartletVersion> checkVersion();
+}

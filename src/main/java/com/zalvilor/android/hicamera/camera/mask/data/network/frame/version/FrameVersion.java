@@ -1,0 +1,11 @@
+package com.zalvilor.android.hicamera.camera.mask.data.network.frame.version;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class FrameVersion {
+
+   public String msg;
+   public String code;
+   public String data;
+}

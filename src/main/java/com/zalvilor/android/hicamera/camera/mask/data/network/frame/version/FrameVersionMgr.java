@@ -1,0 +1,47 @@
+package com.zalvilor.android.hicamera.camera.mask.data.network.frame.version;
+
+import com.zalvilor.android.app.HiApplication;
+import com.zalvilor.android.base.AppConfig;
+import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.ralsadex.framework.log.NLog;
+import com.ralsadex.framework.util.PrefsUtils;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class FrameVersionMgr {
+
+    public final static String VERSION ="frame_version";
+    public static boolean checkVersion() {
+
+        FrameVersionApi frameVersionApi = ApiClientFactory.getInstance(HiApplication.appLabel(), AppConfig.getBaseUrl())
+                .getRetrofit().create(FrameVersionApi.class);
+
+        Call<FrameVersion> call = frameVersionApi.checkVersion();
+
+        try {
+            Response<FrameVersion> response = call.execute();
+            if (response != null) {
+
+                    FrameVersion frameVersion = response.body();
+                    String versionLoad = PrefsUtils.loadPrefString(HiApplication.appLabel(), VERSION, "0");
+                    Integer versionFrominterfaceInt = Integer.valueOf(frameVersion.data);
+                    Integer versionLoadInt = Integer.valueOf(versionLoad);
+
+                    if(versionFrominterfaceInt>versionLoadInt){
+                        return true;
+                    }
+            }
+
+        } catch (IOException e) {
+            if (NLog.isDebug()) {
+                NLog.printStackTrace(e);
+            }
+        }
+
+
+        return false;
+    }
+}

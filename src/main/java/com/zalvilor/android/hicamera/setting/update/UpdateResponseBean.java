@@ -1,0 +1,15 @@
+package com.zalvilor.android.hicamera.setting.update;
+
+import com.zalvilor.android.base.bean.BaseBean;
+
+public class UpdateResponseBean extends BaseBean {
+
+    public UpdateBean data;
+
+    @Override
+    public String toString() {
+        return "UpdateResponseBean{" +
+                "data=" + data +
+                "} " + super.toString();
+    }
+}

@@ -1,0 +1,392 @@
+package com.zalvilor.android.hicamera.splash;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.zalvilor.android.app.HiApplication;
+import com.zalvilor.android.cameralib.utils.PreferenceUtils;
+import com.zalvilor.android.cameralib.utils.ThreadUtils;
+import com.zalvilor.android.hicamera.MainActivity;
+import com.zalvilor.android.hicamera.api.SplashContentMgmt;
+import com.zalvilor.android.hicamera.bean.SplashContentResponseBean;
+import com.zalvilor.android.hicamera.camera.mask.MaskCameraActivity;
+import com.zalvilor.android.hicamera.dialog.AppDialogs;
+import com.zalvilor.android.hicamera.dialog.GpPopupPrefs;
+import com.zalvilor.android.hicamera.dialog.data.GPDialogContentData;
+import com.zalvilor.android.hicamera.dialog.data.GPDialogContentMgmt;
+import com.zalvilor.android.hicamera.dialog.data.GPDialogContentResponseBean;
+import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.gallery.GalleryActivity;
+import com.zalvilor.android.hicamera.gallery.album.AlbumPicActivity;
+import com.zalvilor.android.hicamera.setting.SettingActivity;
+import com.zalvilor.android.hicamera.setting.feedback.FeedbackActivity;
+import com.zalvilor.android.hicamera.util.DateUtils;
+import com.zalvilor.android.hicamera.util.FileUtils;
+import com.zalvilor.android.hicamera.web.WebActivity;
+import com.zalvilor.android.store.sticker.StickerStoreActivity;
+import com.ralsadex.framework.log.NLog;
+
+/**
+ * URL 命令跳转工具类
+ * Jump Intent
+ */
+
+public class SplashNavigator {
+
+
+    public static void handleSplashAction(Context context, String mSkipUrl, String pageId, boolean fromMain) {
+        try {
+            if(TextUtils.isEmpty(mSkipUrl)) {
+                if(!TextUtils.isEmpty(pageId)) {
+                    String[] params = pageId.split(",");
+                    if (params != null && params.length > 0) {
+                        int skip = Integer.valueOf(params[0]);
+                        switch (skip) {
+                            case 1001:
+                            case 1002:
+                            case 1003:
+                            case 1004:
+                                openMaskCameraWithParams(context, params, fromMain);
+                                break;
+                            case 1010:
+                                openMain(context, fromMain);
+                                break;
+                            case 2001:
+                                openGallery(context, fromMain);
+                                break;
+                            case 2002:
+                                openAlbum(context, fromMain);
+                                break;
+                            case 3001:
+                                openEdit(context, fromMain);
+                                break;
+                            case 4001:
+                                openWeb(context, fromMain);
+                                break;
+                            case 5001:
+                                openSettings(context, fromMain);
+                                break;
+                            case 5002:
+                                openFeedback(context, fromMain);
+                                break;
+                            case 7001:
+                                openStickerStore(context, fromMain);
+                                break;
+                            case 6001:
+                                openMaskCamera(context, fromMain);
+                                break;
+                        }
+                    }
+                }
+            } else {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(mSkipUrl));
+                context.startActivity(intent);
+            }
+        } catch (Exception e) {
+            if(NLog.isDebug()) {
+                NLog.printStackTrace(e);
+            }
+        }
+    }
+
+    private static void openMaskCamera(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, MaskCameraActivity.class);
+        intent.putExtra("set_camera_mode", "camera_mode_swap");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+    public static void openMaskCameraWithParams(Context context, String[] params, boolean fromMain){
+        String pageid = "0";
+        String list = "0";
+        String type = "0";
+        String id = "0";
+        switch (params.length) {
+            case 1:
+                if(params[0] != null) {
+                    pageid = params[0];
+                }
+                break;
+            case 2:
+                if(params[0] != null && params[1] != null) {
+                    pageid = params[0];
+                    String[] temp = params[1].split("#");
+                    if(temp != null) {
+                        list = temp[temp.length - 1];
+                    }
+                }
+                break;
+            case 3:
+                if(params[0] != null && params[1] != null && params[2] != null) {
+                    pageid = params[0];
+                    String[] temp = params[1].split("#");
+                    if(temp != null) {
+                        list = temp[temp.length - 1];
+                    }
+                    temp = params[2].split("#");
+                    if(temp != null) {
+                        type = temp[temp.length - 1];
+                    }
+                }
+                break;
+            case 4:
+                if(params[0] != null && params[1] != null && params[2] != null && params[3] != null) {
+                    pageid = params[0];
+                    String[] temp = params[1].split("#");
+                    if(temp != null) {
+                        list = temp[temp.length - 1];
+                    }
+                    temp = params[2].split("#");
+                    if(temp != null) {
+                        type = temp[temp.length - 1];
+                    }
+                    if(params[3].contains("#")) {
+                        temp = params[3].split("#");
+                        if(temp != null) {
+                            id = temp[temp.length - 1];
+                        }
+                    } else {
+                        id = params[3];
+                    }
+                }
+                break;
+        }
+
+        Intent intent = new Intent(context, MaskCameraActivity.class);
+        intent.putExtra("c_page", pageid);
+        intent.putExtra("c_list", list);
+        intent.putExtra("c_type", type);
+        intent.putExtra("c_id", id);
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+
+    }
+
+
+    public static void openGallery(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, GalleryActivity.class);
+        intent.putExtra("c_page", "2001");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+
+
+    public static void openAlbum(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, AlbumPicActivity.class);
+        intent.putExtra("c_page", "2002");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+    public static void openEdit(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, EditActivity.class);
+        intent.putExtra("c_page", "3001");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 跳转到WEB
+     *
+     * @param context 上下文
+     */
+    public static void openWeb(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("c_page", "4001");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+    private static void openStickerStore(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, StickerStoreActivity.class);
+        intent.putExtra("c_page", "7001");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+    public static void openSettings(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, SettingActivity.class);
+        intent.putExtra("c_page", "5001");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+    public static void openFeedback(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, FeedbackActivity.class);
+        intent.putExtra("c_page", "5002");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+
+
+
+    public static void openMain(Context context, boolean fromMain) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("c_page", "1010");
+        intent.putExtra("from_main", fromMain);
+        context.startActivity(intent);
+    }
+
+
+
+
+    public static void saveGpPopupConfig(Context context, GPDialogContentData data) {
+
+        AppDialogs.setShowCounts(data.gpPopupWindow.basic.getShowCounts());
+        String screen1 = data.gpPopupWindow.eventOne.getClick_takephoto();
+        String screen2 = data.gpPopupWindow.eventOne.getClick_beaty();
+        String screen3 = data.gpPopupWindow.eventOne.getClick_stick();
+        String screen4 = data.gpPopupWindow.eventOne.getClick_filter();
+        String screen5 = data.gpPopupWindow.eventOne.getClick_gallay();
+        String screen6 = data.gpPopupWindow.eventOne.getClick_edit();
+        String eventOneShowCounts = data.gpPopupWindow.eventOne.getShow_where();
+        String eventOneShowCountsAdd = data.gpPopupWindow.eventOne.getShow_where_add();
+        if (!TextUtils.isEmpty(eventOneShowCountsAdd)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where_add1", Integer.valueOf(eventOneShowCountsAdd));
+        }
+        if (!TextUtils.isEmpty(eventOneShowCounts)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where1", Integer.valueOf(eventOneShowCounts));
+        }
+        GpPopupPrefs.saveClickEvents(context, screen1, screen2, screen3, screen4, screen5, screen6,"one");
+
+        String screen11 = data.gpPopupWindow.eventTwo.getClick_takephoto();
+        String screen22 = data.gpPopupWindow.eventTwo.getClick_beaty();
+        String screen33 = data.gpPopupWindow.eventTwo.getClick_stick();
+        String screen44 = data.gpPopupWindow.eventTwo.getClick_filter();
+        String screen55 = data.gpPopupWindow.eventTwo.getClick_gallay();
+        String screen66 = data.gpPopupWindow.eventTwo.getClick_edit();
+        String eventOneShowCounts11 = data.gpPopupWindow.eventTwo.getShow_where();
+        String eventOneShowCountsAdd11 = data.gpPopupWindow.eventTwo.getShow_where_add();
+        if (!TextUtils.isEmpty(eventOneShowCountsAdd11)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where_add2", Integer.valueOf(eventOneShowCountsAdd11));
+        }
+        if (!TextUtils.isEmpty(eventOneShowCounts11)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where2", Integer.valueOf(eventOneShowCounts11));
+        }
+        GpPopupPrefs.saveClickEvents(context, screen11, screen22, screen33, screen44, screen55, screen66,"two");
+
+        String screen111 = data.gpPopupWindow.eventThree.getClick_takephoto();
+        String screen222 = data.gpPopupWindow.eventThree.getClick_beaty();
+        String screen333 = data.gpPopupWindow.eventThree.getClick_stick();
+        String screen444 = data.gpPopupWindow.eventThree.getClick_filter();
+        String screen555 = data.gpPopupWindow.eventThree.getClick_gallay();
+        String screen666 = data.gpPopupWindow.eventThree.getClick_edit();
+        String eventOneShowCounts111 = data.gpPopupWindow.eventThree.getShow_where();
+        String eventOneShowCountsAdd111 = data.gpPopupWindow.eventThree.getShow_where_add();
+        if (!TextUtils.isEmpty(eventOneShowCountsAdd111)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where_add3", Integer.valueOf(eventOneShowCountsAdd111));
+        }
+        if (!TextUtils.isEmpty(eventOneShowCounts111)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where3", Integer.valueOf(eventOneShowCounts111));
+        }
+        GpPopupPrefs.saveClickEvents(context, screen111, screen222, screen333, screen444, screen555, screen666,"three");
+
+
+
+    }
+
+    public static void fetchGpDialogContents() {
+
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                GPDialogContentResponseBean gpContent = GPDialogContentMgmt.getGPDialogContents();
+
+                if (gpContent != null && gpContent.data != null) {
+                    saveGpPopupConfig(HiApplication.getContext(), gpContent.data);
+                }
+            }
+        });
+
+    }
+
+
+
+    public static void cacheSplashContent() {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                SplashContentResponseBean splashContent = SplashContentMgmt.getSplashContent();
+                if(splashContent != null && splashContent.data != null) {
+                    String updateTime = splashContent.data.getUpdateTime();
+                    String skipDisplaySwitch = splashContent.data.getSkipDisplaySwitch();
+                    String endTime = splashContent.data.getEndTime();
+                    String clickTimes = splashContent.data.getClickTimes();
+                    String displayTimes = splashContent.data.getDisplayTimes();
+
+                    String firstDisplayTime = splashContent.data.getFirstDisplayTime();
+                    String displayTime = splashContent.data.getDisplayTime();
+
+                    try {
+                        if(!TextUtils.isEmpty(splashContent.data.getSkipUrl())) {
+                            PreferenceUtils.put(HiApplication.getContext(),"splash_skipurl", splashContent.data.getSkipUrl());
+                        }
+
+                        if(!TextUtils.isEmpty(splashContent.data.getPageId())) {
+                            PreferenceUtils.put(HiApplication.getContext(),"splash_pageid", splashContent.data.getPageId());
+                        }
+
+                        if(firstDisplayTime != null && Integer.valueOf(firstDisplayTime) > 0) {
+                            PreferenceUtils.put(HiApplication.getContext(),"firstDisplayTime", Integer.valueOf(firstDisplayTime));
+                        }
+
+                        if(displayTime != null && Integer.valueOf(displayTime) > 0) {
+                            PreferenceUtils.put(HiApplication.getContext(),"displayTime", Integer.valueOf(displayTime));
+                        }
+
+                        if(endTime != null) {
+                            long long_time = Long.parseLong(DateUtils.toMillisString(endTime));
+                            PreferenceUtils.put(HiApplication.getContext(),"end_time", long_time);
+                        }
+
+                        if(clickTimes != null) {
+                            PreferenceUtils.put(HiApplication.getContext(),"splash_internet_counts", Integer.valueOf(clickTimes));
+                        }
+
+                        if(displayTimes != null) {
+                            PreferenceUtils.put(HiApplication.getContext(),"splash_internet_displays", Integer.valueOf(displayTimes));
+                        }
+
+                        if(skipDisplaySwitch != null) {
+                            PreferenceUtils.put(HiApplication.getContext(),"splash_internet_skipdisplays",
+                                    Integer.valueOf(skipDisplaySwitch));
+                        }
+
+                        SharedPreferences preferences = HiApplication.getContext().getSharedPreferences("hawk", Context.MODE_PRIVATE);
+
+                        if (!preferences.getString("updataTime", "0").equals(updateTime) &&
+                                !TextUtils.isEmpty(splashContent.data.getUrl())) {
+                            byte[] bytes = FileUtils.downloadBytes(splashContent.data.getUrl());
+                            if (bytes != null) {
+                                Bitmap mNewBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                if (mNewBitmap != null) {
+                                    PreferenceUtils.put(HiApplication.getContext(), "splash_time_number", true);
+                                    FileUtils.saveBitmap(HiApplication.getContext(), "splash_img", mNewBitmap);
+                                    PreferenceUtils.put(HiApplication.getContext(),"splash_show_counts", 0);
+                                    PreferenceUtils.put(HiApplication.getContext()," click_counts", 0);
+                                }
+                            }
+                            SharedPreferences.Editor edit = preferences.edit();
+                            edit.putString("updataTime", updateTime);
+                            edit.commit();
+                        }
+                    } catch (Exception e) {
+                        if(NLog.isDebug()) {
+                            NLog.printStackTrace(e);
+                        }
+                    }
+                }
+            }
+
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalvilor.android.store.sticker;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import com.zalvilor.android.store.bean.ShopMaterialBanner;
+
+public class BannerViewModel extends ViewModel {
+    private final MutableLiveData<ShopMaterialBanner> bannerData = new MutableLiveData<>();
+
+    public void setBanner(ShopMaterialBanner banner) {
+        bannerData.setValue(banner);
+    }
+
+    public LiveData<ShopMaterialBanner> getBanner() {
+        return bannerData;
+    }
+}

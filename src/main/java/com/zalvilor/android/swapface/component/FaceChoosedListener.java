@@ -1,0 +1,5 @@
+package com.zalvilor.android.swapface.component;
+
+public interface FaceChoosedListener {
+    void onFaceChoosed(int position);
+}

@@ -1,0 +1,4 @@
+package com.zalvilor.android.util;
+
+public class Marker {
+}
