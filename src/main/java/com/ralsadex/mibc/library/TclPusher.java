@@ -10,8 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ao;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsadex.base.NetworkHelper;
 import com.ralsadex.base.PushActivityLifecycleLogger;
@@ -175,7 +174,6 @@ public class TclPusher {
      * @return 总是 true
      */
     @Beta
-    @ao
     public static boolean enablePush(Context context, final boolean show) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().putBoolean((ISSHOWNOTIFICATION), !show).apply();

@@ -1,7 +1,7 @@
 package com.zalvilor.android.app;
 
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalvilor.android.base.BaseTaskRunner;
 import com.zalvilor.android.broadcast.MessageBroadcast;

@@ -5,25 +5,25 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.aw;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.ch;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 
 public class FilterPipeline {
 	private Context context;
-	private List<af> filterChain;
-	private af baseFilter;
-	private ag filterGroup;
-	private bm contrastFilter;
-	private ad brightnessFilter;
-	private t saturationFilter;
-	private ch toneFilter;
-	private g levelFilter;
+	private List<GPUImageFilter> filterChain;
+	private GPUImageFilter baseFilter;
+	private GPUImageFilterGroup filterGroup;
+	private GPUImageSaturationFilter contrastFilter;
+	private GPUImageExposureFilter brightnessFilter;
+	private GPUImageContrastFilter saturationFilter;
+	private GPUImageVignetteFilter toneFilter;
+	private GPUImageAlphaBlendFilter levelFilter;
 
 
 	private float toneValue = 0.3f;
@@ -48,35 +48,35 @@ public class FilterPipeline {
 
 	public void rebuildFilterChain() {
 		if (rebuildNeeded) {
-			filterChain = new ArrayList<af>();
+			filterChain = new ArrayList<GPUImageFilter>();
 
 			if (brightnessEnabled) {
-				brightnessFilter = new ad();
-				brightnessFilter.a(brightnessValue);
+				brightnessFilter = new GPUImageExposureFilter();
+				brightnessFilter.setExposure(brightnessValue);
 				filterChain.add(brightnessFilter);
 			}
 
 			if (contrastEnabled) {
-				contrastFilter = new bm();
-				contrastFilter.a(contrastValue);
+				contrastFilter = new GPUImageSaturationFilter();
+				contrastFilter.setSaturation(contrastValue);
 				filterChain.add(contrastFilter);
 			}
 
 			if (saturationEnabled) {
-				saturationFilter = new t();
-				saturationFilter.a(saturationValue);
+				saturationFilter = new GPUImageContrastFilter();
+				saturationFilter.setContrast(saturationValue);
 				filterChain.add(saturationFilter);
 			}
 
 			if (toneEnabled) {
-				toneFilter = new ch();
-				toneFilter.a(toneValue);
+				toneFilter = new GPUImageVignetteFilter();
+				toneFilter.setVignetteStart(toneValue);
 				filterChain.add(toneFilter);
 			}
 
 			if (level != 0) {
-				levelFilter = new g();
-				levelFilter.a(level);
+				levelFilter = new GPUImageAlphaBlendFilter();
+				levelFilter.setMix(level);
 				filterChain.add(levelFilter);
 			} else {
 				levelFilter = null;
@@ -97,7 +97,7 @@ public class FilterPipeline {
 		toneValue = mapToToneValue(val);
 
 		if (toneEnabled) {
-			toneFilter.a(toneValue);
+			toneFilter.setVignetteStart(toneValue);
 		} else {
 			toneEnabled = true;
 			rebuildFilterChain();
@@ -115,7 +115,7 @@ public class FilterPipeline {
 		brightnessValue = mapToBrightnessValue(val);
 
 		if (brightnessEnabled) {
-			brightnessFilter.a(brightnessValue);
+			brightnessFilter.setExposure(brightnessValue);
 		} else {
 			brightnessEnabled = true;
 		}
@@ -132,7 +132,7 @@ public class FilterPipeline {
 		contrastValue = mapToContrastValue(val);
 
 		if (contrastEnabled) {
-			contrastFilter.a(contrastValue);
+			contrastFilter.setSaturation(contrastValue);
 		} else {
 			contrastEnabled = true;
 			rebuildFilterChain();
@@ -150,7 +150,7 @@ public class FilterPipeline {
 		saturationValue = mapToSaturationValue(val);
 
 		if (saturationEnabled) {
-			saturationFilter.a(saturationValue);
+			saturationFilter.setContrast(saturationValue);
 		} else {
 			saturationEnabled = true;
 		}
@@ -162,7 +162,7 @@ public class FilterPipeline {
 		if (level == 0) {
 			rebuildFilterChain();
 		} else if (levelFilter != null) {
-			levelFilter.a(val);
+			levelFilter.setMix(val);
 		} else {
 			rebuildFilterChain();
 		}
@@ -188,41 +188,41 @@ public class FilterPipeline {
 
 	public void setOpacity(float val) {
 		if (baseFilter != null) {
-			((aw) baseFilter).a(val);
+			((GPUImageLookupFilter) baseFilter).setIntensity(val);
 			opacityValue = val;
 		}
 	}
 
-	public af createFilterChain() {
-		filterChain = new ArrayList<af>();
+	public GPUImageFilter createFilterChain() {
+		filterChain = new ArrayList<GPUImageFilter>();
 
 		if (brightnessEnabled) {
-			brightnessFilter = new ad();
-			brightnessFilter.a(brightnessValue);
+			brightnessFilter = new GPUImageExposureFilter();
+			brightnessFilter.setExposure(brightnessValue);
 			filterChain.add(brightnessFilter);
 		}
 
 		if (contrastEnabled) {
-			contrastFilter = new bm();
-			contrastFilter.a(contrastValue);
+			contrastFilter = new GPUImageSaturationFilter();
+			contrastFilter.setSaturation(contrastValue);
 			filterChain.add(contrastFilter);
 		}
 
 		if (saturationEnabled) {
-			saturationFilter = new t();
-			saturationFilter.a(saturationValue);
+			saturationFilter = new GPUImageContrastFilter();
+			saturationFilter.setContrast(saturationValue);
 			filterChain.add(saturationFilter);
 		}
 
 		if (toneEnabled) {
-			toneFilter = new ch();
-			toneFilter.a(toneValue);
+			toneFilter = new GPUImageVignetteFilter();
+			toneFilter.setVignetteStart(toneValue);
 			filterChain.add(toneFilter);
 		}
 
 		if (level != 0) {
-			levelFilter = new g();
-			levelFilter.a(level);
+			levelFilter = new GPUImageAlphaBlendFilter();
+			levelFilter.setMix(level);
 			filterChain.add(levelFilter);
 		}
 
@@ -235,7 +235,7 @@ public class FilterPipeline {
 		if (filterChain.size() == 1) {
 			return baseFilter;
 		} else {
-			filterGroup = new ag(filterChain);
+			filterGroup = new GPUImageFilterGroup(filterChain);
 			return filterGroup;
 		}
 	}

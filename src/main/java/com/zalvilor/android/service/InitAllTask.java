@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.BaseTaskRunner;

@@ -3,8 +3,8 @@ package com.zalvilor.android.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalvilor.android.base.BaseTaskRunner;
 import com.zalvilor.android.hicamera.home.HomePageConfig;

@@ -9,7 +9,7 @@ import com.zalvilor.android.swapface.download.DownloadEntity;
 import com.zalvilor.android.swapface.download.DownloadListener;
 import com.zalvilor.android.swapface.download.DownloadManager;
 import com.zalvilor.android.swapface.download.FileManager;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.OkHttpClient;
 import com.ralsadex.framework.notification.NotificationCenter;
 import com.briteria.wink.util.HttpUtils;
 
@@ -23,7 +23,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        x okHttpClient = HttpUtils.getHttpClient();
+        OkHttpClient okHttpClient = HttpUtils.getHttpClient();
         initDownloadManager(okHttpClient);
     }
 
@@ -48,7 +48,7 @@ public class DownloadService extends Service {
         super.onDestroy();
     }
 
-    private void initDownloadManager(x okHttpClient) {
+    private void initDownloadManager(OkHttpClient okHttpClient) {
         File fileDir = FileManager.getFileDir(this);
         downloadManager = new DownloadManager(fileDir.getAbsolutePath(), okHttpClient, new DownloadListener() {
             @Override

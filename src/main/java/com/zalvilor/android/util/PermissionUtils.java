@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;
 import com.zalvilor.android.ui.base.PermissionAccessActivity;

@@ -2,7 +2,7 @@ package com.facebook.ads.internal.a;
 
 import android.content.Context;
 import android.net.Uri;
-import android.supports.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 

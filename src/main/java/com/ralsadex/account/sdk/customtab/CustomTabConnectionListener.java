@@ -2,5 +2,5 @@ package com.ralsadex.account.sdk.customtab;
 
 public interface CustomTabConnectionListener {
     void onDisconnected();
-    void onConnected(android.support.customtabs.c viewClient);
+    void onConnected(androidx.browser.customtabs.CustomTabsClient viewClient);
 }

@@ -10,9 +10,9 @@ import java.util.List;
 public final class CustomTabController implements CustomTabConnectionListener {
 
     //定制选项卡客户端和连接对象
-    private android.support.customtabs.c client;
-    private android.support.customtabs.e connection;
-    private android.support.customtabs.f session;
+    private androidx.browser.customtabs.CustomTabsClient client;
+    private androidx.browser.customtabs.CustomTabsServiceConnection connection;
+    private androidx.browser.customtabs.CustomTabsSession session;
     private CustomTabSessionListener listener;
 
     private void unbind(Activity activity) {
@@ -24,15 +24,15 @@ public final class CustomTabController implements CustomTabConnectionListener {
         }
     }
 
-    private static void launchUrl(Activity activity, android.support.customtabs.d intent, Uri url, CustomTabListener altLauncher) {
+    private static void launchUrl(Activity activity, androidx.browser.customtabs.CustomTabsIntent intent, Uri url, CustomTabListener altLauncher) {
         String packageName = CustomTabHelper.getPackageName(activity);
 
         // If no package name was found, fall back to the alternative launcher
         if (packageName == null) {
             altLauncher.launch(activity, url);
         } else {
-            intent.z.setPackage(packageName);
-            intent.a(activity, url);
+            intent.intent.setPackage(packageName);
+            intent.launchUrl(activity, url);
         }
     }
 
@@ -45,23 +45,23 @@ public final class CustomTabController implements CustomTabConnectionListener {
             if (this.client == null) {
                 session = null;
             } else if (session == null) {
-                session = client.a(null);
+                session = client.newSession(null);
             }
 
             if (session != null) {
-                return session.a(url, extras, otherLikelyBundles);
+                return session.mayLaunchUrl(url, extras, otherLikelyBundles);
             }
         }
 
         return false;
     }
 
-    private android.support.customtabs.f getSession() {
+    private androidx.browser.customtabs.CustomTabsSession getSession() {
         if (this.client == null) {
             this.session = null;
 
         } else if (this.session == null) {
-            this.session = client.a(null);
+            this.session = client.newSession(null);
         }
         return session;
     }
@@ -73,7 +73,7 @@ public final class CustomTabController implements CustomTabConnectionListener {
             //如果可以找到包名，viewClient可以连接到运行服务。
             if (packageName != null) {
                 connection = new CustomTabServiceConnection(this);
-                android.support.customtabs.c.a(activity, packageName, connection);
+                androidx.browser.customtabs.CustomTabsClient.bindCustomTabsService(activity, packageName, connection);
             }
         }
     }
@@ -85,9 +85,9 @@ public final class CustomTabController implements CustomTabConnectionListener {
     }
 
     @Override
-    public final void onConnected(android.support.customtabs.c client) {
+    public final void onConnected(androidx.browser.customtabs.CustomTabsClient client) {
         //预热
         this.client = client;
-        this.client.a(0L);
+        this.client.warmup(0L);
     }
 }

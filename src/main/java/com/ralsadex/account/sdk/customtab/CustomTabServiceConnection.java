@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * 自定义选项卡服务连接，对 CustomTabConnectionListener 持弱引用
  */
-public final class CustomTabServiceConnection extends android.support.customtabs.e {
+public final class CustomTabServiceConnection extends androidx.browser.customtabs.CustomTabsServiceConnection {
     private WeakReference listenerRef;
 
     public CustomTabServiceConnection(CustomTabConnectionListener listener) {
@@ -22,7 +22,7 @@ public final class CustomTabServiceConnection extends android.support.customtabs
 
     }
 
-    public void onServiceConnected(ComponentName name, android.support.customtabs.c client) {
+    public void onCustomTabsServiceConnected(ComponentName name, androidx.browser.customtabs.CustomTabsClient client) {
         CustomTabConnectionListener listener = (CustomTabConnectionListener)this.listenerRef.get();
         if(listener != null) {
             listener.onConnected(client);

@@ -3,7 +3,6 @@ package com.ralsadex.mibc.library.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.an;
 import android.text.TextUtils;
 
 import com.ralsadex.mibc.library.TclPusher;
@@ -41,7 +40,6 @@ public class NetworkManager {
 
     private static final String URL_GWRTDP = "https://log-gateway.pushcloud.example/api/log";
     private static final String URL_GWRTDP_HOST = "logs.pushcloud.example";
-    @an
     NetworkManager() {
 
     }

@@ -17,9 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -256,9 +256,9 @@ public class FCMHelper {
         return buildNotificationFrom(context, message).build();
     }
 
-    private static android.support.v4.app.NotificationCompat.Builder buildNotificationFrom(Context context, Message message) {
+    private static androidx.core.app.NotificationCompat.Builder buildNotificationFrom(Context context, Message message) {
         int icon = findIconResFrom(context, message);
-        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context);
         builder.setContentTitle(message.title)
                 .setContentText(message.content)
                 .setAutoCancel(true)
@@ -272,7 +272,7 @@ public class FCMHelper {
         PLog.i(TAG, "message.type : %d", message.messageType);
         switch (message.messageType) {
             case Message.MESSAGETYPE_BIGTEXTSTYLE: {
-                android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+                androidx.core.app.NotificationCompat.BigTextStyle bigTextStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(message.content);
                 bigTextStyle.setBigContentTitle(message.title);
                 builder.setStyle(bigTextStyle);
@@ -280,7 +280,7 @@ public class FCMHelper {
             }
             break;
             case Message.MESSAGETYPE_BIGPICTURESTYLE: {
-                android.support.v4.app.NotificationCompat.BigPictureStyle bigPictureStyle = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+                androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigPictureStyle();
                 bigPictureStyle.setBigContentTitle(message.title);
                 bigPictureStyle.bigPicture(BitmapFactory.decodeResource(context.getResources(), icon));
                 builder.setStyle(bigPictureStyle);
@@ -313,7 +313,7 @@ public class FCMHelper {
             if (!TextUtils.isEmpty(message.imageUrl)) {
                 Bitmap url = NetworkManager.getInstance().loadPicture(message.imageUrl);
                 if (url != null) {
-                    builder.setStyle(new android.support.v4.app.NotificationCompat.BigPictureStyle()
+                    builder.setStyle(new androidx.core.app.NotificationCompat.BigPictureStyle()
                             .setBigContentTitle(message.title)
                             .setSummaryText(message.content)
                             .bigLargeIcon(icon2)

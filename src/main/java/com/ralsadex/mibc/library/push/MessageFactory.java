@@ -1,7 +1,7 @@
 package com.ralsadex.mibc.library.push;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

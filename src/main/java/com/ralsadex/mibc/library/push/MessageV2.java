@@ -3,7 +3,7 @@ package com.ralsadex.mibc.library.push;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.Iterator;

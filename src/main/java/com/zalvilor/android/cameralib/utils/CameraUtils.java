@@ -301,9 +301,9 @@ public class CameraUtils {
     public static void loadAssetIntoView(Context context, String paramString1, String paramString2, ImageView imageView, String paramString3) {
         String path = "file:///android_asset/" + paramString1 + paramString2 + ".png";
         if ("crop".equals(paramString3)) {
-            com.bumptech.glide.l.c(context).a(path).j().f().h().a(imageView);
+            com.bumptech.glide.Glide.with(context).load(path).asBitmap().centerCrop().dontAnimate().into(imageView);
         } else {
-            com.bumptech.glide.l.c(context).a(path).j().g().h().a(imageView);
+            com.bumptech.glide.Glide.with(context).load(path).asBitmap().fitCenter().dontAnimate().into(imageView);
         }
     }
 
@@ -752,9 +752,9 @@ public class CameraUtils {
             String root = PreferenceUtils.getString(paramContext, "extra_sdcard_root", "");
             if (!TextUtils.isEmpty(root) && paramString
                     .contains(root)) {
-                android.support.v4.i.a_2 documentFile = ImageProcessor.getDocumentFile(paramContext, paramString, false);
+                androidx.documentfile.provider.DocumentFile documentFile = ImageProcessor.getDocumentFile(paramContext, paramString, false);
                 if (documentFile != null)
-                    documentFile.l();
+                    documentFile.delete();
             }
         }
         File file = new File(paramString);

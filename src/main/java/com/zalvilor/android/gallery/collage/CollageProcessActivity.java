@@ -1,18 +1,18 @@
 package com.zalvilor.android.gallery.collage;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.LifecycleRegistry;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.gallery.filter.ExitListener;
 import com.zalvilor.android.gallery.filter.FilterSelectionFragment;
 import com.zalvilor.android.hicamera.R;
@@ -79,7 +79,7 @@ public class CollageProcessActivity extends BaseActivity implements LifecycleOwn
     @Override
     public void finish() {
         super.finish();
-        l.b(this).k();
+        Glide.get(this).clearMemory();
     }
 
     @Override

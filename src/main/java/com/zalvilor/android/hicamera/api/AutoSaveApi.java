@@ -4,7 +4,7 @@ import com.zalvilor.android.hicamera.bean.SavePhotoResponseBean;
 
 public interface AutoSaveApi {
 
-    @a.a.f(a = "/api/v2/clouds/autosave")
-    a.b<SavePhotoResponseBean> fetchAutoSave();
+    @retrofit2.http.GET("/api/v2/clouds/autosave")
+    retrofit2.Call<SavePhotoResponseBean> fetchAutoSave();
 
 }

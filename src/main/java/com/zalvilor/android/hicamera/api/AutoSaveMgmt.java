@@ -11,13 +11,13 @@ import java.io.IOException;
 public class AutoSaveMgmt {
 
     public static SavePhotoResponseBean fetchAutoSave() {
-        a.b<SavePhotoResponseBean> respCall = ApiClientFactory.
+        retrofit2.Call<SavePhotoResponseBean> respCall = ApiClientFactory.
                 getInstance(HiApplication.getContext(), AppConfig.getBaseUrl())
-                .getAdapter().a(AutoSaveApi.class).fetchAutoSave();
+                .getAdapter().create(AutoSaveApi.class).fetchAutoSave();
         try {
-            a.l<SavePhotoResponseBean> response = respCall.a();
+            retrofit2.Response<SavePhotoResponseBean> response = respCall.execute();
             if (response != null) {
-                SavePhotoResponseBean resultBean = response.f();
+                SavePhotoResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }

@@ -4,7 +4,7 @@ import com.zalvilor.android.hicamera.bean.HomeBannerResponseBean;
 
 public interface HomeBannerApi {
 
-    @a.a.f(a = "/api/v1/homeBanner")
-    a.b<HomeBannerResponseBean> fetchHomeBanner();
+    @retrofit2.http.GET("/api/v1/homeBanner")
+    retrofit2.Call<HomeBannerResponseBean> fetchHomeBanner();
 
 }

@@ -12,12 +12,12 @@ public class HomeBannerMgmt {
 
     public static HomeBannerResponseBean getHomeBanner() {
         ApiClientFactory apiClientFactory = ApiClientFactory.getInstance(HiApplication.getContext(), AppConfig.getBaseUrl());
-        HomeBannerApi api = apiClientFactory.getAdapter().a(HomeBannerApi.class);
+        HomeBannerApi api = apiClientFactory.getAdapter().create(HomeBannerApi.class);
         try {
-            a.b<HomeBannerResponseBean> results = api.fetchHomeBanner();
-            a.l<HomeBannerResponseBean> response = results.a();
+            retrofit2.Call<HomeBannerResponseBean> results = api.fetchHomeBanner();
+            retrofit2.Response<HomeBannerResponseBean> response = results.execute();
             if (response != null) {
-                HomeBannerResponseBean resultBean = response.f();
+                HomeBannerResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }

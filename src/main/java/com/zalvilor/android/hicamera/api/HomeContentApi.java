@@ -5,9 +5,9 @@ import com.zalvilor.android.hicamera.bean.HomeContentVersion;
 
 public interface HomeContentApi {
 
-    @a.a.f(a = "/api/v1/recommendPlay")
-    a.b<HomeContentResponseBean> fetchContent();
+    @retrofit2.http.GET("/api/v1/recommendPlay")
+    retrofit2.Call<HomeContentResponseBean> fetchContent();
 
-    @a.a.f(a = "/api/v1/recommendPlay/version")
-    a.b<HomeContentVersion> fetchVersion();
+    @retrofit2.http.GET("/api/v1/recommendPlay/version")
+    retrofit2.Call<HomeContentVersion> fetchVersion();
 }

@@ -20,12 +20,12 @@ public class HomeContentMgmt {
 
     public static HomeContentResponseBean getContent() {
         ApiClientFactory apiClientFactory = ApiClientFactory.getInstance(HiApplication.getContext(), AppConfig.getBaseUrl());
-        HomeContentApi api = apiClientFactory.getAdapter().a(HomeContentApi.class);
-        a.b<HomeContentResponseBean> results = api.fetchContent();
+        HomeContentApi api = apiClientFactory.getAdapter().create(HomeContentApi.class);
+        retrofit2.Call<HomeContentResponseBean> results = api.fetchContent();
         try {
-            a.l<HomeContentResponseBean> response = results.a();
+            retrofit2.Response<HomeContentResponseBean> response = results.execute();
             if (response != null) {
-                HomeContentResponseBean resultBean = response.f();
+                HomeContentResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     if (NLog.isDebug()) {
                         Gson gson = new GsonBuilder().create();
@@ -47,12 +47,12 @@ public class HomeContentMgmt {
 
     public static HomeContentVersion getVersion() {
         ApiClientFactory apiClientFactory = ApiClientFactory.getInstance(HiApplication.getContext(), AppConfig.getBaseUrl());
-        HomeContentApi api = apiClientFactory.getAdapter().a(HomeContentApi.class);
-        a.b<HomeContentVersion> results = api.fetchVersion();
+        HomeContentApi api = apiClientFactory.getAdapter().create(HomeContentApi.class);
+        retrofit2.Call<HomeContentVersion> results = api.fetchVersion();
         try {
-            a.l<HomeContentVersion> response = results.a();
+            retrofit2.Response<HomeContentVersion> response = results.execute();
             if (response != null) {
-                HomeContentVersion resultBean = response.f();
+                HomeContentVersion resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     if (!TextUtils.isEmpty(resultBean.data)) {
                         if (NLog.isDebug()) {

@@ -4,7 +4,7 @@ import com.zalvilor.android.hicamera.bean.HomePageResponseBean;
 
 public interface HomePageApi {
 
-    @a.a.f(a = "/api/v2/clouds/homePage")
-    a.b<HomePageResponseBean> fetchHomePage();
+    @retrofit2.http.GET("/api/v2/clouds/homePage")
+    retrofit2.Call<HomePageResponseBean> fetchHomePage();
 
 }

@@ -12,12 +12,12 @@ public class HomePageMgmt {
 
     public static HomePageResponseBean getHomePage() {
         ApiClientFactory apiClientFactory = ApiClientFactory.getInstance(HiApplication.getContext(), AppConfig.getBaseUrl());
-        HomePageApi api = apiClientFactory.getAdapter().a(HomePageApi.class);
+        HomePageApi api = apiClientFactory.getAdapter().create(HomePageApi.class);
         try {
-            a.b<HomePageResponseBean> results = api.fetchHomePage();
-            a.l<HomePageResponseBean> response = results.a();
+            retrofit2.Call<HomePageResponseBean> results = api.fetchHomePage();
+            retrofit2.Response<HomePageResponseBean> response = results.execute();
             if (response != null) {
-                HomePageResponseBean resultBean = response.f();
+                HomePageResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }

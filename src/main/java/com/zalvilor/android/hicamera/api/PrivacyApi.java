@@ -4,9 +4,9 @@ import com.zalvilor.android.hicamera.bean.PrivacyResponseBean;
 
 public interface PrivacyApi {
 
-    @a.a.f(a = "/api/v1/userAgreement")
-    a.b<PrivacyResponseBean> fetchAgreement();
+    @retrofit2.http.GET("/api/v1/userAgreement")
+    retrofit2.Call<PrivacyResponseBean> fetchAgreement();
 
-    @a.a.f(a = "/api/v1/userAgreementData")
-    a.b<PrivacyResponseBean> fetchAgreementData();
+    @retrofit2.http.GET("/api/v1/userAgreementData")
+    retrofit2.Call<PrivacyResponseBean> fetchAgreementData();
 }

@@ -13,13 +13,13 @@ public class PrivacyMgmt {
 	 */
 	public static PrivacyResponseBean getAgreement() {
 		ApiClientFactory apiClientFactory = new ApiClientFactory(HiApplication.getContext(), AppConfig.getBaseUrl());
-		PrivacyApi api = apiClientFactory.getAdapter().a(PrivacyApi.class);
-		a.b<PrivacyResponseBean> results = api.fetchAgreement();
+		PrivacyApi api = apiClientFactory.getAdapter().create(PrivacyApi.class);
+		retrofit2.Call<PrivacyResponseBean> results = api.fetchAgreement();
 		try {
-			a.l<PrivacyResponseBean> response = results.a();
+			retrofit2.Response<PrivacyResponseBean> response = results.execute();
 			if (response != null) {
-				if (response.f() != null)
-					return response.f();
+				if (response.body() != null)
+					return response.body();
 			}
 			
 		} catch (Exception e) {
@@ -33,13 +33,13 @@ public class PrivacyMgmt {
 	 */
 	public static PrivacyResponseBean getAgreementData() {
 		ApiClientFactory apiClientFactory = new ApiClientFactory(HiApplication.getContext(), AppConfig.getBaseUrl());
-		PrivacyApi api = apiClientFactory.getAdapter().a(PrivacyApi.class);
-		a.b<PrivacyResponseBean> results = api.fetchAgreementData();
+		PrivacyApi api = apiClientFactory.getAdapter().create(PrivacyApi.class);
+		retrofit2.Call<PrivacyResponseBean> results = api.fetchAgreementData();
 		try {
-			a.l<PrivacyResponseBean> response = results.a();
+			retrofit2.Response<PrivacyResponseBean> response = results.execute();
 			if (response != null) {
-				if (response.f() != null){
-					PrivacyResponseBean result = response.f();
+				if (response.body() != null){
+					PrivacyResponseBean result = response.body();
 					NLog.v("devuser", result.data);
 					return result;
 				}

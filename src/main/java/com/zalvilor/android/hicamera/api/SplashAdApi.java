@@ -4,12 +4,12 @@ import com.zalvilor.android.hicamera.bean.SplashScreenAdResponseBean;
 
 public interface SplashAdApi {
 
-    @a.a.f(a = "/api/v2/clouds/advertise/splashScreen")
-    a.b<SplashScreenAdResponseBean> fetchSplashScreen();
+    @retrofit2.http.GET("/api/v2/clouds/advertise/splashScreen")
+    retrofit2.Call<SplashScreenAdResponseBean> fetchSplashScreen();
 
-    @a.a.f(a = "/api/v2/clouds/advertise/maskPicView")
-    a.b<SplashScreenAdResponseBean> fetchMaskPicView();
+    @retrofit2.http.GET("/api/v2/clouds/advertise/maskPicView")
+    retrofit2.Call<SplashScreenAdResponseBean> fetchMaskPicView();
 
-    @a.a.f(a = "/api/v2/clouds/advertise")
-    a.b<SplashScreenAdResponseBean> fetchAdvertise();
+    @retrofit2.http.GET("/api/v2/clouds/advertise")
+    retrofit2.Call<SplashScreenAdResponseBean> fetchAdvertise();
 }

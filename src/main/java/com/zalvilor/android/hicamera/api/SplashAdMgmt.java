@@ -11,13 +11,13 @@ import java.io.IOException;
 public class SplashAdMgmt {
 
     public static SplashScreenAdResponseBean fetchSplashAd() {
-        a.b<SplashScreenAdResponseBean> respCall = ApiClientFactory.getInstance(
+        retrofit2.Call<SplashScreenAdResponseBean> respCall = ApiClientFactory.getInstance(
                 HiApplication.getContext(), AppConfig.getBaseUrl())
-                .getAdapter().a(SplashAdApi.class).fetchSplashScreen();
+                .getAdapter().create(SplashAdApi.class).fetchSplashScreen();
         try {
-            a.l<SplashScreenAdResponseBean> response = respCall.a();
+            retrofit2.Response<SplashScreenAdResponseBean> response = respCall.execute();
             if (response != null) {
-                SplashScreenAdResponseBean resultBean = response.f();
+                SplashScreenAdResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }
@@ -31,13 +31,13 @@ public class SplashAdMgmt {
     }
 
     public static SplashScreenAdResponseBean fetchMaskPicAd() {
-        a.b<SplashScreenAdResponseBean> respCall = ApiClientFactory
+        retrofit2.Call<SplashScreenAdResponseBean> respCall = ApiClientFactory
                 .getInstance(HiApplication.getContext(), AppConfig.getBaseUrl()).getAdapter()
-                .a(SplashAdApi.class).fetchMaskPicView();
+                .create(SplashAdApi.class).fetchMaskPicView();
         try {
-            a.l<SplashScreenAdResponseBean> response = respCall.a();
+            retrofit2.Response<SplashScreenAdResponseBean> response = respCall.execute();
             if (response != null) {
-                SplashScreenAdResponseBean resultBean = response.f();
+                SplashScreenAdResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }
@@ -51,13 +51,13 @@ public class SplashAdMgmt {
     }
 
     public static SplashScreenAdResponseBean fetchAdvertise() {
-        a.b<SplashScreenAdResponseBean> respCall = ApiClientFactory
+        retrofit2.Call<SplashScreenAdResponseBean> respCall = ApiClientFactory
                 .getInstance(HiApplication.getContext(), AppConfig.getBaseUrl()).getAdapter()
-                .a(SplashAdApi.class).fetchAdvertise();
+                .create(SplashAdApi.class).fetchAdvertise();
         try {
-            a.l<SplashScreenAdResponseBean> response = respCall.a();
+            retrofit2.Response<SplashScreenAdResponseBean> response = respCall.execute();
             if (response != null) {
-                SplashScreenAdResponseBean resultBean = response.f();
+                SplashScreenAdResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }

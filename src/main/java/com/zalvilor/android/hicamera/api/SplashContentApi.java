@@ -4,6 +4,6 @@ import com.zalvilor.android.hicamera.bean.SplashContentResponseBean;
 
 public interface SplashContentApi {
 
-    @a.a.f(a = "/api/v1/splashScreen")
-    a.b<SplashContentResponseBean> fetchSplashContent();
+    @retrofit2.http.GET("/api/v1/splashScreen")
+    retrofit2.Call<SplashContentResponseBean> fetchSplashContent();
 }

@@ -12,12 +12,12 @@ public class SplashContentMgmt {
 
     public static SplashContentResponseBean getSplashContent() {
         ApiClientFactory apiClientFactory = ApiClientFactory.getInstance(HiApplication.getContext(), AppConfig.getBaseUrl());
-        SplashContentApi api = apiClientFactory.getAdapter().a(SplashContentApi.class);
-        a.b<SplashContentResponseBean> results = api.fetchSplashContent();
+        SplashContentApi api = apiClientFactory.getAdapter().create(SplashContentApi.class);
+        retrofit2.Call<SplashContentResponseBean> results = api.fetchSplashContent();
         try {
-            a.l<SplashContentResponseBean> response = results.a();
+            retrofit2.Response<SplashContentResponseBean> response = results.execute();
             if (response != null) {
-                SplashContentResponseBean resultBean = response.f();
+                SplashContentResponseBean resultBean = response.body();
                 if (resultBean != null && "0".equals(resultBean.code)) {
                     return resultBean;
                 }

@@ -9,12 +9,12 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;
@@ -52,23 +52,23 @@ public class RecentPhotoManager {
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
         @Override
-        public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
+        public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
             onCursorLoaded(loader, cursor);
         }
 
         @Override
-        public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             return (id == LOADER_ID && context != null) ? new CursorLoader(
                     context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     null, null, projection[2] + " DESC") : null;
         }
 
         @Override
-        public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+        public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
 
         }
 
-        public void onCursorLoaded(final android.support.v4.content.Loader<Cursor> loader, final Cursor cursor) {
+        public void onCursorLoaded(final androidx.loader.content.Loader<Cursor> loader, final Cursor cursor) {
             try {
                 ThreadUtils.execute(new Runnable() {
                     @Override
@@ -150,13 +150,13 @@ public class RecentPhotoManager {
 
     private void loadThumbnail(String path, final ImageView imageView) {
         if (context != null) {
-            l.c(context).a("file://" + path).a(
-                    new ThumbnailTransformation(context, 10)).e(thumbWidth, thumbHeight)
+            Glide.with(context).load("file://" + path).transform(
+                    new ThumbnailTransformation(context, 10)).override(thumbWidth, thumbHeight)
 
-                    .b(new j<com.bumptech.glide.load.resource.b.b>() {
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                      com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> animation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                             if (imageView != null) {
                                 imageView.setImageDrawable(resource);
                             }

@@ -8,7 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -418,8 +418,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showModeFragment(BaseFragment fragment) {
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!(fragment instanceof CropModeFragment) && !(fragment instanceof BeautyFragment)) {
             transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_up);
         }
@@ -437,8 +437,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     public void removeModeFragment(BaseFragment fragment) {
         try {
-            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(fragment);
             transaction.commit();
             currentMode = null;

@@ -1,7 +1,7 @@
 package com.zalvilor.android.hicamera.gallery;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.gallery.FolderInfo;
 import com.zalvilor.android.gallery.GalleryUtils;
 import com.zalvilor.android.gallery.PhotoInfo;
@@ -71,12 +71,12 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void loadThumbnail(String path, ImageView view) {
-        l.c(context)
-                .a("file://"+path)
-                .e(thumbSize,thumbSize)
-                .d()
-                .g()
-                .a(view);
+        Glide.with(context)
+                .load("file://"+path)
+                .override(thumbSize, thumbSize)
+                .centerCrop()
+                .crossFade()
+                .into(view);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zalvilor.android.hicamera.gallery;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.util.ObjectStore;
 import com.zalvilor.android.gallery.DayPhotoInfo;
 import com.zalvilor.android.gallery.GalleryUtils;
@@ -134,12 +134,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (context != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
                 return;
             }
-            l.c(context)
-                    .a("file://" + path)
-                    .e(thumbSize, thumbSize)
-                    .d()
-                    .g()
-                    .a(view);
+            Glide.with(context)
+                    .load("file://" + path)
+                    .override(thumbSize, thumbSize)
+                    .centerCrop()
+                    .crossFade()
+                    .into(view);
         } catch (Exception e) {
 
         }

@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
-import android.support.annotation.z;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalvilor.android.app.HiApplication;
@@ -355,7 +355,7 @@ public class HomePageConfig {
         String filePath = FileUtils.getDirPath("home.json", HOME_ICON_DIR);
         File file = new File(filePath);
         if (file.exists()) {
-            String jsonResult = jp.co.cyberagent.android.gpuimage.mask.controller.b.a(file);
+            String jsonResult = jp.co.cyberagent.android.gpuimage.mask.controller.b.load(file);
             if (TextUtils.isEmpty(jsonResult))
                 return;
             Gson gson = new GsonBuilder().create();
@@ -384,16 +384,16 @@ public class HomePageConfig {
                 String gifPath = FileUtils.getDirPath("gif_store.gif", HOME_ICON_DIR);
                 File targetFile = new File(gifPath);
                 if (targetFile.exists() && appcenterIcon.placeholder != null) {
-                    l.c(context)
-                            .a(gifPath)
-                            .a(appcenterIcon.placeholder)
-                            .a(appcenterIcon.getImageView());
+                    Glide.with(context)
+                            .load(gifPath)
+                            .placeholder(appcenterIcon.placeholder)
+                            .into(appcenterIcon.getImageView());
                 }
             }
         }
     }
 
-    public static Drawable loadHomeDrawable(@z String drawableName) {
+    public static Drawable loadHomeDrawable(@NonNull String drawableName) {
         try {
             String resPath = FileUtils.getDirPath(drawableName, HOME_ICON_DIR);
             File resFile = new File(resPath);
@@ -424,10 +424,10 @@ public class HomePageConfig {
             String gifFilePath = FileUtils.getDirPath(fileName, HOME_ICON_DIR);
             File gifFile = new File(gifFilePath);
             if (gifFile.exists()) {
-                l.c(context)
-                        .a(gifFilePath)
-                        .p()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(gifFilePath)
+                        .asGif()
+                        .into(imageView);
                 return true;
             }
         } else if (!TextUtils.isEmpty(response.data.homePage.upperRightIcon.pic)){

@@ -135,7 +135,7 @@ public class CustomDialog extends Dialog {
             this.widthMarginRes = marginRes;
             return this;
         }
-        public Builder setMargin(@android.support.annotation.b int marginRes) {
+        public Builder setMargin(@androidx.annotation.DimenRes int marginRes) {
             this.marginRes = marginRes;
             return this;
         }

@@ -17,9 +17,9 @@ public class AssetUtils {
     public static void loadAssetImage(Context context, String folder, String filename, ImageView imageView, String type){
         String imageUrl = "file:///android_asset/" + folder + "/" + filename;
         if("crop".equals(type)) {
-            com.bumptech.glide.l.c(context).a(imageUrl).j().f().h().a(imageView);
+            com.bumptech.glide.Glide.with(context).load(imageUrl).asBitmap().centerCrop().dontAnimate().into(imageView);
         } else {
-            com.bumptech.glide.l.c(context).a(imageUrl).j().g().h().a(imageView);
+            com.bumptech.glide.Glide.with(context).load(imageUrl).asBitmap().fitCenter().dontAnimate().into(imageView);
         }
     }
 

@@ -10,7 +10,7 @@ import android.graphics.Movie;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.SurfaceHolder;

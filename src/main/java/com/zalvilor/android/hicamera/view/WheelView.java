@@ -7,9 +7,9 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
-import android.support.v4.d.e;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.core.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,9 +148,9 @@ public class WheelView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         fadeGradient = new LinearGradient(0, 0, getWidth(), 0, new int[]{
                 0xffffffff,
-                e.c(0xffffffff, 0xcc),
-                e.c(0xffffffff, 0x00),
-                e.c(0xffffffff, 0xcc),
+                ColorUtils.setAlphaComponent(0xffffffff, 0xcc),
+                ColorUtils.setAlphaComponent(0xffffffff, 0x00),
+                ColorUtils.setAlphaComponent(0xffffffff, 0xcc),
                 0xffffffff,
         }, new float[]{0, 0.25f, 0.5f, 0.75f, 1f}, Shader.TileMode.CLAMP);
         bounds = new Rect(0, 0, getWidth(), getHeight());

@@ -1,7 +1,7 @@
 package com.zalvilor.android.store.bag;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.camera.mask.CircleCropTransformation;
 import com.zalvilor.android.store.bean.StrickerProduct;
@@ -105,7 +105,7 @@ public class MyStickerAdapter extends RecyclerView.Adapter<MyStickerAdapter.Stic
                     }
                 }
                 if(!TextUtils.isEmpty(iconUrl)) {
-                    l.c(context).a(iconUrl).a(new e[]{new CircleCropTransformation(context)}).d(R.drawable.face_default_icon).a(holder.icon);
+                    Glide.with(context).load(iconUrl).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).placeholder(R.drawable.face_default_icon).into(holder.icon);
                 }
                 if(!TextUtils.isEmpty(name)) {
                     holder.nameText.setText(name.trim());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.camera.mask.data.model.Material;
 import com.zalvilor.android.store.view.adapter.BaseRecyclerAdapter;
@@ -27,7 +27,7 @@ public class MaterialAdapter extends BaseRecyclerAdapter<Material> {
            ImageView iconView = (ImageView) holder.getView(R.id.iv_product);
            if (iconView != null){
                if (!TextUtils.isEmpty(item.renderings)) {
-                   l.c(getContext()).a(item.renderings).a(iconView);
+                   Glide.with(getContext()).load(item.renderings).into(iconView);
                    iconView.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.R;
@@ -35,10 +35,10 @@ public class StickerTypeAdapter extends BaseRecyclerAdapter<StrickerProduct> {
             params.height = itemHeight;
             icon.setLayoutParams(params);
             if (icon != null) {
-                l.c(getContext())
-                        .a(product.renderings)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(icon);
+                Glide.with(getContext())
+                        .load(product.renderings)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(icon);
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.view.XBanner.XBanner;
@@ -58,9 +58,9 @@ public class HawkBannerView extends LinearLayout implements View.OnClickListener
             String path = images.get(position);
             ImageView icon = (ImageView) view.findViewById(R.id.iv_detail_banner);
             if (icon != null && !TextUtils.isEmpty(path)) {
-                l.c(context)
-                        .a(path)
-                        .a(icon);
+                Glide.with(context)
+                        .load(path)
+                        .into(icon);
             }
 
             // 如果没有上报，且已经最后一张，则进行统计

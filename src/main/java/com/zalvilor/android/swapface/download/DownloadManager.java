@@ -2,7 +2,7 @@ package com.zalvilor.android.swapface.download;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.OkHttpClient;
 import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.framework.util.CollectionUtils;
 
@@ -11,14 +11,14 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class DownloadManager {
-    private x mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private String mFilePath;
     private DownloadListener mListener;
     private Queue<DownloadEntity> mQueue = new LinkedBlockingQueue<>();
     private DownloadTask mRunningTask;
     private Downloader downloader;
 
-    public DownloadManager(String filePath, x okHttpClient, DownloadListener listener) {
+    public DownloadManager(String filePath, OkHttpClient okHttpClient, DownloadListener listener) {
         this.mFilePath = filePath;
         this.mOkHttpClient = okHttpClient;
         this.mListener = listener;

@@ -1,6 +1,6 @@
 package com.zalvilor.android.swapface.material;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class FaceMaterialType {

@@ -1,12 +1,12 @@
 package com.zalvilor.android.swapface.network;
 
-import a.a.f;
-import a.b;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface JNILibApi {
-    @f(a = "/api/v1/librarys")
-    b<JNILibBean> getLibs();
+    @GET("/api/v1/librarys")
+    Call<JNILibBean> getLibs();
 }

@@ -1,7 +1,7 @@
 package com.zalvilor.android.swapface.network;
 
-import a.b;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
@@ -12,13 +12,13 @@ import java.util.ArrayList;
 
 public class JNILibMgr {
     public static ArrayList<JNILib> getLibs() {
-        b<JNILibBean> callJNILibBean = ApiClientFactory.create(HiApplication.getContext(), AppConfig.getConfig())
-                .getRetrofit().a(JNILibApi.class)
+        Call<JNILibBean> callJNILibBean = ApiClientFactory.create(HiApplication.getContext(), AppConfig.getConfig())
+                .getRetrofit().create(JNILibApi.class)
                 .getLibs();
         try {
-            l<JNILibBean> response = callJNILibBean.a();
+            Response<JNILibBean> response = callJNILibBean.execute();
             if (response != null) {
-                JNILibBean jniLibBean = response.f();
+                JNILibBean jniLibBean = response.body();
                 return jniLibBean.data.librarys;
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.zalvilor.android.tool.network;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.zalvilor.android.base.bean.BaseBean;
 

@@ -1,7 +1,7 @@
 package com.zalvilor.android.tool.view;
 
 import android.graphics.Rect;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public class ZoomAtCenterTransformer implements ViewPager.PageTransformer {

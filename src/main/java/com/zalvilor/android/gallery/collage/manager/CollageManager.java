@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zalvilor.android.gallery.collage.CollageFragment;
 import com.zalvilor.android.gallery.collage.FileUtil;
 import com.zalvilor.android.gallery.collage.layout.FreePuzzleLayout;
@@ -114,22 +114,22 @@ public class CollageManager implements CollageController {
             for (int i = 0; i < totalCount; i++) {
                 final String path = mPhotoPaths.get(i);
                 final int count = totalCount;
-                l.c(mActivity.getApplicationContext())
-                        .a(mPhotoPaths.get(i))
-                        .j()
-                        .a(targetWidth, targetHeight)
-                        .a(DiskCacheStrategy.ALL)
-                        .d(R.drawable.empty_photo)
-                        .b(new j<Bitmap>() {
+                Glide.with(mActivity.getApplicationContext())
+                        .load(mPhotoPaths.get(i))
+                        .asBitmap()
+                        .override(targetWidth, targetHeight)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.empty_photo)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap,
-                                          c<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap,
+                                          GlideAnimation<? super Bitmap> transition) {
                                 mBitmapCache.put(path, bitmap);
                                 onBitmapLoaded(count);
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 mBitmapCache.put(path, ((BitmapDrawable) errorDrawable).getBitmap());
                                 onBitmapLoaded(count);
                             }
@@ -189,7 +189,7 @@ public class CollageManager implements CollageController {
                 Toast.makeText(mActivity,
                         (mActivity.getString(R.string.save_error)), Toast.LENGTH_SHORT).show();
                 mSaving = false;
-                l.b(mActivity).k();
+                Glide.get(mActivity).clearMemory();
             }
 
         }
@@ -208,21 +208,21 @@ public class CollageManager implements CollageController {
                 }
             }
         }
-        l.c(mActivity.getApplicationContext())
-                .a(path)
-                .j()
-                .a(targetWidth, targetHeight)
-                .a(DiskCacheStrategy.ALL)
-                .d(R.drawable.empty_photo)
-                .b(new j<Bitmap>() {
+        Glide.with(mActivity.getApplicationContext())
+                .load(path)
+                .asBitmap()
+                .override(targetWidth, targetHeight)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.empty_photo)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap,
-                                  c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap,
+                                  GlideAnimation<? super Bitmap> transition) {
                         mPuzzleView.replacePiece(bitmap, path);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         mPuzzleView.replacePiece(((BitmapDrawable) errorDrawable).getBitmap(), path);
                     }
                 });

@@ -2,7 +2,7 @@ package com.zalvilor.android.hicamera.camera.component;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.aa;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -43,13 +43,13 @@ public class CommondTabView extends LinearLayout
         initView(context);
     }
 
-    public CommondTabView(Context context, @aa AttributeSet attrs)
+    public CommondTabView(Context context, @Nullable AttributeSet attrs)
     {
         super(context, attrs);
         initView(context);
     }
 
-    public CommondTabView(Context context, @aa AttributeSet attrs, int defStyleAttr)
+    public CommondTabView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
         initView(context);

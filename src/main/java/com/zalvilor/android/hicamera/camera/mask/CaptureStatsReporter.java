@@ -2,7 +2,6 @@ package com.zalvilor.android.hicamera.camera.mask;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.x;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -429,7 +428,6 @@ public class CaptureStatsReporter {
         FacebookStatistics.logEventWithBundle(context, "mode_change", bundle);
     }
 
-    @x
     public void applyBeautyAndFilter(Context context, BeautyJson beautyJson, CameraDisplay display,
                                      BeautyLayout beautyLayout, FilterViewPagerLayout filterPagerLayout) {
         applyBeauty(beautyJson, display);

@@ -1,6 +1,6 @@
 package com.zalvilor.android.hicamera.camera.mask;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Download state

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.TrackerHolder;
 import com.zalvilor.android.hicamera.R;
@@ -132,15 +132,15 @@ public class MaterialAdapter extends BaseAdapter {
         }
 
         if (material.iconUrl != null) {
-            l.c(parent.getContext()).a(material.iconUrl)
-                    .d(R.drawable.mask_material_default).a(holder.icon);
+            Glide.with(parent.getContext()).load(material.iconUrl)
+                    .placeholder(R.drawable.mask_material_default).into(holder.icon);
         } else {
             if (material.typeId != -100001 && material.typeId != -100002
                     && material.id != -100002 && material.id != -100003) {
                 String prefix = material.category == 0 ? "mask_new/" : "frame/";
                 File file = new File(HiApplication.externalFilesPath, prefix + material.id + "/icon");
-                l.c(parent.getContext()).a(file).d(R.drawable.mask_material_default)
-                        .a(holder.icon);
+                Glide.with(parent.getContext()).load(file).placeholder(R.drawable.mask_material_default)
+                        .into(holder.icon);
             }
         }
 

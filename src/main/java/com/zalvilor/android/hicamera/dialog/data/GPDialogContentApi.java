@@ -1,9 +1,9 @@
 package com.zalvilor.android.hicamera.dialog.data;
 
-import a.a.f;
-import a.b;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
 public interface GPDialogContentApi {
-    @f(a = "/api/v2/clouds/gpPopupWindow")
-    b<GPDialogContentResponseBean> getHomeContent();
+    @GET("/api/v2/clouds/gpPopupWindow")
+    Call<GPDialogContentResponseBean> getHomeContent();
 }

@@ -1,7 +1,7 @@
 package com.zalvilor.android.hicamera.dialog.data;
 
-import a.b;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
@@ -12,11 +12,11 @@ import java.io.IOException;
 
 public class GPDialogContentMgmt {
     public static GPDialogContentResponseBean getGPDialogContents() {
-        b<GPDialogContentResponseBean> call = ApiClientFactory.getInstance(HiApplication.getInstance(), AppConfig.getHost()).getRetrofit().a(GPDialogContentApi.class).getHomeContent();
+        Call<GPDialogContentResponseBean> call = ApiClientFactory.getInstance(HiApplication.getInstance(), AppConfig.getHost()).getRetrofit().create(GPDialogContentApi.class).getHomeContent();
         try {
-            l<GPDialogContentResponseBean> response = call.a();
+            Response<GPDialogContentResponseBean> response = call.execute();
             if (null != response) {
-                GPDialogContentResponseBean listResponse = response.f();
+                GPDialogContentResponseBean listResponse = response.body();
                 if (null != listResponse && "0".equals(listResponse.code)) {
                     return listResponse;
                 }

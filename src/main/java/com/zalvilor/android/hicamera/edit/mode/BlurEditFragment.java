@@ -2,7 +2,7 @@ package com.zalvilor.android.hicamera.edit.mode;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -36,8 +36,8 @@ import com.ralsadex.framework.log.NLog;
 import java.util.HashMap;
 
 import jp.co.cyberagent.android.gpuimage.GPUBackImage;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.aw;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 public class FilterModeFragment extends BaseFragment implements FilterAdapter.OnCollectionListener {
     private Bitmap sourceBitmap = null;
@@ -214,9 +214,9 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
     private void applyIntensity(FilterItem filterItem, float progress) {
         showWaitProgress();
         filterLayout.setEnabled(false);
-        af filterInfo =  FilterLookup.createGpuFilter(filterItem.type, mContext);
-        ((aw) filterInfo)
-                .a(progress);
+        GPUImageFilter filterInfo =  FilterLookup.createGpuFilter(filterItem.type, mContext);
+        ((GPUImageLookupFilter) filterInfo)
+                .setIntensity(progress);
         ImageProcessor.processPicture(sourceBitmap, mContext, "", "", filterInfo, new ImageProcessor.PictureCallback() {
             @Override
             public void onPictureCreated(Bitmap bitmap) {

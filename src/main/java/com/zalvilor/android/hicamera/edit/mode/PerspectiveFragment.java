@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.r;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.annotation.IdRes;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     private float upAngle = 0;
     private float leftAngle = 0;
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return setContentView(inflater, R.layout.fragment_perspective);
@@ -148,7 +148,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, @r int checkedId) {
+    public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         if (checkedId == R.id.perspective_x) {
             leftWheel.setVisibility(View.VISIBLE);
             upWheel.setVisibility(View.GONE);

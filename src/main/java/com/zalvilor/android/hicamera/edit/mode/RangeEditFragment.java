@@ -24,12 +24,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.ch;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 
 public class RangeEditFragment extends BaseFragment {
 
@@ -286,26 +286,26 @@ public class RangeEditFragment extends BaseFragment {
         }
 
         if (exposureChanged) {
-            ad exposureFilter = new ad();
-            exposureFilter.a(exposureValue);
+            GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
+            exposureFilter.setExposure(exposureValue);
             filterList.add(exposureFilter);
         }
 
         if (saturationChanged) {
-            bm saturationFilter = new bm();
-            saturationFilter.a(saturationValue);
+            GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
+            saturationFilter.setSaturation(saturationValue);
             filterList.add(saturationFilter);
         }
 
         if (contrastChanged) {
-            t contrastFilter = new t();
-            contrastFilter.a(contrastValue);
+            GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+            contrastFilter.setContrast(contrastValue);
             filterList.add(contrastFilter);
         }
 
         if (vignetteChanged) {
-            ch vignetteFilter = new ch();
-            vignetteFilter.a(vignetteValue);
+            GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter();
+            vignetteFilter.setVignetteStart(vignetteValue);
             filterList.add(vignetteFilter);
         }
 

@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.cameralib.ExifReader;
 import com.zalvilor.android.cameralib.MediaScanNotifier;
 import com.zalvilor.android.cameralib.TrackerHolder;
@@ -693,7 +693,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    l.b(AlbumPicActivity.this).k();
+                    Glide.get(AlbumPicActivity.this).clearMemory();
                     System.gc();
                 }
             }, 500);
@@ -1221,7 +1221,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 if (pageAdapter != null) {
                     pageAdapter.updateData(null);
                 }
-                l.b(AlbumPicActivity.this).k();
+                Glide.get(AlbumPicActivity.this).clearMemory();
                 System.gc();
             }
         }, 500);

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.z;
+import androidx.annotation.NonNull;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
@@ -278,7 +278,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
         }
 	}
 
-	@z
+	@NonNull
 	private TextView addCrumb(int nameIndex) {
 		TextView crumb = new TextView(this);
 

@@ -1,9 +1,9 @@
 package com.zalvilor.android.hicamera.setting.update;
 
-import a.a.f;
-import a.b;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
 public interface UpdateApi {
-    @f(a = "/api/v1/versions")
-    b<UpdateResponseBean> getUpdateContent();
+    @GET("/api/v1/versions")
+    Call<UpdateResponseBean> getUpdateContent();
 }

@@ -1,7 +1,7 @@
 package com.zalvilor.android.hicamera.setting.update;
 
-import a.b;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.content.Context;
 
@@ -17,15 +17,15 @@ public class UpdateMgmt {
     public static UpdateResponseBean getUpdateContents() {
         Context context = HiApplication.getAppContext();
 
-        b<UpdateResponseBean> response_call = ApiClientFactory.createClient(context, AppConfig.getPortalBaseUrl())
-                .a().a(UpdateApi.class).getUpdateContent();
+        Call<UpdateResponseBean> response_call = ApiClientFactory.createClient(context, AppConfig.getPortalBaseUrl())
+                .build().create(UpdateApi.class).getUpdateContent();
 
         UpdateResponseBean response;
 
         try {
-            l<UpdateResponseBean> res = response_call.a();
+            Response<UpdateResponseBean> res = response_call.execute();
             if (res != null) {
-                response = res.f();
+                response = res.body();
 
                 if ((response != null) && "0".equals(response.code)) {
                     return response;

@@ -9,8 +9,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.blur.MotionBlur;
 import com.zalvilor.android.blur.OilBlur;
 import com.zalvilor.android.blur.RadialBlur;
@@ -438,7 +438,7 @@ public class SquareView extends RelativeLayout {
         motionSeekBar.setOnProgressChangedListener(null);
         seekListener=null;
         colorCallback=null;
-        l.b(context).k();
+        Glide.get(context).clearMemory();
         context=null;
         activity=null;
         System.gc();

@@ -1,6 +1,6 @@
 package com.zalvilor.android.hicamera.camera.mask.event;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.zalvilor.android.download.support.WinkEvent;
 

@@ -8,8 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.blur.MotionBlur;
 import com.zalvilor.android.blur.OilBlur;
 import com.zalvilor.android.blur.RadialBlur;
@@ -711,7 +711,7 @@ public class SquareBackgroundEditor extends BaseFragment {
         motionSeekBar.setOnProgressChangedListener((BubbleSeekBar.OnProgressChangedListener)null);
         seekBarChangeListener = null;
         colorSelectListener = null;
-        l.b(mContext).k();
+        Glide.get(mContext).clearMemory();
         mContext = null;
         this.activity = null;
         System.gc();

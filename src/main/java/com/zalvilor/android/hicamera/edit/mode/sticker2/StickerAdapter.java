@@ -1,13 +1,13 @@
 package com.zalvilor.android.hicamera.edit.mode.sticker2;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
 
@@ -80,10 +80,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             return;
         switch (mode){
             case 0:
-                l.a(fragment)
-                        .a(new File(items.get(position)))
-                        .j(R.drawable.icon_alice)
-                        .a(holder.imageView);
+                Glide.with(fragment)
+                        .load(new File(items.get(position)))
+                        .error(R.drawable.icon_alice)
+                        .into(holder.imageView);
                 break;
             case 1:
                 CameraUtils.loadAssetIntoView(fragment.getActivity(), "emoji/", items.get(position), holder.imageView, "");

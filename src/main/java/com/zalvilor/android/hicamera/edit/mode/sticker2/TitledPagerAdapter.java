@@ -1,8 +1,8 @@
 package com.zalvilor.android.hicamera.edit.mode.sticker2;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class TitledPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;

@@ -1,8 +1,8 @@
 package com.zalvilor.android.hicamera.setting.feedback.data;
 
-import a.a.l;
-import a.a.o;
-import a.a.r;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
 
 import com.zalvilor.android.hicamera.bean.FeedbackSubmitResponseBean;
 
@@ -12,9 +12,9 @@ import okhttp3.RequestBody;
 
 public interface FeedbackApi {
 
-    @l
-    @o(a = "/api/v1/feedback/save")
-    a.b<FeedbackSubmitResponseBean> submitFeedback(
-            @r Map<String, RequestBody> params);
+    @Multipart
+    @POST("/api/v1/feedback/save")
+    retrofit2.Call<FeedbackSubmitResponseBean> submitFeedback(
+            @PartMap Map<String, RequestBody> params);
 
 }

@@ -1,6 +1,6 @@
 package com.zalvilor.android.hicamera.setting.feedback.data;
 
-import a.l;
+import retrofit2.Response;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
@@ -28,7 +28,7 @@ public class FeedbackSubmitter {
                                              String contact, String appVersion, String androidVersion, String phoneModel, File zipFile) throws TaskException {
 
         FeedbackApi api = new ApiClient(
-                HiApplication.getContext(), AppConfig.getBaseUrl()).getRetrofit().a(FeedbackApi.class);
+                HiApplication.getContext(), AppConfig.getBaseUrl()).getRetrofit().create(FeedbackApi.class);
 
         Map<String, RequestBody> map = new HashMap<>();
         map.put("app", RequestBody.create(null, APP_TYPE + ""));
@@ -44,13 +44,13 @@ public class FeedbackSubmitter {
             map.put("zip\"; filename=\"feedback.zip", RequestBody.create(MediaType.parse("multipart/form-data"), zipFile));
         }
 
-        a.b<FeedbackSubmitResponseBean> call = api.submitFeedback(map);
+        retrofit2.Call<FeedbackSubmitResponseBean> call = api.submitFeedback(map);
 
         try {
-            l
-                    <FeedbackSubmitResponseBean> response = call.a();
-            if (response != null && response.f() != null) {
-                return (FeedbackSubmitResponseBean) AppConfig.checkResult(response.f());
+            Response
+                    <FeedbackSubmitResponseBean> response = call.execute();
+            if (response != null && response.body() != null) {
+                return (FeedbackSubmitResponseBean) AppConfig.checkResult(response.body());
             } else {
                 throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
                         ResourceUtils.getString(R.string.main_exception_get_data_error));

@@ -3,7 +3,7 @@ package com.zalvilor.android.hicamera.setting.feedback.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -25,9 +25,9 @@ public class GlideImageLoader implements ImageLoader {
             options = new LoadOptions();
         }
 
-        l.c(imageView.getContext()).a(imagePath).j(options.errorResId);
-        l.c(imageView.getContext()).a(imagePath).d(options.placeholderResId);
-        l.c(imageView.getContext()).a(imagePath).a(imageView);
+        Glide.with(imageView.getContext()).load(imagePath).error(options.errorResId);
+        Glide.with(imageView.getContext()).load(imagePath).placeholder(options.placeholderResId);
+        Glide.with(imageView.getContext()).load(imagePath).into(imageView);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class GlideImageLoader implements ImageLoader {
         if (options == null) {
             options = new LoadOptions();
         }
-        l.c(imageView.getContext()).a(imagePath).j(options.errorResId);
-        l.c(imageView.getContext()).a(imagePath).d(options.placeholderResId);
-        l.c(imageView.getContext()).a(imagePath).a(imageView);
+        Glide.with(imageView.getContext()).load(imagePath).error(options.errorResId);
+        Glide.with(imageView.getContext()).load(imagePath).placeholder(options.placeholderResId);
+        Glide.with(imageView.getContext()).load(imagePath).into(imageView);
 
     }
 

@@ -2,7 +2,7 @@ package com.zalvilor.android.hicamera.camera.mask.data.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.zalvilor.android.hicamera.camera.mask.DownloadStatus;
 

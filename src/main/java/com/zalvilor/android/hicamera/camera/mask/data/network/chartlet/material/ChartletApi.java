@@ -1,25 +1,25 @@
 package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.material;
 
-import a.a.f;
-import a.a.s;
-import a.b;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.Call;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface ChartletApi {
 
     /** query material by type */
-    @f(a = "/api/v2/playMaterial/type/{type}")
-    b<ChartletBean> getMaterial(
-            @s(a = "type") int type
+    @GET("/api/v2/playMaterial/type/{type}")
+    Call<ChartletBean> getMaterial(
+            @Path("type") int type
     );
-    @f(a = "/api/v2/playMaterial/new")
-    b<ChartletBean> getMaterialNew();
+    @GET("/api/v2/playMaterial/new")
+    Call<ChartletBean> getMaterialNew();
 
-    @f(a = "/api/v2/playMaterial/hot")
-    b<ChartletBean> getMaterialHot();
+    @GET("/api/v2/playMaterial/hot")
+    Call<ChartletBean> getMaterialHot();
 
-    @f(a = "/api/v2/playMaterial/default")
-    b<ChartletBean> getMaterialDefault();
+    @GET("/api/v2/playMaterial/default")
+    Call<ChartletBean> getMaterialDefault();
 }

@@ -1,6 +1,6 @@
 package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.material;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.zalvilor.android.base.bean.BaseBean;
 import com.zalvilor.android.hicamera.camera.mask.data.model.Material;

@@ -1,7 +1,7 @@
 package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.material;
 
-import a.b;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.content.Context;
 
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class ChartletMgr {
     public static ArrayList<Material> getMaterials(int networkType) {
         Context context = HiApplication.getContext();
-        ChartletApi api = ApiClientFactory.createClient(context, AppConfig.get()).a().a(ChartletApi.class);
-        b<ChartletBean> call;
+        ChartletApi api = ApiClientFactory.createClient(context, AppConfig.get()).build().create(ChartletApi.class);
+        Call<ChartletBean> call;
         // -2: hot, -1: new, 1: default, otherwise a concrete type id
         if (networkType == -2) {
             call = api.getMaterialHot();
@@ -31,9 +31,9 @@ public class ChartletMgr {
             call = api.getMaterial(networkType);
         }
         try {
-            l<ChartletBean> response = call.a();
+            Response<ChartletBean> response = call.execute();
             if (response != null) {
-                ChartletBean bean = response.f();
+                ChartletBean bean = response.body();
                 ArrayList<Material> materials = bean.data.materials;
                 for (Material material : materials) {
                     material.category = 0;

@@ -1,6 +1,6 @@
 package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.type;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

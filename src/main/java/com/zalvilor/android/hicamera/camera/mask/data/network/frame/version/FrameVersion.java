@@ -1,6 +1,6 @@
 package com.zalvilor.android.hicamera.camera.mask.data.network.frame.version;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class FrameVersion {
