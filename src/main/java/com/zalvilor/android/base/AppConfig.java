@@ -3,7 +3,9 @@ package com.zalvilor.android.base;
 import android.content.Context;
 
 import com.zalvilor.android.base.bean.BaseBean;
+import com.zalvilor.android.cameralib.app.BaseApplication;
 import com.zalvilor.android.cameralib.utils.DeviceLocaleInfo;
+import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.setting.feedback.bean.UpdateResponseBean;
 import com.zalvilor.android.hicamera.setting.feedback.exception.TaskException;
 
@@ -18,8 +20,50 @@ public class AppConfig {
 
 
 
+    /**
+     * The portal's base URL: read from the setting R.string.portal_base_url when first asked;
+     * tests and tries point it at a server on this machine.
+     */
+    public static String baseUrl;
+
     public static String getPortalBaseUrl() {
-        return PORTAL_BASE_URL;
+        if (baseUrl == null) {
+            Context context = BaseApplication.getContext();
+            baseUrl = context != null ? context.getString(R.string.portal_base_url) : PORTAL_BASE_URL;
+        }
+        return baseUrl;
+    }
+
+    public static String getBaseUrl() {
+        return getPortalBaseUrl();
+    }
+
+    public static String get() {
+        return getPortalBaseUrl();
+    }
+
+    public static String getHost() {
+        return getPortalBaseUrl();
+    }
+
+    public static String getConfig() {
+        return getPortalBaseUrl();
+    }
+
+    public static String getInstance() {
+        return getPortalBaseUrl();
+    }
+
+    public static String getUrl(Context context) {
+        return buildMaterialUrl(context);
+    }
+
+    public static <T> T checkResult(T response) throws TaskException {
+        return checkResponse(response);
+    }
+
+    public static <T> T parseBody(T response) throws TaskException {
+        return checkResponse(response);
     }
 
     public static String getFeedbackBaseUrl() {

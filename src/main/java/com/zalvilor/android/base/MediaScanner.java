@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.MediaScanNotifier;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.gallery.FolderInfo;
 import com.zalvilor.android.gallery.PhotoInfo;
 import com.zalvilor.android.hicamera.util.CollectedPicPathArrayList;

@@ -30,7 +30,7 @@ import com.etap.EtapNative;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
 import com.zalvilor.android.util.DrawableUtils;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.gallery.collage.CollageProcessActivity;
 import com.zalvilor.android.hicamera.marketing.GifMarketing;

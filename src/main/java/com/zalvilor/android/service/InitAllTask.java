@@ -8,8 +8,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.BaseTaskRunner;
-import com.zalvilor.android.base.utils.NetworkUtils;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.utils.NetworkUtils;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.home.HomeBannerConfig;
 import com.zalvilor.android.hicamera.home.HomePageConfig;
 import com.zalvilor.android.hicamera.home.UserTypeTracker;

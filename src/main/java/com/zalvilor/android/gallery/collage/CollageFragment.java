@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.view.TitleBar;
 import com.zalvilor.android.gallery.PhotoInfo;

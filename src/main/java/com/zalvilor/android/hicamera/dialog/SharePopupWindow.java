@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.ChannelUtils;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.util.ResourceUtils;
@@ -86,7 +86,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		tumblrText=(TextView)rootView.findViewById(R.id.tv_tumblr);
 		if (ChannelUtils.isCnChannel()&&Build.VERSION.SDK_INT>=24) {
 			tumblrImage.setImageResource(R.drawable.icon_share_share);
-			tumblrText.setText(ResourceUtils.getString(R.string.share_more));
+			tumblrText.setText(ResourceUtils.getString3(R.string.share_more));
 			moreLayout.setVisibility(View.INVISIBLE);
 		}
 		insLayout.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		if (!TextUtils.isEmpty(packageName)&&ShareUtils.isAppInstalled(context, packageName)) {
 			share(context , packageName, "", "", shareUri);
 		}else {
-			Toast.makeText(context, ResourceUtils.getString(R.string.share_not_install), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceUtils.getString3(R.string.share_not_install), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -237,7 +237,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 								Toast.makeText(context,context.getResources().getString(R.string.share_ins_clip_tips),Toast.LENGTH_LONG).show();
 							break;
 						case "com.whatsapp":
-							content= ResourceUtils.getString(R.string.share_default_copy_candy);
+							content= ResourceUtils.getString3(R.string.share_default_copy_candy);
 							break;
 					}
 					intent.putExtra(Intent.EXTRA_TEXT, content);

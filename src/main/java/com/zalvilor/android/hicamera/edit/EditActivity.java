@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvilor.android.app.HiApplication;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.CommonDialog;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.ImageProcessor;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.CommonDialog;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;

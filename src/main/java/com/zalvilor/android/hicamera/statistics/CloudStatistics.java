@@ -3,7 +3,7 @@ package com.zalvilor.android.hicamera.statistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
 

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.bean.StickerBean;
 import com.zalvilor.android.hicamera.bean.StickerGroup;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.zalvilor.android.app.HiApplication;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.NetworkUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;
 import com.zalvilor.android.download.support.WinkEvent;

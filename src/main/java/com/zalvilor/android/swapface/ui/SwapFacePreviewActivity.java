@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.zalvilor.android.cameralib.ImageProcessor;
 import com.zalvilor.android.cameralib.MediaScanNotifier;
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
 import com.zalvilor.android.cameralib.view.TitleBar;

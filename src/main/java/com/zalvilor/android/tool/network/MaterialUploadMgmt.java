@@ -5,7 +5,7 @@ import retrofit2.Response;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.setting.feedback.exception.TaskException;
 import com.zalvilor.android.hicamera.util.ResourceUtils;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.view.ViewGroup;
 
 import com.zalvilor.android.base.BaseTaskRunner;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.view.KProgressHUD;
 import com.zalvilor.android.cameralib.view.TitleBar;
 import com.zalvilor.android.util.PermissionUtils;

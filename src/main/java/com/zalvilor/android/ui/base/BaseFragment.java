@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvilor.android.base.BaseTaskRunner;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.view.KProgressHUD;
 import com.zalvilor.android.cameralib.view.TitleBar;
 import com.zalvilor.android.util.PermissionUtils;

@@ -12,7 +12,7 @@ import com.zalvilor.android.cameralib.BurstConfig;
 import com.zalvilor.android.cameralib.FilterItem;
 import com.zalvilor.android.cameralib.FilterLookup;
 import com.zalvilor.android.cameralib.FilterType;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.FilterModelUtils;
 import com.zalvilor.android.cameralib.utils.LocaleUtils;
 import com.zalvilor.android.cameralib.utils.NetworkUtils;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvilor.android.app.HiApplication;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.NetworkUtils;
 import com.zalvilor.android.cameralib.utils.ThreadUtils;
 import com.zalvilor.android.download.support.WinkEvent;
@@ -446,7 +446,7 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else if (item.url != null) {
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
                         // 如果网络不可用，提示用户先联网
-                        Toast.makeText(mContext, ResourceUtils.getString(R.string.main_privacy_no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, ResourceUtils.getString3(R.string.main_privacy_no_network), Toast.LENGTH_SHORT).show();
                         return;
                     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvilor.android.cameralib.ImageProcessor;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.CommonDialog;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
@@ -211,7 +211,7 @@ public class MaskPreviewActivity extends BaseActivity implements View.OnClickLis
                             openEditor();
                         }
                         saveButton.setImageResource(R.drawable.icon_maskpreview_delete);
-                        saveText.setText(ResourceUtils.getString(R.string.delete));
+                        saveText.setText(ResourceUtils.getString3(R.string.delete));
                     }
                     clearWaitProgressImmediately();
 

@@ -5,7 +5,7 @@ import retrofit2.Response;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.api.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.ralsadex.framework.log.NLog;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.edit.EditActivity;
 

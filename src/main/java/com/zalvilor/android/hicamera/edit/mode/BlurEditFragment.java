@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.zalvilor.android.blur.GaussBlur;
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.BitmapCallback;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.edit.EditActivity;

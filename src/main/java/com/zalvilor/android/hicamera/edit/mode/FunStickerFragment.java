@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zalvilor.android.app.HiApplication;
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.download.support.WinkEvent;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.camera.SeparatedValues;

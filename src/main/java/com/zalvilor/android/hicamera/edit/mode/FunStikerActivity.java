@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.ImageProcessor;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.download.support.WinkEvent;
 import com.zalvilor.android.hicamera.R;

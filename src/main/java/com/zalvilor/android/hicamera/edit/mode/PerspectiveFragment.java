@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.zalvilor.android.cameralib.ImageProcessor;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.edit.EditActivity;
 import com.zalvilor.android.hicamera.view.WheelView;

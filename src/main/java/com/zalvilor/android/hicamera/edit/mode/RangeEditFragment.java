@@ -16,7 +16,7 @@ import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.edit.EditActivity;
 import com.zalvilor.android.hicamera.view.bubble.BubbleSeekBar;
 import com.zalvilor.android.cameralib.ImageProcessor;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.ui.base.BaseFragment;
 import com.ralsadex.framework.log.NLog;
 

@@ -30,10 +30,10 @@ import android.widget.TextView;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.EmojiAdapter;
 import com.zalvilor.android.cameralib.ImageProcessor;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
-import com.zalvilor.android.cameralib.utils.EmojiSpan;
-import com.zalvilor.android.cameralib.utils.KeyboardUtils;
+import com.zalvilor.android.cameralib.utils.VerticalImageSpan;
+import com.zalvilor.android.cameralib.utils.KeyboardUtil;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.edit.EditActivity;
 import com.zalvilor.android.hicamera.view.snap.SnapWordView;
@@ -149,7 +149,7 @@ public class SnapEditFragment extends BaseFragment {
             snapEditText.setFocusableInTouchMode(true);
             snapEditText.setSelection(text.length());
             snapEditText.setVisibility(View.VISIBLE);
-            KeyboardUtils.showKeyboard(snapEditText, mContext);
+            KeyboardUtil.showKeyboard(snapEditText, mContext);
         }
     };
 
@@ -179,7 +179,7 @@ public class SnapEditFragment extends BaseFragment {
 
             Drawable emojiDrawable = new BitmapDrawable(emojiBitmap);
             emojiDrawable.setBounds(0, 0, emojiBitmap.getWidth(), emojiBitmap.getHeight());
-            span.setSpan(new EmojiSpan(emojiDrawable), 0, description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new VerticalImageSpan(emojiDrawable), 0, description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             int start = snapEditText.getSelectionStart();
             snapEditText.getText().insert(start, span);
@@ -257,7 +257,7 @@ public class SnapEditFragment extends BaseFragment {
             case R.id.iv_emoji: {
                 emojiRequested = true;
                 if (keyboardVisible) {
-                    KeyboardUtils.hideKeyboard(snapEditText, mContext);
+                    KeyboardUtil.hideKeyboard(snapEditText, mContext);
                     emojiButton.setImageResource(R.drawable.icon_emoji_unselected);
 
                 } else {
@@ -281,7 +281,7 @@ public class SnapEditFragment extends BaseFragment {
                 snapEditText.setText("");
                 emojiRequested = false;
                 CameraUtils.hideWithAnimation(emojiLayout);
-                KeyboardUtils.hideKeyboard(snapEditText, mContext);
+                KeyboardUtil.hideKeyboard(snapEditText, mContext);
                 break;
             }
             case R.id.iv_save_edit: {
@@ -295,10 +295,10 @@ public class SnapEditFragment extends BaseFragment {
 
             case R.id.iv_keybord: {
                 if (keyboardVisible) {
-                    KeyboardUtils.hideKeyboard(snapEditText, mContext);
+                    KeyboardUtil.hideKeyboard(snapEditText, mContext);
                 } else {
                     emojiRequested = false;
-                    KeyboardUtils.showKeyboard(snapEditText, mContext);
+                    KeyboardUtil.showKeyboard(snapEditText, mContext);
                 }
                 break;
             }
@@ -391,9 +391,9 @@ public class SnapEditFragment extends BaseFragment {
             emojiLayout.setOnClickListener(this);
             mContext.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            KeyboardUtils.registerKeyboardListener(mContext, new KeyboardUtils.KeyboardHeightListener() {
+            KeyboardUtil.setKeyboardListener(mContext, new KeyboardUtil.KeyboardListener() {
                 @Override
-                public void onKeyboardChanged(int height, boolean visible) {
+                public void onKeyboardStateChanged(int height, boolean visible) {
                     keyboardVisible = visible;
                     if (visible) {
                         if (keyboardHeight == 0) {
@@ -457,10 +457,10 @@ public class SnapEditFragment extends BaseFragment {
             snapEditText.setVisibility(View.VISIBLE);
             snapEditText.requestFocus();
             snapEditText.setFocusableInTouchMode(true);
-            KeyboardUtils.showKeyboard(snapEditText, mContext);
+            KeyboardUtil.showKeyboard(snapEditText, mContext);
         } else {
             snapEditText.setVisibility(View.GONE);
-            KeyboardUtils.showKeyboard(snapEditText, mContext);
+            KeyboardUtil.showKeyboard(snapEditText, mContext);
         }
     }
 
@@ -534,7 +534,7 @@ public class SnapEditFragment extends BaseFragment {
 
         if (keyboardWasVisible) {
             keyboardWasVisible = false;
-            KeyboardUtils.showKeyboard(snapEditText, mContext);
+            KeyboardUtil.showKeyboard(snapEditText, mContext);
         }
     }
 
@@ -544,7 +544,7 @@ public class SnapEditFragment extends BaseFragment {
 
         if (keyboardVisible) {
             keyboardWasVisible = true;
-            KeyboardUtils.hideKeyboard(snapEditText, mContext);
+            KeyboardUtil.hideKeyboard(snapEditText, mContext);
         }
     }
 

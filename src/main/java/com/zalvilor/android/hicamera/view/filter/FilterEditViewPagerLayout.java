@@ -16,7 +16,7 @@ import com.zalvilor.android.cameralib.FilterAdapter;
 import com.zalvilor.android.cameralib.FilterItem;
 import com.zalvilor.android.cameralib.FilterType;
 import com.zalvilor.android.cameralib.NavigationResult;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
 import com.zalvilor.android.cameralib.utils.LocaleUtils;
@@ -128,13 +128,13 @@ public class FilterEditViewPagerLayout extends LinearLayout implements View.OnCl
         viewPager.setOffscreenPageLimit(3);
         viewPager.setScanScroll(false);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTextColor(ResourceUtils.getColor(R.color.edit_filter_text));
+        tabStrip.setTextColor(ResourceUtils.getColor2(R.color.edit_filter_text));
         setBackgroundColor(filterEnable);
     }
 
     @Override
     public void onClick(View view) {
-        tabStrip.setTextColor(ResourceUtils.getColor(R.color.edit_filter_text));
+        tabStrip.setTextColor(ResourceUtils.getColor2(R.color.edit_filter_text));
         switch (view.getId()) {
             case R.id.cancel:
                 if (clickListener != null) {

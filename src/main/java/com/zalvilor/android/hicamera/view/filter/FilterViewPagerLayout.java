@@ -17,7 +17,7 @@ import com.zalvilor.android.cameralib.FilterAdapter;
 import com.zalvilor.android.cameralib.FilterItem;
 import com.zalvilor.android.cameralib.FilterType;
 import com.zalvilor.android.cameralib.NavigationResult;
-import com.zalvilor.android.cameralib.analytics.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
 import com.zalvilor.android.cameralib.utils.LocaleUtils;

@@ -63,7 +63,7 @@ public class AutoDownloadManager {
                 BaseTaskRunner.getInstance().execute("io", new Runnable() {
                     @Override
                     public void run() {
-                        Context context = HiApplication.appLabel();
+                        Context context = HiApplication.getAppContext();
 
                         boolean success = MaskFileManager
                                 .installMaskFile(file, data[2]);
@@ -154,7 +154,7 @@ public class AutoDownloadManager {
         if (!NetworkHelper.sharedHelper().isWifiActive())
             return;
 
-        Context context = HiApplication.appLabel();
+        Context context = HiApplication.getAppContext();
 
         List<Material> materials = MaterialDao.queryAutoDownloadStatus(context, 0);
 

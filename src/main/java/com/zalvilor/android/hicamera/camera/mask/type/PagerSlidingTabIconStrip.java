@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalvilor.android.app.HiApplication;
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
 import com.zalvilor.android.cameralib.utils.ThreadUtils;
 import com.zalvilor.android.hicamera.R;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.zalvilor.android.cameralib.BurstConfig;
 import com.zalvilor.android.cameralib.GridTypeAdapter;
-import com.zalvilor.android.cameralib.tracker.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.ImageProcessor;
 import com.zalvilor.android.cameralib.MaterialItemData;
-import com.zalvilor.android.cameralib.stats.EventTracker;
+import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;

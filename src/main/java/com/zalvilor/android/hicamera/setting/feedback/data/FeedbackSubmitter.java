@@ -4,7 +4,7 @@ import retrofit2.Response;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClient;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.bean.FeedbackSubmitResponseBean;
 import com.zalvilor.android.hicamera.setting.feedback.exception.TaskException;
@@ -27,7 +27,7 @@ public class FeedbackSubmitter {
     public FeedbackSubmitResponseBean submit(String fbItems, String content, String contactWay,
                                              String contact, String appVersion, String androidVersion, String phoneModel, File zipFile) throws TaskException {
 
-        FeedbackApi api = new ApiClient(
+        FeedbackApi api = new ApiClientFactory(
                 HiApplication.getContext(), AppConfig.getBaseUrl()).getRetrofit().create(FeedbackApi.class);
 
         Map<String, RequestBody> map = new HashMap<>();
@@ -53,7 +53,7 @@ public class FeedbackSubmitter {
                 return (FeedbackSubmitResponseBean) AppConfig.checkResult(response.body());
             } else {
                 throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
-                        ResourceUtils.getString(R.string.main_exception_get_data_error));
+                        ResourceUtils.getString3(R.string.main_exception_get_data_error));
             }
         } catch (SocketTimeoutException e) {
             throw new TaskException(TaskException.TaskError.timeout.toString());
@@ -61,7 +61,7 @@ public class FeedbackSubmitter {
             throw e;
         } catch (Exception e) {
             throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
-                    ResourceUtils.getString(R.string.main_exception_get_data_error));
+                    ResourceUtils.getString3(R.string.main_exception_get_data_error));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.GsonBuilder;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.zalvilor.android.hicamera.camera.mask.data.model.Type;
 import com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.version.ChartletVersionMgr;
 import com.ralsadex.framework.log.NLog;
@@ -26,9 +26,9 @@ public class ChartletTypeMgr {
     private static final String TAG = "=== ChartletTypeMgr ===";
 
     public static ArrayList<Type> getTypes() {
-        Context context = HiApplication.appLabel();
+        Context context = HiApplication.getAppContext();
 
-        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.appLabel(), AppConfig.get()).getRetrofit();
+        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.getAppContext(), AppConfig.get()).getRetrofit();
         ChartletTypeApi typeApi = retrofit.create(ChartletTypeApi.class);
         Call<ChartletTypeBean> call = typeApi.getMaterialType();
 
@@ -59,11 +59,11 @@ public class ChartletTypeMgr {
     };
 
     public static ChartletRedDotResponseBean getTypeRedDots(String postJson) {
-        Context context = HiApplication.appLabel();
+        Context context = HiApplication.getAppContext();
         if (NLog.isDebug()){
             NLog.v(TAG, "postJson="+postJson);
         }
-        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.appLabel(), AppConfig.get()).getRetrofit();
+        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.getAppContext(), AppConfig.get()).getRetrofit();
         ChartletRedDotApi typeApi = retrofit.create(ChartletRedDotApi.class);
 
         RequestBody body = RequestBody.create(

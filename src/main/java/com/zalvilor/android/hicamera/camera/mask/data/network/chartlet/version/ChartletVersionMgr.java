@@ -2,7 +2,7 @@ package com.zalvilor.android.hicamera.camera.mask.data.network.chartlet.version;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.util.PrefsUtils;
 
@@ -17,7 +17,7 @@ public class ChartletVersionMgr {
     public static final String VERSION = "mask_version";
 
     public static boolean checkVersion() {
-        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.appLabel(), AppConfig.get()).getRetrofit();
+        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.getAppContext(), AppConfig.get()).getRetrofit();
         ChartletVersionApi versionApi = retrofit.create(ChartletVersionApi.class);
         Call<ChartletVersion> call = versionApi.checkVersion();
 
@@ -25,7 +25,7 @@ public class ChartletVersionMgr {
             Response<ChartletVersion> response = call.execute();
             if (response != null) {
                 ChartletVersion version = response.body();
-                String savedVersion = PrefsUtils.loadPrefString(HiApplication.appLabel(), VERSION, "0");
+                String savedVersion = PrefsUtils.loadPrefString(HiApplication.getAppContext(), VERSION, "0");
                 if (Integer.valueOf(version.data) > Integer.valueOf(savedVersion)) {
                     return true;
                 }

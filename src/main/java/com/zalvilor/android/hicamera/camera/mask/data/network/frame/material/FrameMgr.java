@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.zalvilor.android.hicamera.camera.mask.DownloadStatus;
 import com.zalvilor.android.hicamera.camera.mask.data.db.MaterialDao;
 import com.zalvilor.android.hicamera.camera.mask.data.model.Material;
@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
 public class FrameMgr {
 
     public static ArrayList<Material> getMaterials(int type) {
-        Context context = HiApplication.appLabel();
+        Context context = HiApplication.getAppContext();
 
         Retrofit retrofit = ApiClientFactory.newInstance(context, AppConfig.get()).getRetrofit();
         FrameApi typeApi = retrofit.create(FrameApi.class);

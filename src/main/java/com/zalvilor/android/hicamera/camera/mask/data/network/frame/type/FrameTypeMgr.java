@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.zalvilor.android.hicamera.camera.mask.data.model.Type;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.util.PrefsUtils;
@@ -21,9 +21,9 @@ import retrofit2.Retrofit;
 public class FrameTypeMgr {
 
     public static ArrayList<Type> getTypes() {
-        Context context = HiApplication.appLabel();
+        Context context = HiApplication.getAppContext();
 
-        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.appLabel(), AppConfig.get()).getRetrofit();
+        Retrofit retrofit = ApiClientFactory.newInstance(HiApplication.getAppContext(), AppConfig.get()).getRetrofit();
         FrameTypeApi typeApi = retrofit.create(FrameTypeApi.class);
         Call<FrameTypeBean> call = typeApi.getMaterialType();
         try {

@@ -2,7 +2,7 @@ package com.zalvilor.android.hicamera.camera.mask.data.network.frame.version;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.base.AppConfig;
-import com.zalvilor.android.cameralib.network.ApiClientFactory;
+import com.zalvilor.android.cameralib.net.ApiClientFactory;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.util.PrefsUtils;
 
@@ -16,7 +16,7 @@ public class FrameVersionMgr {
     public final static String VERSION ="frame_version";
     public static boolean checkVersion() {
 
-        FrameVersionApi frameVersionApi = ApiClientFactory.getInstance(HiApplication.appLabel(), AppConfig.getBaseUrl())
+        FrameVersionApi frameVersionApi = ApiClientFactory.getInstance(HiApplication.getAppContext(), AppConfig.getBaseUrl())
                 .getRetrofit().create(FrameVersionApi.class);
 
         Call<FrameVersion> call = frameVersionApi.checkVersion();
@@ -26,7 +26,7 @@ public class FrameVersionMgr {
             if (response != null) {
 
                     FrameVersion frameVersion = response.body();
-                    String versionLoad = PrefsUtils.loadPrefString(HiApplication.appLabel(), VERSION, "0");
+                    String versionLoad = PrefsUtils.loadPrefString(HiApplication.getAppContext(), VERSION, "0");
                     Integer versionFrominterfaceInt = Integer.valueOf(frameVersion.data);
                     Integer versionLoadInt = Integer.valueOf(versionLoad);
 
