@@ -7,6 +7,8 @@ import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.ralsadex.framework.util.PrefsUtils;
+
 public class TelephonyManagerUtil {
 
     private static final String PREF_DEVICE_ID = "DEVICE_ID_CACHE";

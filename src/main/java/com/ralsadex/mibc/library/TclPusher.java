@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsadex.base.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.base.PushActivityLifecycleLogger;
 import com.ralsadex.mibc.library.annotation.Beta;
 import com.ralsadex.mibc.library.push.Message;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.ralsadex.base.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.base.thread.ThreadPool;
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.utils.PLog;

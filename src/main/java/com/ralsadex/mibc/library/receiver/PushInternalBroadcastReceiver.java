@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.ralsadex.base.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.faext.FAExt;
 import com.ralsadex.mibc.library.push.FCMHelper;
 import com.ralsadex.mibc.library.push.Message;

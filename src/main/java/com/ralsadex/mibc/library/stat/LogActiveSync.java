@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.ralsadex.base.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.base.thread.ThreadPool;
 import com.ralsadex.mibc.library.TclPusher;
 import com.ralsadex.mibc.library.net.NetworkManager;

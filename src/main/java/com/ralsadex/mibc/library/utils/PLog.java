@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralsadex.mibc.library.TclPusher;
 
-public final class PLog {
+public class PLog {
 
 	public interface Logger {
 		/**
