@@ -53,10 +53,11 @@ public class NetworkHelper {
     }
 
     public synchronized void registerNetworkSensor(Context context) {
-        if (this.context != null) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext == this.context) {
             return;
         }
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = appContext;
         readStatus();
         this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
