@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.zalvilor.android.cameralib.utils.CameraUtils;
-
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,11 +21,10 @@ public class AppUtils {
     public static String rootDir;
 
     /**
-     * The app's photo folder on the SD card (the DCIM folder of CameraUtils.DEFAULT_STORAGE_PATH under rootDir).
+     * The app's photo folder on the SD card: under rootDir, the folder CameraUtils.DEFAULT_STORAGE_PATH names.
      */
     public static String getCameraDir() {
-        String folder = new File(CameraUtils.DEFAULT_STORAGE_PATH).getName();
-        return new File(rootDir, Environment.DIRECTORY_DCIM + File.separator + folder).getAbsolutePath();
+        return new File(rootDir, Environment.DIRECTORY_DCIM + "/Selfie Camera Lite").getAbsolutePath();
     }
 
     public static String md5(String text) {

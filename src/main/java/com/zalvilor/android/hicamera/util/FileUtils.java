@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.zalvilor.android.cameralib.app.BaseApplication;
 import com.zalvilor.android.cameralib.net.ApiClientFactory;
-import com.zalvilor.android.cameralib.utils.FilterModelUtils;
 import com.ralsadex.framework.log.NLog;
 
 import java.io.File;
@@ -32,7 +31,9 @@ public class FileUtils {
      * The path of a file in one of the app's folders (in its external files dir, else its files dir); makes the folder.
      */
     public static String getDirPath(String fileName, String dirName) {
-        File dir = new File(FilterModelUtils.getFilePath(BaseApplication.getContext(), dirName));
+        Context context = BaseApplication.getContext();
+        File base = context.getExternalFilesDir(null);
+        File dir = new File(base != null ? base : context.getFilesDir(), dirName);
         if (!dir.exists()) {
             dir.mkdirs();
         }
