@@ -68,7 +68,7 @@ class LoadRewardedListener implements RewardedVideoAdListener {
         char[] data = msg.toCharArray();
         int length = data.length;
         int index = 0;
-        if (length <= 1 || length > index) {
+        if (length > index) {
             do {
                 int pos = index;
                 while (true) {

@@ -34,7 +34,7 @@ class ShowRewardedOrFailTask implements Runnable {
         char[] data = msg.toCharArray();
         int length = data.length;
         int index = 0;
-        if (length <= 1 || length > index) {
+        if (length > index) {
             do {
                 int pos = index;
                 while (true) {
