@@ -18,7 +18,7 @@ public final class AuthRequest {
     private static final String AUTH_TYPE_KEY = "session_authorization_type";
     private static final String SHOW_THIRD_LOGIN_KEY = "show_which_third_login";
     private static final String FORCE_H5_KEY = "force_h5";
-    public final AuthHost authHost;
+    public final AuthHost activityStarter;
     private final String sessionId = UUID.randomUUID().toString();
     public String sessionToken;
     public int requestCode = 57005;
@@ -27,19 +27,19 @@ public final class AuthRequest {
     public int state = 0;
     public String errorMessage = null;
     String applicationId;
-    SessionAuthorizationType authorizationType;
-    SessionStatusCallback statusCallback;
+    SessionAuthorizationType authType;
+    SessionStatusCallback callback;
 
     private AuthRequest(int requestCode, String applicationId,
                         SessionAuthorizationType authType) {
-        authHost = new InvalidAuthHost(this);
+        activityStarter = new InvalidAuthHost(this);
         this.requestCode = requestCode;
         this.applicationId = applicationId;
-        this.authorizationType = authType;
+        this.authType = authType;
     }
 
     AuthRequest(Activity activity) {
-        authHost = new ActivityAuthHost(this, activity);
+        activityStarter = new ActivityAuthHost(this, activity);
     }
 
     private AuthRequest setRequestCode(int requestCode) {
@@ -50,7 +50,7 @@ public final class AuthRequest {
     }
 
     private AuthRequest setAuthorizationType(SessionAuthorizationType authorizationType) {
-        this.authorizationType = authorizationType;
+        this.authType = authorizationType;
         return this;
     }
 
@@ -80,7 +80,7 @@ public final class AuthRequest {
     }
 
     private AuthRequest setStatusCallback(SessionStatusCallback statusCallback) {
-        this.statusCallback = statusCallback;
+        this.callback = statusCallback;
         return this;
     }
 
@@ -89,7 +89,7 @@ public final class AuthRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(APPLICATION_ID_KEY, applicationId);
-            if (authorizationType != null) {
+            if (authType != null) {
                 jsonObject.put(AUTH_TYPE_KEY, SessionAuthorizationType.AUTH.toString());
             }
             jsonObject.put(SHOW_THIRD_LOGIN_KEY, showWhichThirdLogin);
@@ -121,9 +121,9 @@ public final class AuthRequest {
             if (!TextUtils.isEmpty(string)) {
                 authRequest2.applicationId = string;
             }
-            authRequest2.authorizationType = SessionAuthorizationType.valueOf(jSONObject.getString(AUTH_TYPE_KEY));
+            authRequest2.authType = SessionAuthorizationType.valueOf(jSONObject.getString(AUTH_TYPE_KEY));
             if (statusCallback != null) {
-                authRequest2.statusCallback = statusCallback;
+                authRequest2.callback = statusCallback;
             }
             authRequest = authRequest2;
         } catch (JSONException e) {
@@ -134,7 +134,7 @@ public final class AuthRequest {
     }
 
     private static SessionStatusCallback statusCallbackOf(AuthRequest request) {
-        return request.statusCallback;
+        return request.callback;
     }
 
     private int getRequestCode() {
@@ -142,11 +142,11 @@ public final class AuthRequest {
     }
 
     private SessionAuthorizationType getAuthorizationType() {
-        return authorizationType;
+        return authType;
     }
 
     private AuthHost getAuthHost() {
-        return authHost;
+        return activityStarter;
     }
 
     private String getApplicationId() {
@@ -179,7 +179,7 @@ public final class AuthRequest {
     }
 
     private SessionStatusCallback getStatusCallback() {
-        return statusCallback;
+        return callback;
     }
 
 }

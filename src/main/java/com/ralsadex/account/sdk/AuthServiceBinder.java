@@ -35,7 +35,7 @@ public final class AuthServiceBinder {
 
     }
 
-    final void sendRequest() {
+    final void requestAuthorization() {
 
         if (serviceMessenger != null) {
             pendingState = 0;

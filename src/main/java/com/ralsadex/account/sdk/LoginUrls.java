@@ -9,7 +9,7 @@ import android.os.Process;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.ralsadex.account.sdk.util.ConfigReader;
+import com.ralsadex.account.sdk.util.ManifestReader;
 import com.ralsadex.account.sdk.util.HostMapping;
 
 import java.io.File;
@@ -155,11 +155,11 @@ public final class LoginUrls {
 
 	public static void loadDomainConfig(Context context) {
 		Context appContext = context.getApplicationContext();
-		String brand = ConfigReader.getValue(appContext, "TCL_SDK_BRAND");
+		String brand = ManifestReader.getMetaDataString(appContext, "TCL_SDK_BRAND");
 		if (!TextUtils.isEmpty(brand)) {
 			LoginUrls.brand = brand;
 		}
-		String version = ConfigReader.getValue(appContext, "TCL_SDK_DOMAIN_VERSION");
+		String version = ManifestReader.getMetaDataString(appContext, "TCL_SDK_DOMAIN_VERSION");
 		String domain = TextUtils.isEmpty(version) ? DEFAULT_DOMAIN : version;
 
 		InputStream is = null;

@@ -21,7 +21,7 @@ final class MessengerServiceConnection implements ServiceConnection {
 
         client.serviceMessenger = new Messenger(service);
         if (client.pendingState == AuthServiceBinder.PENDING_CONNECT) {
-            client.sendRequest();
+            client.requestAuthorization();
         }
 
         client.pendingState = 0;

@@ -130,9 +130,9 @@ public final class Session {
             intent.putExtra("REDIRECT_URI", redirectUri);
         }
         intent.putExtra("showWhichThirdLogin", request.showWhichThirdLogin);
-        intent.putExtra("H5TITLE_HEIGHT", request.h5TitleHeight);
-        intent.putExtra("H5TITLE_COLOR", request.h5TitleColor);
-        intent.putExtra("ACCOUNT_DES", request.accountDescription);
+        intent.putExtra("H5TITLE_HEIGHT", request.state);
+        intent.putExtra("H5TITLE_COLOR", request.errorMessage);
+        intent.putExtra("ACCOUNT_DES", request.sessionToken);
         return intent;
     }
 
@@ -302,7 +302,7 @@ public final class Session {
         logAuthStart();
 
         if (newState == SessionState.OPENING) {
-            if (!request.webOnly) {
+            if (!request.forceH5) {
                 final User user = getCachedUser(appContext);
 
                 if (user != null) {
@@ -337,7 +337,7 @@ public final class Session {
 
                 if (request.authType == SessionAuthorizationType.AUTH_CODE) {
                     result = tryWebAuth(request);
-                } else if (!request.webOnly) {
+                } else if (!request.forceH5) {
                     if (PackageUtils.isPackageInstalled(appContext,"com.ralsadex.sso.accountservice")) {
                         result = tryPlatformEntry(request, "com.ralsadex.sso.accountservice.PLATFORM_ENTRY");
                     } else {
@@ -373,7 +373,7 @@ public final class Session {
 
         if (request.authType == SessionAuthorizationType.AUTH_CODE) {
             result = tryWebAuth(request);
-        } else if (!request.webOnly) {
+        } else if (!request.forceH5) {
             if (PackageUtils.isPackageInstalled(appContext, "com.ralsadex.sso.accountservice")) {
                 result = tryPlatformEntry(request, "com.ralsadex.sso.accountservice.PLATFORM_ENTRY");
             } else {
@@ -649,7 +649,7 @@ public final class Session {
         intent.putExtra("PACKAGE_NAME", context.getPackageName());
         intent.putExtra("AUTH_TYPE", request.authType.toString());
         intent.putExtra("showWhichThirdLogin", request.showWhichThirdLogin);
-        intent.putExtra("ACCOUNT_DES", request.accountDescription);
+        intent.putExtra("ACCOUNT_DES", request.sessionToken);
         if (PackageUtils.isIntentResolvable(context, intent)) {
             try {
                 request.activityStarter.startActivityForResult(intent, request.requestCode);
@@ -678,9 +678,9 @@ public final class Session {
             intent.putExtra("REDIRECT_URI", redirectUri);
         }
         intent.putExtra("showWhichThirdLogin", request.showWhichThirdLogin);
-        intent.putExtra("H5TITLE_HEIGHT", request.h5TitleHeight);
-        intent.putExtra("H5TITLE_COLOR", request.h5TitleColor);
-        intent.putExtra("ACCOUNT_DES", request.accountDescription);
+        intent.putExtra("H5TITLE_HEIGHT", request.state);
+        intent.putExtra("H5TITLE_COLOR", request.errorMessage);
+        intent.putExtra("ACCOUNT_DES", request.sessionToken);
 
         if (!PackageUtils.isIntentResolvable(context, intent)) {
             Logger.w("AccountSession", "tryWebAuth failed with resovleIntent failure");
@@ -878,7 +878,7 @@ public final class Session {
         if (null != authBinder) {
             AuthServiceBinder binder = authBinder;
             if (binder.bound) {
-                binder.context.unbindService(binder.connection);
+                binder.context.unbindService(binder.conn);
                 binder.bound = false;
             }
         }

@@ -5,13 +5,13 @@ import android.content.Context;
 public final class SessionBuilder {
     private final Context context;
     public String applicationId;
-    private SessionConfig config;
+    private TokenStore config;
 
     public SessionBuilder(Context context) {
         this.context = context;
     }
 
-    private SessionBuilder setConfig(SessionConfig config) {
+    private SessionBuilder setConfig(TokenStore config) {
         this.config = config;
         return this;
     }

@@ -108,10 +108,10 @@ public final class UiAccountHelper {
         Session activeSession = Session.getActiveSession();
         if (activeSession != null) {
             activeSession.close();
-            if (activeSession.authServiceBinder != null) {
-                AuthServiceBinder binder = activeSession.authServiceBinder;
+            if (activeSession.authBinder != null) {
+                AuthServiceBinder binder = activeSession.authBinder;
                 if (binder.bound) {
-                    binder.context.unbindService(binder.serviceConnection);
+                    binder.context.unbindService(binder.conn);
                     binder.bound = false;
                 }
             }
@@ -397,14 +397,14 @@ public final class UiAccountHelper {
      */
     public final void cancel() {
         Session session = Session.getActiveSession();
-        if (session != null && session.isCancelable()) {
+        if (session != null && !session.isClosed()) {
             if (session.isActiveSession) {
                 session.isActiveSession = false;
                 Session.setActiveSession(null);
             }
             synchronized (session.stateLock) {
                 if (session.pendingRequest != null) {
-                    session.pendingRequest.activityHolder.getActivity().finishActivity(
+                    session.pendingRequest.activityStarter.getActivity().finishActivity(
                             session.pendingRequest.requestCode);
                 }
                 switch (session.state) {

@@ -3,10 +3,10 @@ package com.ralsadex.account.sdk.activity;
 final class UserAgentRunnable
   implements Runnable
 {
-  final WebActivity.JSInterface jsInterface;
+  final JSInterface jsInterface;
   final String userAgent;
 
-  UserAgentRunnable(WebActivity.JSInterface owningInterface, String agent)
+  UserAgentRunnable(JSInterface owningInterface, String agent)
   {
     jsInterface = owningInterface;
     userAgent = agent;
@@ -14,7 +14,7 @@ final class UserAgentRunnable
 
   public void run()
   {
-    if (jsInterface.owner.webView != null)
-      jsInterface.owner.webView.getSettings().setUserAgentString(userAgent);
+    if (jsInterface.webActivity.webView != null)
+      jsInterface.webActivity.webView.getSettings().setUserAgentString(userAgent);
   }
 }

@@ -178,7 +178,7 @@ public class WebActivity extends Activity {
         webView.setOnKeyListener(new EnterKeyListener(this));
     }
     
-    private void clearWebView() {
+    void clearWebView() {
         if (null != webView) {
             webView.setWebChromeClient(null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -206,6 +206,10 @@ public class WebActivity extends Activity {
     @Override
     public void finish() {
         runOnUiThread(new WebActivityRefreshRunnable(this));
+    }
+
+    void finishNow() {
+        super.finish();
     }
     
     @Override

@@ -17,7 +17,7 @@ final class WebActivityCustomTabCallback implements CustomTabListener {
 	}
 
 	@Override
-	public void openUri(Activity currentActivity, Uri uri) {
+	public void launch(Activity currentActivity, Uri uri) {
 		this.activity.runOnUiThread(new ReminderRunnable(this));
 	}
 }

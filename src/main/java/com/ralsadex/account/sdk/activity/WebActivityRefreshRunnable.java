@@ -12,7 +12,7 @@ final class WebActivityRefreshRunnable
 
   public void run()
   {
-    WebActivity.access$3400(activity);
-    WebActivity.access$3500(activity);
+    activity.clearWebView();
+    activity.finishNow();
   }
 }

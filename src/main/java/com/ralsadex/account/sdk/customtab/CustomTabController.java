@@ -25,7 +25,7 @@ public final class CustomTabController implements CustomTabConnectionListener {
     }
 
     private static void launchUrl(Activity activity, androidx.browser.customtabs.CustomTabsIntent intent, Uri url, CustomTabListener altLauncher) {
-        String packageName = CustomTabHelper.getPackageName(activity);
+        String packageName = CustomTabUtils.getCustomTabPackage(activity);
 
         // If no package name was found, fall back to the alternative launcher
         if (packageName == null) {
@@ -68,7 +68,7 @@ public final class CustomTabController implements CustomTabConnectionListener {
 
     private void bind(Activity activity) {
         if (client == null) {
-            String packageName = CustomTabHelper.getPackageName(activity);
+            String packageName = CustomTabUtils.getCustomTabPackage(activity);
 
             //如果可以找到包名，viewClient可以连接到运行服务。
             if (packageName != null) {
