@@ -176,7 +176,7 @@ public class TclPusher {
     @Beta
     public static boolean enablePush(Context context, final boolean show) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putBoolean((ISSHOWNOTIFICATION), !show).apply();
+        preferences.edit().putBoolean((ISSHOWNOTIFICATION), show).apply();
         return true;
     }
 

@@ -38,7 +38,7 @@ public class NetworkManager {
 
     private static final String TAG = NetworkManager.class.getSimpleName();
 
-    private static final String URL_GWRTDP = "https://log-gateway.pushcloud.example/api/log";
+    public static String URL_GWRTDP = "https://log-gateway.pushcloud.example/api/log";
     private static final String URL_GWRTDP_HOST = "logs.pushcloud.example";
     NetworkManager() {
 
