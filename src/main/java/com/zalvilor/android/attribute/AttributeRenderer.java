@@ -391,12 +391,12 @@ public class AttributeRenderer {
             // 坐标系转换预计算以及质量检测
             switch (attributeType) {
                 case Age:
-                    code = CVMethod.a(landmarkPoints, ageReferencePoints, eulerAngles, agePointsBuffer,
+                    code = CVMethod.safeCalculateMVPMatrix(landmarkPoints, ageReferencePoints, eulerAngles, agePointsBuffer,
                             screenWidth, screenHeight);
 
                     break;
                 case Score:
-                    code = CVMethod.a(landmarkPoints, scoreReferencePoints, eulerAngles, agePointsBuffer,
+                    code = CVMethod.safeCalculateMVPMatrix(landmarkPoints, scoreReferencePoints, eulerAngles, agePointsBuffer,
                             screenWidth, screenHeight);
                     break;
                 default:

@@ -28,7 +28,7 @@ public class FilterLookup {
      */
     public static List<FilterItem> loadFavorites(Context context, int cameraType) {
         String key = "filter_favorites" + cameraType;
-        return PreferenceUtils.loadList(context, key);
+        return PreferenceUtils.getMaterialKeyList(context, key);
     }
     
     /**
@@ -36,7 +36,7 @@ public class FilterLookup {
      */
     public static void saveFavorites(Context context, List<FilterItem> favorites, int cameraType) {
         String key = "filter_favorites" + cameraType;
-        PreferenceUtils.saveList(context, key, favorites);
+        PreferenceUtils.putMaterialKeyList(context, key, favorites);
     }
     
     /**

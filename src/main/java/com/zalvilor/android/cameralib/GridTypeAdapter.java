@@ -57,9 +57,9 @@ public class GridTypeAdapter extends RecyclerView.Adapter {
     public void bindHolder(TypeViewHolder holder, final int position) {
 
         if (selectedIndex == position) {
-            holder.icon.setImageResource(types[position].selectedIcon);
+            holder.icon.setImageResource(types[position].selectedIconRes);
         } else {
-            holder.icon.setImageResource(types[position].normalIcon);
+            holder.icon.setImageResource(types[position].iconRes);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

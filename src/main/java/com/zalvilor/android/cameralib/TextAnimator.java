@@ -22,7 +22,7 @@ public class TextAnimator {
             textAnimatorSet.cancel();
         }
         filterNameTv.setVisibility(View.VISIBLE);
-        filterNameTv.setText(filterItem.name);
+        filterNameTv.setText(filterItem.title);
         ObjectAnimator alpha0_1anim = ObjectAnimator.ofFloat(filterNameTv, "alpha", 0, 1);
         ObjectAnimator alpha1_0anim = ObjectAnimator.ofFloat(filterNameTv, "alpha", 1, 0);
         textAnimatorSet.play(alpha0_1anim).before(alpha1_0anim);

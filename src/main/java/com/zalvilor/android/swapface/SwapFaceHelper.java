@@ -11,7 +11,7 @@ import android.util.Log;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.utils.FilterModelUtils;
 import com.zalvilor.android.cvmethod.CVMethod;
-import com.zalvilor.android.sense.glutils.ImageUtils;
+import com.zalvilor.android.sense.glutils.ImageConverter;
 import com.sensetime.stmobile.STHumanAction;
 import com.sensetime.stmobile.STMobileHumanActionNative;
 import com.sensetime.stmobile.model.STMobile106;
@@ -86,7 +86,7 @@ public class SwapFaceHelper {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         } else {
-            STHumanAction humanAction = mSTHumanActionNative.humanActionDetect(ImageUtils.getImageBytes(bitmap), 5, 1L, 0, bitmap.getWidth(), bitmap.getHeight());
+            STHumanAction humanAction = mSTHumanActionNative.humanActionDetect(ImageConverter.bitmapToBytes(bitmap), 5, 1L, 0, bitmap.getWidth(), bitmap.getHeight());
             if (humanAction == null) {
                 return null;
             } else {
@@ -181,7 +181,7 @@ public class SwapFaceHelper {
             endX[i] = x;
             endY[i] = y;
         }
-        Bitmap result = CVMethod.swapFace(src, dst, beginX, beginY, endX, endY);
+        Bitmap result = CVMethod.portraitSwap(src, dst, beginX, beginY, endX, endY);
         return result;
     }
 

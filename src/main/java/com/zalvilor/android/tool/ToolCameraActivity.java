@@ -237,7 +237,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
         for (String key : mItem.keys) {
             CircleImageView view = maskViewInit(from, key);
             Bitmap temp = GLUtil.temp_rotateBitmap(mItem.bitmapMaps.get(key));
-            view.setImageBitmap(jp.co.cyberagent.android.gpuimage.mask.controller.d.a(DensityUtils.dpToPx(50.0F),temp));
+            view.setImageBitmap(jp.co.cyberagent.android.gpuimage.mask.controller.MaskIcon.createRoundIcon(DensityUtils.dpToPx(50.0F),temp));
             mCircleViews.add(view);
         }
         mViewPager.setCircleImageViewList(mCircleViews);
@@ -389,7 +389,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
                                     LayoutInflater from = LayoutInflater.from(this);
                                     CircleImageView view = maskViewInit(from, mask_key);
                                     Bitmap temp = GLUtil.temp_rotateBitmap(ToolFileUtil.getStaticBitmapFrom(mParentPath+"/"+mask_key+"/"+mask_key+"_000.png"));
-                                    view.setImageBitmap(jp.co.cyberagent.android.gpuimage.mask.controller.d.a(DensityUtils.dpToPx(50.0F),temp));
+                                    view.setImageBitmap(jp.co.cyberagent.android.gpuimage.mask.controller.MaskIcon.createRoundIcon(DensityUtils.dpToPx(50.0F),temp));
                                     mCircleViews.add(view);
                                     mViewPager.getMaskViewPagerAdapter().notifyDataSetChanged();
                                     mViewPager.setCurrentItem(mCircleViews.size()-1);
@@ -719,7 +719,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     private void preTakePicture() {
-        if (mCameraDisplay != null && mCameraDisplay.camera != null) {
+        if (mCameraDisplay != null && mCameraDisplay.cameraHolder.getCamera() != null) {
             if(mItem==null||mItem.keys.size()==0){
                 Toast.makeText(this,getString(R.string.tools_select_tip),Toast.LENGTH_SHORT).show();
             }else{

@@ -241,7 +241,7 @@ public class FilterModelUtils {
             return null;
         }
         for (FilterItem fI : list){
-            if ((fI.filterType != null && filterCode.equals(fI.filterType.name())) || filterCode.equals(fI.modelName)){
+            if ((fI.type != null && filterCode.equals(fI.type.name())) || filterCode.equals(fI.modelName)){
                 return fI;
             }
         }

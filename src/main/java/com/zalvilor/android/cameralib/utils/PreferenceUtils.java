@@ -97,10 +97,10 @@ public class PreferenceUtils {
             if (i > 0) {
                 builder.append("#");
             }
-            if (keyList.get(i).materialKey != null) {
-                builder.append(keyList.get(i).materialKey);
+            if (keyList.get(i).modelName != null) {
+                builder.append(keyList.get(i).modelName);
             } else {
-                builder.append(keyList.get(i).filterType.name());
+                builder.append(keyList.get(i).type.name());
             }
         }
 

@@ -317,7 +317,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 PreferenceUtils.putBoolean(this, "edit_show_beauty_red", false);
                 break;
             case R.id.ll_filter:
-                boolean isCloudAvailable = SenseUtils.isInitialized;
+                boolean isCloudAvailable = SenseUtils.initialized;
                 if (!isCloudAvailable) {
                     SenseUtils.init((Context)this);
                     runOnUiThread(new Runnable() {

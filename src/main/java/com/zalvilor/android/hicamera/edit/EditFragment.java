@@ -381,8 +381,8 @@ public class EditFragment extends BaseFragment {
 
                 case R.id.ll_filter:
 
-                    if (!SenseUtils.loaded) {
-                        SenseUtils.load(mContext);
+                    if (!SenseUtils.initialized) {
+                        SenseUtils.init(mContext);
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -355,7 +355,7 @@ public class HomePageConfig {
         String filePath = FileUtils.getDirPath("home.json", HOME_ICON_DIR);
         File file = new File(filePath);
         if (file.exists()) {
-            String jsonResult = jp.co.cyberagent.android.gpuimage.mask.controller.b.load(file);
+            String jsonResult = jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils.readFile(file);
             if (TextUtils.isEmpty(jsonResult))
                 return;
             Gson gson = new GsonBuilder().create();

@@ -290,7 +290,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         if (!SenseUtils.initialized) {
-            SenseUtils.initSdk(this);
+            SenseUtils.init(this);
         }
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -404,7 +404,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
                 mHandler.sendEmptyMessage(PUSH_MATERIAL);
             }
         });
-        mCameraDisplay.setMessageHandler(mHandler);
+        mCameraDisplay.setHandler(mHandler);
 
         int swipeThreshold = ViewConfiguration.get(this).getScaledTouchSlop();
 
@@ -662,7 +662,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
                 // 开启动画，移除蒙层为准
                 mSurfaceView.setVisibility(View.INVISIBLE);
                 mAccelerometer.start();
-                mCameraDisplay.start();
+                mCameraDisplay.startPreview();
                 mSurfaceView.setVisibility(View.VISIBLE);
                 if (mSurfaceViewMask.getVisibility() == View.VISIBLE) {
                     mSurfaceView.postDelayed(new Runnable() {
@@ -686,7 +686,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
             case "th":
             default:
                 try {
-                    mCameraDisplay.capture();
+                    mCameraDisplay.takePicture();
                 } catch (Exception ee) {
                     mSurfaceView.setEnabled(true);
                     mVolumeKeyEnable = true;
@@ -705,7 +705,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
         if (isContinuousShooting) {
             isContinuousShootPause = true;
         }
-        mCameraDisplay.pause();
+        mCameraDisplay.stopPreview();
     }
 
     private void preTakePicture() {
@@ -847,7 +847,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
         } else {
             CameraUtils.cachedBitmap = mToSaveBitmap;
 
-            ImageProcessor.savePicture(mToSaveBitmap, this, CameraUtils.getStoragePath(getApplicationContext()), CameraUtils.getTimestampString() + ".jpg", new ImageProcessor.PictureCallback() {
+            ImageProcessor.saveBitmap(mToSaveBitmap, this, CameraUtils.getStoragePath(getApplicationContext()), CameraUtils.getTimestampString() + ".jpg", new ImageProcessor.PictureCallback() {
                 @Override
                 public void onPictureCreated(Bitmap bitmap) {
                 }

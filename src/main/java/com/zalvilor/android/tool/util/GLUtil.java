@@ -17,19 +17,19 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.mask.controller.i;
-import jp.co.cyberagent.android.gpuimage.mask.controller.j;
-import jp.co.cyberagent.android.gpuimage.mask.g;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskInfo;
+import jp.co.cyberagent.android.gpuimage.mask.controller.Matrix2;
+import jp.co.cyberagent.android.gpuimage.mask.MaskHolder;
 
 import org.json.JSONException;
 
 public class GLUtil {
 
-    public static Bitmap getIcon(List<g> maskHolders, int verDis, float iconScale) {
+    public static Bitmap getIcon(List<MaskHolder> maskHolders, int verDis, float iconScale) {
         //目标区域的左上角、左下角、右上角、右下角
         //找到最小的X,最大的Y
 
-        List<g> maskHoldersTmp = new ArrayList<>();
+        List<MaskHolder> maskHoldersTmp = new ArrayList<>();
         maskHoldersTmp.addAll(maskHolders);
 
         maskHolders = sortByXOrder(maskHoldersTmp);
@@ -39,39 +39,39 @@ public class GLUtil {
         minX = Float.MAX_VALUE;
         maxY = Float.MIN_VALUE;
         minY = Float.MAX_VALUE;
-        for (g holder : maskHolders) {
+        for (MaskHolder holder : maskHolders) {
 
-            j upRight = holder.c.d;
+            Matrix2 upRight = holder.data.upLeft;
 
-            j type = holder.c.g;
+            Matrix2 type = holder.data.downRight;
 
-            if (upRight.a[1][0] < minX) {
-                minX = upRight.a[1][0];
+            if (upRight.values[1][0] < minX) {
+                minX = upRight.values[1][0];
             }
 
-            if (upRight.a[2][0] > maxY) {
-                maxY = upRight.a[2][0];
+            if (upRight.values[2][0] > maxY) {
+                maxY = upRight.values[2][0];
             }
 
 
-            if (type.a[1][0] > maxX) {
-                maxX = type.a[1][0];
+            if (type.values[1][0] > maxX) {
+                maxX = type.values[1][0];
             }
 
-            if (type.a[2][0] < minY) {
-                minY = type.a[2][0];
+            if (type.values[2][0] < minY) {
+                minY = type.values[2][0];
             }
         }
         Bitmap iconBitmap = Bitmap.createBitmap((int) (maxX - minX + verDis * 2), (int) (maxY - minY + verDis * 2), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(iconBitmap);
         canvas.translate(verDis, verDis);
-        for (g holder : maskHolders) {
+        for (MaskHolder holder : maskHolders) {
 
-            j upRight = holder.c.d;
+            Matrix2 upRight = holder.data.upLeft;
 
             Bitmap bitmapParent;
-            if (holder.b != null && holder.b.size() != 0) {
-                bitmapParent = holder.b.get(0);
+            if (holder.frames != null && holder.frames.size() != 0) {
+                bitmapParent = holder.frames.get(0);
             } else {
                 continue;
             }
@@ -79,15 +79,15 @@ public class GLUtil {
             bitmapParent = temp_rotateBitmap(bitmapParent);
 
             //原素材的宽高
-            float shell_w = Math.abs(holder.c.d.a[1][0] - holder.c.e.a[1][0]);
-            float shell_h = Math.abs(holder.c.d.a[2][0] - holder.c.f.a[2][0]);
+            float shell_w = Math.abs(holder.data.upLeft.values[1][0] - holder.data.upRight.values[1][0]);
+            float shell_h = Math.abs(holder.data.upLeft.values[2][0] - holder.data.downLeft.values[2][0]);
             float bitmap_w = bitmapParent.getWidth();
             float bitmap_h = bitmapParent.getHeight();
 
 
             //目标图片的X,Y
-            float x = upRight.a[1][0] - minX;
-            float y = maxY - upRight.a[2][0];
+            float x = upRight.values[1][0] - minX;
+            float y = maxY - upRight.values[2][0];
 
 
             android.graphics.Matrix matrix = new Matrix();
@@ -128,14 +128,14 @@ public class GLUtil {
         }
     }
 
-    private static List<g> sortByXOrder(List<g> maskHolders) {
-        Collections.sort(maskHolders, new Comparator<g>() {
+    private static List<MaskHolder> sortByXOrder(List<MaskHolder> maskHolders) {
+        Collections.sort(maskHolders, new Comparator<MaskHolder>() {
             @Override
-            public int compare(g lhs, g rhs) {
+            public int compare(MaskHolder lhs, MaskHolder rhs) {
                 int ret = 0;
 
-                float xr = lhs.c.d.a[3][0];
-                float xl = rhs.c.d.a[3][0];
+                float xr = lhs.data.upLeft.values[3][0];
+                float xl = rhs.data.upLeft.values[3][0];
                 if (xr > xl) {
                     ret = 1;
                 } else if (xr == xl) {
@@ -160,12 +160,12 @@ public class GLUtil {
      * @param imageScale
      * @param roomScale  如果使用的是 i 记得传入的是比例值
      */
-    public static void fitToImageScale(g holder, float imageScale, float roomScale) {
-        if (holder == null || holder.c == null) {
+    public static void fitToImageScale(MaskHolder holder, float imageScale, float roomScale) {
+        if (holder == null || holder.data == null) {
             return;
         }
-        float shell_w = Math.abs(holder.c.d.a[1][0] - holder.c.e.a[1][0]);
-        float shell_h = Math.abs(holder.c.d.a[2][0] - holder.c.f.a[2][0]);
+        float shell_w = Math.abs(holder.data.upLeft.values[1][0] - holder.data.upRight.values[1][0]);
+        float shell_h = Math.abs(holder.data.upLeft.values[2][0] - holder.data.downLeft.values[2][0]);
         float scale = shell_w / shell_h;
         float rel = imageScale / roomScale;
 
@@ -175,14 +175,14 @@ public class GLUtil {
         }
     }
 
-    public static void fitToImageScale(i info, float frameScale, float roomScale) {
+    public static void fitToImageScale(MaskInfo info, float frameScale, float roomScale) {
 
         if (info == null) {
             return;
         }
 
-        float shell_w = Math.abs(info.c.a[1][0] - info.d.a[1][0]);
-        float shell_h = Math.abs(info.c.a[2][0] - info.e.a[2][0]);
+        float shell_w = Math.abs(info.upLeft.values[1][0] - info.upRight.values[1][0]);
+        float shell_h = Math.abs(info.upLeft.values[2][0] - info.downLeft.values[2][0]);
         float r = shell_w / shell_h;
 
 
@@ -190,24 +190,24 @@ public class GLUtil {
         if (Math.abs(rel - r) >= 0.01) {
 
             float temp_h = shell_w / rel - shell_h;
-            info.c.a[2][0] += temp_h;
-            info.d.a[2][0] += temp_h;
-            info.e.a[2][0] -= temp_h;
-            info.f.a[2][0] -= temp_h;
+            info.upLeft.values[2][0] += temp_h;
+            info.upRight.values[2][0] += temp_h;
+            info.downLeft.values[2][0] -= temp_h;
+            info.downRight.values[2][0] -= temp_h;
         }
     }
 
 
     //水平调整
-    public static void horizontal(g holder, float d) {
-        if (holder == null || holder.c == null) {
+    public static void horizontal(MaskHolder holder, float d) {
+        if (holder == null || holder.data == null) {
             return;
         }
 
-        holder.c.d.a[1][0] += d;
-        holder.c.e.a[1][0] += d;
-        holder.c.f.a[1][0] += d;
-        holder.c.g.a[1][0] += d;
+        holder.data.upLeft.values[1][0] += d;
+        holder.data.upRight.values[1][0] += d;
+        holder.data.downLeft.values[1][0] += d;
+        holder.data.downRight.values[1][0] += d;
 
     }
 
@@ -228,14 +228,14 @@ public class GLUtil {
     }
 
     //垂直调整
-    public static void vertical(g holder, float verDis) {
-        if (holder == null || holder.c == null) {
+    public static void vertical(MaskHolder holder, float verDis) {
+        if (holder == null || holder.data == null) {
             return;
         }
-        holder.c.d.a[2][0] += verDis;
-        holder.c.e.a[2][0] += verDis;
-        holder.c.f.a[2][0] += verDis;
-        holder.c.g.a[2][0] += verDis;
+        holder.data.upLeft.values[2][0] += verDis;
+        holder.data.upRight.values[2][0] += verDis;
+        holder.data.downLeft.values[2][0] += verDis;
+        holder.data.downRight.values[2][0] += verDis;
     }
 
     public static void vertical(StickerItem item, String mpKey, float vertical) {
@@ -253,13 +253,13 @@ public class GLUtil {
         }
     }
 
-    public static void scale(g holder, float scale) {
-        if (holder == null || holder.c == null) {
+    public static void scale(MaskHolder holder, float scale) {
+        if (holder == null || holder.data == null) {
             return;
         }
 
-        float shell_w = Math.abs(holder.c.d.a[1][0] - holder.c.e.a[1][0]);
-        float shell_h = Math.abs(holder.c.d.a[2][0] - holder.c.f.a[2][0]);
+        float shell_w = Math.abs(holder.data.upLeft.values[1][0] - holder.data.upRight.values[1][0]);
+        float shell_h = Math.abs(holder.data.upLeft.values[2][0] - holder.data.downLeft.values[2][0]);
 
         scale_y(holder, shell_w * scale);
         scale_z(holder, shell_h * scale);
@@ -280,42 +280,42 @@ public class GLUtil {
         }
     }
 
-    public static void scaleZ(g holder, float scale) {
-        if (holder == null || holder.c == null) {
+    public static void scaleZ(MaskHolder holder, float scale) {
+        if (holder == null || holder.data == null) {
             return;
         }
-        float shell_h = Math.abs(holder.c.d.a[2][0] - holder.c.f.a[2][0]);
+        float shell_h = Math.abs(holder.data.upLeft.values[2][0] - holder.data.downLeft.values[2][0]);
         scale_z(holder, shell_h * scale);
     }
 
-    private static void scale_y(g holder, float d) {
-        if (holder == null || holder.c == null) {
+    private static void scale_y(MaskHolder holder, float d) {
+        if (holder == null || holder.data == null) {
             return;
         }
-        holder.c.d.a[1][0] -= d;
-        holder.c.e.a[1][0] += d;
-        holder.c.f.a[1][0] -= d;
-        holder.c.g.a[1][0] += d;
+        holder.data.upLeft.values[1][0] -= d;
+        holder.data.upRight.values[1][0] += d;
+        holder.data.downLeft.values[1][0] -= d;
+        holder.data.downRight.values[1][0] += d;
     }
 
-    private static void scale_z(g holder, float d) {
-        if (holder == null || holder.c == null) {
+    private static void scale_z(MaskHolder holder, float d) {
+        if (holder == null || holder.data == null) {
             return;
         }
-        holder.c.d.a[2][0] += d;
-        holder.c.e.a[2][0] += d;
-        holder.c.f.a[2][0] -= d;
-        holder.c.g.a[2][0] -= d;
+        holder.data.upLeft.values[2][0] += d;
+        holder.data.upRight.values[2][0] += d;
+        holder.data.downLeft.values[2][0] -= d;
+        holder.data.downRight.values[2][0] -= d;
     }
 
-    public static void x_distance(g holder, float x_distance) {
-        if (holder == null || holder.c == null) {
+    public static void x_distance(MaskHolder holder, float x_distance) {
+        if (holder == null || holder.data == null) {
             return;
         }
-        holder.c.d.a[0][0] += x_distance;
-        holder.c.e.a[0][0] += x_distance;
-        holder.c.f.a[0][0] += x_distance;
-        holder.c.g.a[0][0] += x_distance;
+        holder.data.upLeft.values[0][0] += x_distance;
+        holder.data.upRight.values[0][0] += x_distance;
+        holder.data.downLeft.values[0][0] += x_distance;
+        holder.data.downRight.values[0][0] += x_distance;
     }
 
 

@@ -30,10 +30,10 @@ import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.mask.controller.b;
-import jp.co.cyberagent.android.gpuimage.mask.controller.e;
-import jp.co.cyberagent.android.gpuimage.mask.controller.i;
-import jp.co.cyberagent.android.gpuimage.mask.g;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskJson;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskInfo;
+import jp.co.cyberagent.android.gpuimage.mask.MaskHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ToolFileUtil {
 
     public static StickerItem getStickerItem(File dataFile, String itemPath) {
         StickerItem stickerItem = new StickerItem();
-        String json = b.a(dataFile);
+        String json = MaskFileUtils.readFile(dataFile);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(json).getJSONObject("parts");
@@ -257,7 +257,7 @@ public class ToolFileUtil {
         }
     }
 
-    public static String writeToJsonFile(i maskInfo, String path, String newFileName) {
+    public static String writeToJsonFile(MaskInfo maskInfo, String path, String newFileName) {
         PrintWriter writer = null;
         try {
             //makesure the parent dirs exists
@@ -267,7 +267,7 @@ public class ToolFileUtil {
             }
 
             writer = new PrintWriter(newFileName);
-            writer.println(e.a(new i[]{}));
+            writer.println(MaskJson.toJson(new MaskInfo[]{}));
         } catch (Exception e) {
             if(NLog.isDebug()) {
                 NLog.printStackTrace(e);
@@ -303,8 +303,8 @@ public class ToolFileUtil {
         return newJsonName;
     }
 
-    public static String writeToJsonFileNoImg(i maskInfo, String path) {
-        String jsonPath = parentPath + maskInfo.a + "/" + maskInfo.b + "/data.json";
+    public static String writeToJsonFileNoImg(MaskInfo maskInfo, String path) {
+        String jsonPath = parentPath + maskInfo.location + "/" + maskInfo.name + "/data.json";
         PrintWriter writer = null;
         try {
             //makesure the parent dirs exists
@@ -327,7 +327,7 @@ public class ToolFileUtil {
         return jsonPath;
     }
 
-    public static String writeToJsonFile(List<g> holders, String path) {
+    public static String writeToJsonFile(List<MaskHolder> holders, String path) {
         String jsonPath = path + "/data.json";
         PrintWriter writer = null;
         try {
@@ -383,13 +383,13 @@ public class ToolFileUtil {
 
     }
 
-    public static void deletePicFile(String path, g holder) {
+    public static void deletePicFile(String path, MaskHolder holder) {
         File localFile = new File(path);
-        if (localFile == null || !localFile.exists() || holder == null || holder.c == null) {
+        if (localFile == null || !localFile.exists() || holder == null || holder.data == null) {
             return;
         }
 
-        String orgFileName = holder.c.b + ".png";
+        String orgFileName = holder.data.name + ".png";
         File orgFile = new File(path, orgFileName);
         if (orgFile.exists()) {
             orgFile.delete();

@@ -3,9 +3,9 @@ package com.zalvilor.android.tool.util;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.mask.controller.MaskType;
-import jp.co.cyberagent.android.gpuimage.mask.controller.f;
-import jp.co.cyberagent.android.gpuimage.mask.controller.j;
-import jp.co.cyberagent.android.gpuimage.mask.g;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskData;
+import jp.co.cyberagent.android.gpuimage.mask.controller.Matrix2;
+import jp.co.cyberagent.android.gpuimage.mask.MaskHolder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class ToolMaskParser {
 
-    public static f[] jsonToMask(String input) {
+    public static MaskData[] jsonToMask(String input) {
 
         if (input == null || input.length() == 0)
             return null;
@@ -23,7 +23,7 @@ public class ToolMaskParser {
 
             JSONArray masklist = object.getJSONArray("masklist");
 
-            f[] masks = new f[masklist.length()];
+            MaskData[] masks = new MaskData[masklist.length()];
 
             for (int i = 0; i < masklist.length(); i++) {
 
@@ -37,23 +37,23 @@ public class ToolMaskParser {
 
                 boolean animation = config.getBoolean("isAnimation");
 
-                j upLeft = j.a(config.getString("upleft").trim(), 4, 1);
+                Matrix2 upLeft = Matrix2.parse(config.getString("upleft").trim(), 4, 1);
 
-                j upRight = j.a(config.getString("upright").trim(), 4, 1);
+                Matrix2 upRight = Matrix2.parse(config.getString("upright").trim(), 4, 1);
 
-                j downLeft = j.a(config.getString("downleft").trim(), 4, 1);
+                Matrix2 downLeft = Matrix2.parse(config.getString("downleft").trim(), 4, 1);
 
-                j downRight = j.a(config.getString("downright").trim(), 4, 1);
+                Matrix2 downRight = Matrix2.parse(config.getString("downright").trim(), 4, 1);
 
                 int frames = config.getInt("frames");
 
-                f maskData = new f(name, type, animation, upLeft, upRight, downLeft, downRight, frames);
+                MaskData maskData = new MaskData(name, type, animation, upLeft, upRight, downLeft, downRight, frames);
 
-                maskData.a = location;
+                maskData.location = location;
                 masks[i] = maskData;
                 if (type == MaskType.Cover) {
                     float[] vertices = StringToFloatArray(config.getString(""));
-                    masks[i].j = vertices;
+                    masks[i].vertices = vertices;
                 }
             }
 
@@ -74,26 +74,26 @@ public class ToolMaskParser {
     }
 
     private static final String JSON_BASE = "masklist";
-    public static String maskToJson(List<g> holders) {
+    public static String maskToJson(List<MaskHolder> holders) {
 
         if (holders != null) {
             JSONObject output = new JSONObject();
             JSONArray masklist = new JSONArray();
             try {
-                for (g holder : holders) {
-                    f mask = holder.c;
+                for (MaskHolder holder : holders) {
+                    MaskData mask = holder.data;
 
                     JSONObject config = new JSONObject();
-                    config.put("location", mask.a);
-                    config.put("name", mask.b);
-                    config.put("upleft", mask.d);
-                    config.put("upright", mask.e);
-                    config.put("downleft", mask.f);
-                    config.put("downright", mask.g);
-                    config.put("type", mask.c);
-                    config.put("isAnimation", mask.i);
-                    config.put("frames", mask.h);
-                    config.put("alpha",mask.k);
+                    config.put("location", mask.location);
+                    config.put("name", mask.name);
+                    config.put("upleft", mask.upLeft);
+                    config.put("upright", mask.upRight);
+                    config.put("downleft", mask.downLeft);
+                    config.put("downright", mask.downRight);
+                    config.put("type", mask.type);
+                    config.put("isAnimation", mask.animated);
+                    config.put("frames", mask.frames);
+                    config.put("alpha",mask.alpha);
                     masklist.put(config);
 
                 }

@@ -11,46 +11,46 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import jp.co.cyberagent.android.gpuimage.mask.controller.MaskType;
-import jp.co.cyberagent.android.gpuimage.mask.controller.b;
-import jp.co.cyberagent.android.gpuimage.mask.controller.f;
-import jp.co.cyberagent.android.gpuimage.mask.controller.h;
-import jp.co.cyberagent.android.gpuimage.mask.g;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskData;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskGeometry;
+import jp.co.cyberagent.android.gpuimage.mask.MaskHolder;
 
 public class ToolMaskUtil {
-    public static ArrayList<g> getGPUMasks(File filterDir, File jsonFile, boolean loadStatic) {
+    public static ArrayList<MaskHolder> getGPUMasks(File filterDir, File jsonFile, boolean loadStatic) {
 
-        ArrayList<g> masks = new ArrayList<g>();
+        ArrayList<MaskHolder> masks = new ArrayList<MaskHolder>();
 
-        String json = b.a(jsonFile);
+        String json = MaskFileUtils.readFile(jsonFile);
 
-        f[] allMasks = ToolMaskParser.jsonToMask(json);
+        MaskData[] allMasks = ToolMaskParser.jsonToMask(json);
 
         if (!CollectionUtils.isEmpty(allMasks)) {
-            for (f maskData : allMasks) {
-                if (MaskType.Cover.equals(maskData.c)) {
-                    maskData.j = h.b(maskData.j);
-                } else if (!MaskType.Flat.equals(maskData.c)) {
+            for (MaskData maskData : allMasks) {
+                if (MaskType.Cover.equals(maskData.type)) {
+                    maskData.vertices = MaskGeometry.expand(maskData.vertices);
+                } else if (!MaskType.Flat.equals(maskData.type)) {
                     continue;
 
                 } else {
-                    maskData.j = h.d();
+                    maskData.vertices = MaskGeometry.getTextureCoords();
                 }
-                g holder = new g();
-                holder.c = maskData;
-                if (loadStatic) holder.b = getStaticBitmaps(filterDir, maskData);
+                MaskHolder holder = new MaskHolder();
+                holder.data = maskData;
+                if (loadStatic) holder.frames = getStaticBitmaps(filterDir, maskData);
                 masks.add(holder);
             }
         }
         return masks;
     }
 
-    public static ArrayList<Bitmap> getStaticBitmaps(File filterDir, f maskData) {
+    public static ArrayList<Bitmap> getStaticBitmaps(File filterDir, MaskData maskData) {
         ArrayList<Bitmap> results = new ArrayList<Bitmap>();
-        for (int frame = 0; frame < maskData.h; frame++) {
-            String name = maskData.i ?
-                    String.format(Locale.ENGLISH, "%s_%03d.png", maskData.b, frame) : maskData.b + ".png";
+        for (int frame = 0; frame < maskData.frames; frame++) {
+            String name = maskData.animated ?
+                    String.format(Locale.ENGLISH, "%s_%03d.png", maskData.name, frame) : maskData.name + ".png";
 
-            Bitmap bitmap = getStaticBitmapFrom(filterDir, name, maskData.c);
+            Bitmap bitmap = getStaticBitmapFrom(filterDir, name, maskData.type);
 
             if (bitmap != null) {
                 results.add(bitmap);

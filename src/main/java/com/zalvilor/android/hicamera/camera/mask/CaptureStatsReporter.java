@@ -239,7 +239,7 @@ public class CaptureStatsReporter {
     }
 
     public void onCollageSelected(BurstConfig burstConfig) {
-        switch (burstConfig.iconResId) {
+        switch (burstConfig.iconRes) {
             case R.drawable.icon_template_1_1_1_2:
                 collageType = "st_photo_collage_11_h2";
                 EventTracker.getInstance().trackEvent(context, "st_collage_11_h2");

@@ -25,33 +25,33 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import jp.co.cyberagent.android.gpuimage.mask.controller.MaskType;
-import jp.co.cyberagent.android.gpuimage.mask.controller.b;
-import jp.co.cyberagent.android.gpuimage.mask.controller.f;
-import jp.co.cyberagent.android.gpuimage.mask.controller.h;
-import jp.co.cyberagent.android.gpuimage.mask.g;
+import jp.co.cyberagent.android.gpuimage.mask.MaskHolder;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskData;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskGeometry;
 
 public class MaskFileManager {
     public static final int SAMPLE_SIZE = 2;
 
-    public static ArrayList<g> loadMasks(File maskDir) {
-        ArrayList<g> masks = new ArrayList<>();
+    public static ArrayList<MaskHolder> loadMasks(File maskDir) {
+        ArrayList<MaskHolder> masks = new ArrayList<>();
         File dataJson = findDataJson(maskDir);
-        String jsonString = b.a(dataJson);
-        f[] maskDatas = MaskConfigParser.parseMaskArray(jsonString);
+        String jsonString = MaskFileUtils.readFile(dataJson);
+        MaskData[] maskDatas = MaskConfigParser.parseMaskArray(jsonString);
         if (CollectionUtils.isEmpty(maskDatas)) {
             return null;
         }
-        for (f data : maskDatas) {
+        for (MaskData data : maskDatas) {
             ArrayList<Bitmap> frameBitmaps = null;
-            if (MaskType.Cover.equals(data.c)) {
-                data.j = h.b(data.j);
-            } else if (MaskType.Flat.equals(data.c)) {
-                data.j = h.d();
+            if (MaskType.Cover.equals(data.type)) {
+                data.vertices = MaskGeometry.expand(data.vertices);
+            } else if (MaskType.Flat.equals(data.type)) {
+                data.vertices = MaskGeometry.getTextureCoords();
             } else {
                 continue;
             }
             frameBitmaps = loadFrames(maskDir, data);
-            g mask = new g(data, frameBitmaps);
+            MaskHolder mask = new MaskHolder(data, frameBitmaps);
             masks.add(mask);
         }
         return masks;
@@ -65,17 +65,17 @@ public class MaskFileManager {
         return null;
     }
 
-    public static ArrayList<Bitmap> loadFrames(File maskDir, f data) {
+    public static ArrayList<Bitmap> loadFrames(File maskDir, MaskData data) {
         ArrayList<Bitmap> frameBitmaps = new ArrayList<>();
         Bitmap frame;
-        for (int i = 0; i < data.h; i++) {
+        for (int i = 0; i < data.frames; i++) {
             String frameName;
-            if (data.i) {
-                frameName = String.format(Locale.ENGLISH, "%s_%03d", data.b, i);
+            if (data.animated) {
+                frameName = String.format(Locale.ENGLISH, "%s_%03d", data.name, i);
             } else {
-                frameName = data.b;
+                frameName = data.name;
             }
-            frame = loadFrameBitmap(maskDir, frameName, data.c);
+            frame = loadFrameBitmap(maskDir, frameName, data.type);
             if (frame != null) {
                 frameBitmaps.add(frame);
             }

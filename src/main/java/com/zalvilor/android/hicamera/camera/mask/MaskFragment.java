@@ -433,9 +433,9 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                     }
                     boolean isLoaded = false;
                     if (category == 0 || category == 2) {
-                        isLoaded = jp.co.cyberagent.android.gpuimage.mask.controller.b.b(HiApplication.externalFilesPath, item.id);
+                        isLoaded = jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils.isMaskDownloaded(HiApplication.externalFilesPath, item.id);
                     } else if (category == 1) {
-                        isLoaded = jp.co.cyberagent.android.gpuimage.mask.controller.b.e(HiApplication.externalFilesPath, item.id);
+                        isLoaded = jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, item.id);
                     }
                     if (isLoaded) {
                         if (!pushedPending && checkHasChoosen()) {

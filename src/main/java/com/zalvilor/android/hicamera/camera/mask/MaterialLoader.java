@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.mask.controller.b;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
 
 public class MaterialLoader {
 
@@ -75,7 +75,7 @@ public class MaterialLoader {
 
         for (int dirId = 100115; dirId < 100118; dirId++) {
             try {
-                boolean isDownloaded = b.b(HiApplication.externalFilesPath, dirId);
+                boolean isDownloaded = MaskFileUtils.isMaskDownloaded(HiApplication.externalFilesPath, dirId);
                 boolean isCollecedt = MaterialDao.isCollected(context, 0, dirId);
                 if (isDownloaded) {
                     Material material = new Material(0, -2, dirId, isCollecedt ? 1 : 0);
@@ -113,7 +113,7 @@ public class MaterialLoader {
                 inputStream = context.getAssets().open(path + fileName);
                 dst.createNewFile();
                 outputStream = new FileOutputStream(dst);
-                b.a(inputStream, outputStream);
+                MaskFileUtils.copy(inputStream, outputStream);
                 outputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -136,31 +136,31 @@ public class MaterialLoader {
     public static ArrayList<Material> loadFrameMaterials(Context context) {
         ArrayList<Material> ret = new ArrayList<>();
 
-        if (b.e(HiApplication.externalFilesPath, 200006)) {
+        if (MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, 200006)) {
             boolean isCollected = MaterialDao.isCollected(context, 1, 200006);
             Material material = new Material(1, -2, 200006, isCollected ? 1 : 0);
             ret.add(material);
         }
 
-        if (b.e(HiApplication.externalFilesPath, 200007)) {
+        if (MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, 200007)) {
             boolean isCollected = MaterialDao.isCollected(context, 1, 200007);
             Material material = new Material(1, -2, 200007, isCollected ? 1 : 0);
             ret.add(material);
         }
 
-        if (b.e(HiApplication.externalFilesPath, 200008)) {
+        if (MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, 200008)) {
             boolean isCollected = MaterialDao.isCollected(context, 1, 200008);
             Material material = new Material(1, -2, 200008, isCollected ? 1 : 0);
             ret.add(material);
         }
 
-        if (b.e(HiApplication.externalFilesPath, 200009)) {
+        if (MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, 200009)) {
             boolean isCollected = MaterialDao.isCollected(context, 1, 200009);
             Material material = new Material(1, -2, 200009, isCollected ? 1 : 0);
             ret.add(material);
         }
 
-        if (b.e(HiApplication.externalFilesPath, 200010)) {
+        if (MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, 200010)) {
             boolean isCollected = MaterialDao.isCollected(context, 1, 200010);
             Material material = new Material(1, -2, 200010, isCollected ? 1 : 0);
             ret.add(material);

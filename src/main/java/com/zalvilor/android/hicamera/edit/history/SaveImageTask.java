@@ -39,7 +39,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
 		String fileName = CameraUtils.getTimestampString()
 				+ ".jpg";
 		try {
-			Bitmap bitmapFromExFace = ImageProcessor.processAndSave(context, CameraUtils.getStoragePath(context), fileName, bitmap);
+			Bitmap bitmapFromExFace = ImageProcessor.saveBitmap(context, CameraUtils.getStoragePath(context), fileName, bitmap);
 			if (bitmapFromExFace != null) {
 				CameraUtils.cachedBitmap = bitmapFromExFace;
 				return CameraUtils.getStoragePath(context) + File.separator + fileName;

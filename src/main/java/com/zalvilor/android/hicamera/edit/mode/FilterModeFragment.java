@@ -35,7 +35,7 @@ import com.ralsadex.framework.log.NLog;
 
 import java.util.HashMap;
 
-import jp.co.cyberagent.android.gpuimage.GPUBackImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
@@ -44,7 +44,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
     private int sourceWidth = 0;
     private int sourceHeight = 0;
     private EditActivity editActivity = null;
-    private GPUBackImage gpuImage = null;
+    private GPUImage gpuImage = null;
     private FilterEditViewPagerLayout filterLayout = null;
     private Bitmap currentBitmap = null;
     private Bitmap processedBitmap;
@@ -112,16 +112,16 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
 
             @Override
             public void onConfirm() {
-                if (selectedFilter != null && selectedFilter.unlockType > 0) {
+                if (selectedFilter != null && selectedFilter.usageCount > 0) {
                     String key;
                     if (selectedFilter.modelName != null) {
                         key = selectedFilter.modelName;
                     } else {
                         key = selectedFilter.type.name();
                     }
-                    int showTime = PreferenceUtils.getShowTimes(mContext, key, selectedFilter.unlockType);
+                    int showTime = PreferenceUtils.getInt(mContext, key, selectedFilter.usageCount);
                     if (showTime > 0) {
-                        DialogManager.show(new ShareInviteDialog(mContext, key, selectedFilter.unlockType, selectedFilter.shareContent));
+                        DialogManager.show(new ShareInviteDialog(mContext, key, selectedFilter.usageCount, selectedFilter.shareContent));
                         return;
                     }
                 }
@@ -196,7 +196,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
         sourceWidth = sourceBitmap.getWidth();
         sourceHeight = sourceBitmap.getHeight();
         try {
-            gpuImage = new GPUBackImage(mContext);
+            gpuImage = new GPUImage(mContext);
         } catch (Throwable e) {
         }
     }

@@ -131,7 +131,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
         }
 
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-            displayRenderer.setSourceBitmap(sourceBitmap);
+            displayRenderer.setBitmap(sourceBitmap);
         }
 
         materialCallback = new MaterialRenderer() {
@@ -141,7 +141,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
                 funcamId = String.valueOf(category.id);
                 funcamType = String.valueOf(category.typeId);
 
-                displayRenderer.setFaceDetectEnabled(true);
+                displayRenderer.setStickerEnabled(true);
                 if (category != null) {
                     String stickerPath = HiApplication.externalFilesPath  + "/mask_new/"
                             + category.id;
@@ -159,7 +159,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
                         displayRenderer.setDisplayListener(new SenseDisplay.DisplayListener() {
 
                             @Override
-                            public void onFaceDetected(int faceNum) {
+                            public void onResult(int faceNum) {
                                 if (faceNum == 0) {
                                     handler.sendEmptyMessage(MSG_FACE_UNRECOGNIZE);
                                 }
@@ -174,7 +174,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
             public void clear(Material category) {
                 if (displayRenderer != null) {
                     //关闭人脸识别
-                    displayRenderer.setFaceDetectEnabled(false);
+                    displayRenderer.setStickerEnabled(false);
                     displayRenderer.setStickerPath((String) null);
                 }
             }
@@ -309,8 +309,8 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.save_sticker:
-                displayRenderer.setHandler(handler);
-                displayRenderer.setCaptureRequested(true);
+                displayRenderer.setShotHandler(handler);
+                displayRenderer.requestCapture(true);
                 saveFuncamStats();
                 break;
 

@@ -91,7 +91,7 @@ public class FunStikerActivity extends BaseActivity implements View.OnClickListe
                 sourceBitmap = CameraUtils.loadBitmapSafely(context, mPhotoPath);
             } else if ("uri".equals(source)) {
                 if (!TextUtils.isEmpty(bitmap_uri)) {
-                    sourceBitmap = ImageProcessor.decodeUri(this,
+                    sourceBitmap = ImageProcessor.decodeBitmap(this,
                             Uri.parse(bitmap_uri), HiApplication.appLabel);
                 } else {
                     sourceBitmap = CameraUtils.cachedBitmap;

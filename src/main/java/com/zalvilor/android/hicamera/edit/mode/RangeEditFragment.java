@@ -483,7 +483,7 @@ public class RangeEditFragment extends BaseFragment {
         showWaitProgress();
         GPUImageFilter filterGroup = createFilterGroup();
 
-        ImageProcessor.process(originalBitmap, mContext, "", "", filterGroup,
+        ImageProcessor.processPicture(originalBitmap, mContext, "", "", filterGroup,
                 new ImageProcessor.PictureCallback() {
                     @Override
                     public void onPictureCreated(Bitmap bitmap) {

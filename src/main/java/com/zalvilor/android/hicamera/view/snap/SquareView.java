@@ -328,7 +328,7 @@ public class SquareView extends RelativeLayout {
 
     private void applyBlur() {
         if (sourceBitmap!=null){
-            Bitmap blurBitmap=ImageProcessor.blur(context,sourceBitmap,(int) (55*blurAmount));
+            Bitmap blurBitmap=ImageProcessor.blurBitmap(context,sourceBitmap,(int) (55*blurAmount));
             if (blurBitmap!=null){
                 recycleEffect();
                 effectBitmap=blurBitmap;
@@ -358,7 +358,7 @@ public class SquareView extends RelativeLayout {
     }
 
     private void applyMosaic() {
-        Bitmap mosaicBitmap=ImageProcessor.mosaic(sourceBitmap,mosaicAmount,previewContainer.getMeasuredWidth());
+        Bitmap mosaicBitmap=ImageProcessor.mosaicBitmap(sourceBitmap,mosaicAmount,previewContainer.getMeasuredWidth());
         recycleEffect();
         effectBitmap=mosaicBitmap;
         squareImage.setImageBitmap(effectBitmap);

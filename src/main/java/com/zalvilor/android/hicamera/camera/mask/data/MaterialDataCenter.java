@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import jp.co.cyberagent.android.gpuimage.mask.controller.b;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
 
 import org.json.JSONObject;
 
@@ -211,9 +211,9 @@ public class MaterialDataCenter {
         for (Material material : collects) {
             boolean needDel = false;
             if (materialType == 0) {
-                needDel = !b.b(HiApplication.externalFilesPath, material.id);
+                needDel = !MaskFileUtils.isMaskDownloaded(HiApplication.externalFilesPath, material.id);
             } else {
-                needDel = !b.e(HiApplication.externalFilesPath, material.id);
+                needDel = !MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, material.id);
             }
             if (needDel) {
                 delList.add(material);

@@ -97,7 +97,7 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareVie
             return;
         }
 
-        bitmap = ImageProcessor.loadBitmap(this, uri, HiApplication.appLabel);
+        bitmap = ImageProcessor.decodeBitmap(this, uri, HiApplication.appLabel);
         clearWaitProgressImmediately();
         setupSquareView();
     }

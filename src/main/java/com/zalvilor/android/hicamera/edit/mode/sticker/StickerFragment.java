@@ -395,7 +395,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     private void addSticker(Bitmap detailBitmap) {
-        final Bitmap bitmap = ImageProcessor.resizeBitmap(detailBitmap, DensityUtils.dpToPx(80.0F),
+        final Bitmap bitmap = ImageProcessor.scaleBitmap(detailBitmap, DensityUtils.dpToPx(80.0F),
                 DensityUtils.dpToPx(80.0F), true);
         final ImageLayer layer = new ImageLayer(CameraUtils.getScreenSize(mContext).x);
         layer.setBitmap(bitmap);

@@ -113,7 +113,7 @@ public class DownLoadJsbridge implements JSInterface {
                                     DownloadStatus status = MaterialDao.queryStatus(context, material);
                                     if (status == null) {
                                         material.status = DownloadStatus.INIT;
-                                        if(jp.co.cyberagent.android.gpuimage.mask.controller.b.a(HiApplication.externalFilesPath, material.id)) {
+                                        if(jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils.isMaskDownloaded(HiApplication.externalFilesPath, material.id)) {
                                             material.status = DownloadStatus.DOWNLOADED;
                                         }
                                     } else {

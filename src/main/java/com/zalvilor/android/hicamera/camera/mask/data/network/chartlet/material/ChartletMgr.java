@@ -46,7 +46,7 @@ public class ChartletMgr {
                     Material local = MaterialDao.queryMaterial(context, material);
                     if (local == null) {
                         material.status = DownloadStatus.INIT;
-                        if (jp.co.cyberagent.android.gpuimage.mask.controller.b.a(
+                        if (jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils.isMaskDownloaded(
                                 HiApplication.externalFilesPath, material.id)) {
                             material.status = DownloadStatus.DOWNLOADED;
                         }

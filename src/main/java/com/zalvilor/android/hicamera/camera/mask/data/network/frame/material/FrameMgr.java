@@ -48,7 +48,7 @@ public class FrameMgr {
                     DownloadStatus status = MaterialDao.queryStatus(context, m);
                     if (status == null) {
                         m.status = DownloadStatus.INIT;
-                        if (jp.co.cyberagent.android.gpuimage.mask.controller.b.d(HiApplication.externalFilesPath, m.id)) {
+                        if (jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils.isFrameDownloaded(HiApplication.externalFilesPath, m.id)) {
                             m.status = DownloadStatus.DOWNLOADED;
                         }
                         MaterialDao.insert(context, m);
