@@ -3,12 +3,13 @@ package com.briteria.wink;
 import android.text.TextUtils;
 
 import com.briteria.wink.notify.TaskNotifier;
+import com.briteria.wink.request.DownloadConfig;
 import com.briteria.wink.util.LogUtil;
 
 import java.io.File;
 
 /** A specific configuration for each task. */
-public class TaskConfig implements Cloneable {
+public class TaskConfig implements Cloneable, DownloadConfig {
   static final int DEFAULT_MAX_RETRY_COUNT = 3;
   static final int DEFAULT_THREAD_COUNT = 1;
   static final long DEFAULT_MIN_SD_SPACE = 10 * 1024 * 1024;
@@ -129,6 +130,21 @@ public class TaskConfig implements Cloneable {
 
   public int getThreadCount() {
     return threadCount;
+  }
+
+  @Override
+  public int getMaxRunningCount() {
+    return threadCount;
+  }
+
+  @Override
+  public int getExtraThreadCount() {
+    return 0;
+  }
+
+  @Override
+  public File getDownloadDir() {
+    return directory;
   }
 
   void setThreadCount(int threadCount) {

@@ -13,6 +13,10 @@ public enum DownloadState {
         return this.ordinal();
     }
 
+    public int value() {
+        return getValue();
+    }
+
     public static DownloadState fromValue(int value) {
         for (DownloadState state : DownloadState.values()) {
             if(state.ordinal() == value) return state;

@@ -95,7 +95,7 @@ public class SimpleUrl implements TaskInfo, Copyable<SimpleUrl> {
 
     @Override
     public String getUrl() {
-        return tag;
+        return url;
     }
 
     @Override

@@ -23,8 +23,10 @@ public class SimpleUrlFileHandler extends AbstractRequestLoader<SimpleUrl> {
 	}
 
 	@Override
-	public DownloadInfo createInfo(SimpleUrl data) {
+	public DownloadInfo getKey(SimpleUrl data) {
 		final DownloadInfo info = new DownloadInfo();
+		info.setKey(data.getFileName());
+		info.setType(data.tag);
 		info.setTitle(data.getTitle());
 		info.setUrl(data.getUrl());
 		info.setFileName(data.getFileName());
@@ -35,12 +37,12 @@ public class SimpleUrlFileHandler extends AbstractRequestLoader<SimpleUrl> {
 	}
 
 	@Override
-	public ResourceFetcher<SimpleUrl> createCallback(SimpleUrl data) {
+	public ResourceFetcher<SimpleUrl> getFetcher(SimpleUrl data) {
 		return new EmptyResourceFetcher<SimpleUrl>();
 	}
 
 	@Override
-	public File resolveFile(SimpleUrl data, DownloadInfo info) {
+	public File getFile(SimpleUrl data, DownloadInfo info) {
 		File destFolder = DownloadManager2.getInstance().getConfig().getDownloadDir();
 		if (destFolder == null) {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())

@@ -24,8 +24,8 @@ public final class HttpClientFactory {
 
         protected OkHttpClient createClient() {
             OkHttpClient client = new OkHttpClient();
-            client.a(connectTimeout, TimeUnit.MILLISECONDS);
-            client.b(readTimeout, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
             supportHttps(client);
             return client;
         }
@@ -42,7 +42,7 @@ public final class HttpClientFactory {
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
-            okClient.a(sslContext.getSocketFactory());
+            okClient.setSslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             throw new RuntimeException("supportHttps failed", e);
         }

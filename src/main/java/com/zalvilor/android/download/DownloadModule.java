@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvilor.android.download.support.DownloadNetworkSensor;
 import com.zalvilor.android.download.support.DownloadWinkCallback;
+import com.zalvilor.android.download.support.WinkLogger;
 import com.zalvilor.android.hicamera.camera.mask.download.DownloadTaskEvent;
 import com.ralsadex.framework.notification.NotificationCenter;
 import com.briteria.wink.CompletionListener;
@@ -11,11 +12,13 @@ import com.briteria.wink.DownloadManager2;
 import com.briteria.wink.DownloadManagerBuilder;
 import com.briteria.wink.module.ComponentRegistrar;
 import com.briteria.wink.request.DownloadInfo;
+import com.briteria.wink.util.ErrorUtils;
 
 public class DownloadModule implements ComponentRegistrar {
 
     @Override
     public void registerComponents(Context context, DownloadManager2 downloadManager) {
+        ErrorUtils.setLogger(new WinkLogger());
         downloadManager.addTaskListener(new DownloadWinkCallback());
         downloadManager.addCompletionListener(new CompletionListener() {
             @Override

@@ -3,7 +3,7 @@ package com.briteria.wink;
 import com.briteria.wink.request.DownloadStatistics;
 import com.briteria.wink.request.DownloadTask;
 
-public interface TaskHandler {
+public interface StatListener {
 	/**
 	 * 处理请求
      */

@@ -1,0 +1,7 @@
+package com.briteria.wink.util;
+
+/**
+ * 数值比较, 即{@link NumberCompare}
+ */
+public class MathUtils extends NumberCompare {
+}
