@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, View.O
     @Override
     protected void setContent() {
         super.setContent();
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_home);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class InitAllTask implements Runnable {
 
     @Override
     public void run() {
-        UserTypeTracker.update();
+        UserTypeTracker.initUserDate();
         GooglePayManager.getInstance().startSetup();
         setMemoryClassLevel();
 

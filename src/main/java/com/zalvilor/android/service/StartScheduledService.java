@@ -12,6 +12,7 @@ import com.zalvilor.android.hicamera.home.HomePageConfig;
 public class StartScheduledService extends IntentService {
     public static String TAG = StartScheduledService.class.getSimpleName();
     public static String initCommonAllAction = "action_init_common_all";
+    public static String DEFAULT_SCHEDULE = initCommonAllAction;
 
     public StartScheduledService() {
         super("StartScheduledService");

@@ -84,7 +84,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_more);
 		tumblrImage=(ImageView)rootView.findViewById(R.id.iv_tumblr);
 		tumblrText=(TextView)rootView.findViewById(R.id.tv_tumblr);
-		if (ChannelUtils.isCnChannel()&&Build.VERSION.SDK_INT>=24) {
+		if (ChannelUtils.isCn()&&Build.VERSION.SDK_INT>=24) {
 			tumblrImage.setImageResource(R.drawable.icon_share_share);
 			tumblrText.setText(ResourceUtils.getString3(R.string.share_more));
 			moreLayout.setVisibility(View.INVISIBLE);
@@ -136,22 +136,22 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			break;
 		case R.id.ll_twittier:
 			shareName = ResourceUtils
-					.getString(R.string.packageName_twittier);
+					.getString3(R.string.packageName_twittier);
 			shareToApp(shareName);
 			break;
 		case R.id.ll_tumblr:
-			if (ChannelUtils.isCnChannel()) {
+			if (ChannelUtils.isCn()) {
 				if (Build.VERSION.SDK_INT >= 24) {
 					share(context, null, "",
 							"", shareUri);
 					return;
 				} else {
 					shareName = ResourceUtils
-							.getString(R.string.packageName_tumblr);
+							.getString3(R.string.packageName_tumblr);
 				}
 			} else {
 				shareName = ResourceUtils
-						.getString(R.string.packageName_tumblr);
+						.getString3(R.string.packageName_tumblr);
 			}
 
 			shareToApp(shareName);

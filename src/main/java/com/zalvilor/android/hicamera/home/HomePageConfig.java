@@ -128,7 +128,7 @@ public class HomePageConfig {
                         setHomeGameUrl(response.data.homePage.game.url);
                     }
 
-                    GifMarketingSettings.setCount(response.data.getGifActivityValue());
+                    GifMarketingSettings.setSwitchOn(response.data.getGifActivityValue());
                 }
             });
         }

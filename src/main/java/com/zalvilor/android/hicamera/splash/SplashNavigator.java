@@ -328,36 +328,36 @@ public class SplashNavigator {
 
                     try {
                         if(!TextUtils.isEmpty(splashContent.data.getSkipUrl())) {
-                            PreferenceUtils.put(HiApplication.getContext(),"splash_skipurl", splashContent.data.getSkipUrl());
+                            PreferenceUtils.putString(HiApplication.getContext(),"splash_skipurl", splashContent.data.getSkipUrl());
                         }
 
                         if(!TextUtils.isEmpty(splashContent.data.getPageId())) {
-                            PreferenceUtils.put(HiApplication.getContext(),"splash_pageid", splashContent.data.getPageId());
+                            PreferenceUtils.putString(HiApplication.getContext(),"splash_pageid", splashContent.data.getPageId());
                         }
 
                         if(firstDisplayTime != null && Integer.valueOf(firstDisplayTime) > 0) {
-                            PreferenceUtils.put(HiApplication.getContext(),"firstDisplayTime", Integer.valueOf(firstDisplayTime));
+                            PreferenceUtils.putInt(HiApplication.getContext(),"firstDisplayTime", Integer.valueOf(firstDisplayTime));
                         }
 
                         if(displayTime != null && Integer.valueOf(displayTime) > 0) {
-                            PreferenceUtils.put(HiApplication.getContext(),"displayTime", Integer.valueOf(displayTime));
+                            PreferenceUtils.putInt(HiApplication.getContext(),"displayTime", Integer.valueOf(displayTime));
                         }
 
                         if(endTime != null) {
                             long long_time = Long.parseLong(DateUtils.toMillisString(endTime));
-                            PreferenceUtils.put(HiApplication.getContext(),"end_time", long_time);
+                            PreferenceUtils.putLong(HiApplication.getContext(),"end_time", long_time);
                         }
 
                         if(clickTimes != null) {
-                            PreferenceUtils.put(HiApplication.getContext(),"splash_internet_counts", Integer.valueOf(clickTimes));
+                            PreferenceUtils.putInt(HiApplication.getContext(),"splash_internet_counts", Integer.valueOf(clickTimes));
                         }
 
                         if(displayTimes != null) {
-                            PreferenceUtils.put(HiApplication.getContext(),"splash_internet_displays", Integer.valueOf(displayTimes));
+                            PreferenceUtils.putInt(HiApplication.getContext(),"splash_internet_displays", Integer.valueOf(displayTimes));
                         }
 
                         if(skipDisplaySwitch != null) {
-                            PreferenceUtils.put(HiApplication.getContext(),"splash_internet_skipdisplays",
+                            PreferenceUtils.putInt(HiApplication.getContext(),"splash_internet_skipdisplays",
                                     Integer.valueOf(skipDisplaySwitch));
                         }
 
@@ -369,10 +369,10 @@ public class SplashNavigator {
                             if (bytes != null) {
                                 Bitmap mNewBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                 if (mNewBitmap != null) {
-                                    PreferenceUtils.put(HiApplication.getContext(), "splash_time_number", true);
+                                    PreferenceUtils.putBoolean(HiApplication.getContext(), "splash_time_number", true);
                                     FileUtils.saveBitmap(HiApplication.getContext(), "splash_img", mNewBitmap);
-                                    PreferenceUtils.put(HiApplication.getContext(),"splash_show_counts", 0);
-                                    PreferenceUtils.put(HiApplication.getContext()," click_counts", 0);
+                                    PreferenceUtils.putInt(HiApplication.getContext(),"splash_show_counts", 0);
+                                    PreferenceUtils.putInt(HiApplication.getContext()," click_counts", 0);
                                 }
                             }
                             SharedPreferences.Editor edit = preferences.edit();

@@ -1,0 +1,55 @@
+package com.zalvilor.android.app;
+
+import android.content.Intent;
+
+import com.zalvilor.android.base.AppConfig;
+import com.zalvilor.android.hicamera.R;
+import com.zalvilor.android.hicamera.splash.SplashActivity;
+import com.zalvilor.android.service.StartScheduledService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiApplicationTest {
+
+    @Test
+    public void startRunsTheStartTasksAndShowsTheSplash() throws Exception {
+        MockWebServer server = new MockWebServer();
+        QueueDispatcher nothing = new QueueDispatcher();
+        nothing.setFailFast(true);
+        server.setDispatcher(nothing);
+        AppConfig.baseUrl = server.url("/").toString();
+        HiApplication.initialized = false;
+
+        // the manifest's application started its start service with the default schedule
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(StartScheduledService.class.getName(), started.getComponent().getClassName());
+        assertEquals(StartScheduledService.DEFAULT_SCHEDULE, started.getAction());
+
+        Robolectric.buildService(StartScheduledService.class, started).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!HiApplication.initialized && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(HiApplication.initialized);
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertNotNull(splash.findViewById(R.id.iv_splash));
+        server.shutdown();
+    }
+}
