@@ -266,13 +266,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         muteSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void onOpen() {
-                CameraUtils.setMute(SettingActivity.this, "");
+                CameraUtils.setMute(SettingActivity.this, "2");
                 EventTracker.getInstance().sendEvent(SettingActivity.this, "st_settings_mute");
             }
 
             @Override
             public void onClose() {
-                CameraUtils.setMute(SettingActivity.this, "");
+                CameraUtils.setMute(SettingActivity.this, "1");
                 EventTracker.getInstance().sendEvent(SettingActivity.this, "st_settings_mute_close");
             }
         });
@@ -447,7 +447,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                             ResourceUtils.getString3(R.string.share_name));
                     String url = "https://play.google.com/store/apps/details?id=" + packageName;
                     String shareStr = down + url;
-                    if (ChannelUtils.isChinaChannel()) {
+                    if (ChannelUtils.isCn()) {
                         String shareStrBao = ResourceUtils.getFormattedString(
                                 R.string.share_yingyongbao_text,
                                 ResourceUtils.getString3(R.string.share_name));
@@ -473,7 +473,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 EventTracker.getInstance().sendEventWithParams(this, "st_settings_savepath", storageArgs);
                 break;
             case R.id.ll_update:
-                if (ChannelUtils.isChinaChannel()) {
+                if (ChannelUtils.isCn()) {
                     checkUpdate(true);
                 } else {
                     CameraUtils.openInPlayStore(this, getPackageName());
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     if (null != updateResponse && null != updateResponse.data) {
                         if (click) {
                             updateDescription = updateResponse.data.description;
-                            updateDescription = updateDescription.replace("", "\n");
+                            updateDescription = updateDescription.replace("\\n", "\n");
                             updateDownloadUrl = updateResponse.data.downloadUrl;
                             updateVersion = updateResponse.data.version;
                             Message msg = uiHandler.obtainMessage();

@@ -61,9 +61,9 @@ public class WatermarkActivity extends BaseActivity {
         super.initData();
 
         //载入当前选中的水印
-        watermarkIndex = Integer.parseInt(PreferenceUtils.getPreference(this, "watermark", "1"));
+        watermarkIndex = Integer.parseInt(PreferenceUtils.getString(this, "watermark", "1"));
         //载入是否显示水印
-        showWatermark = PreferenceUtils.getPreference(this, "show_Watermark", "Y");
+        showWatermark = PreferenceUtils.getString(this, "show_Watermark", "Y");
         CameraUtils.loadAssetIntoView(this, "watermarkwidthoutshadow/", "watermark" + watermarkIndex, watermarkView, "");
         //根据设置显示或隐藏水印
         if("Y".equals(showWatermark)){
@@ -76,18 +76,18 @@ public class WatermarkActivity extends BaseActivity {
         //显示水印开关监听
         slideSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
-            public void open() {
+            public void onOpen() {
                 showWatermark = "Y";
                 watermarkView.setVisibility(View.VISIBLE);
-                PreferenceUtils.setPreference(context, "show_Watermark", showWatermark);
+                PreferenceUtils.putString(context, "show_Watermark", showWatermark);
                 EventTracker.getInstance().logEvent(WatermarkActivity.this, "st_watermark_open");
             }
 
             @Override
-            public void close() {
+            public void onClose() {
                 showWatermark = "N";
                 watermarkView.setVisibility(View.GONE);
-                PreferenceUtils.setPreference(context, "show_Watermark", showWatermark);
+                PreferenceUtils.putString(context, "show_Watermark", showWatermark);
                 EventTracker.getInstance().logEvent(WatermarkActivity.this, "st_watermark_close");
             }
         });
@@ -104,7 +104,7 @@ public class WatermarkActivity extends BaseActivity {
         adapter.setOnWatermarkClickListener(new WatermarkAdapter.OnWatermarkClickListener() {
             @Override
             public void onWatermarkClick(int position) {
-                PreferenceUtils.setPreference(context, "watermark", "" + watermarkValues[position]);
+                PreferenceUtils.putString(context, "watermark", "" + watermarkValues[position]);
                 watermarkIndex = watermarkValues[position];
                 adapter.setSelectedIndex(position);
                 adapter.notifyDataSetChanged();

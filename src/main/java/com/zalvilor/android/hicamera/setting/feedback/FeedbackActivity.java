@@ -341,7 +341,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void addImageView(Uri uri) {
         ClosableImageView closableImageView = new ClosableImageView(FeedbackActivity.this, uri);
-        ImageLoaderHolder.getInstance().displayImage(FeedbackActivity.this, closableImageView.getImageView(), uri.toString(), null);
+        ImageLoaderHolder.getInstance().load(FeedbackActivity.this, closableImageView.getImageView(), uri.toString(), null);
         pictureContainer.addView(closableImageView, imageUris.size());
         imageUris.add(uri);
         if (imageUris.size() == MAX_IMAGE_COUNT) {
@@ -518,6 +518,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        prefs.saveDraft(getSelectedIdsString(), savedQuestion, getImageUrisString(), savedEmail, String.valueOf(logChecked));
     }
 
     @Override

@@ -85,8 +85,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData () {
-        AppUtils.rootDir = StorageHelper.getExternalSdcardPath ();
-        if ( !TextUtils.isEmpty ( AppUtils.rootDir ) && !StorageHelper.canWrite ( AppUtils.rootDir ) ) {
+        AppUtils.rootDir = StorageHelper.getSecondaryStoragePath ();
+        if ( !TextUtils.isEmpty ( AppUtils.rootDir ) && !StorageHelper.isDirectoryWritable ( AppUtils.rootDir ) ) {
             // 外置SD卡不可写时, 申请目录访问权限
             if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !PreferenceUtils.getBoolean ( this , "request_extra_sdcard" , false ) ) {
                 showSdcardPermissionDialog ();
@@ -149,9 +149,9 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
 		storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 		storageRoot = storageRoot.substring(0, storageRoot.lastIndexOf("/"));
 		adapter.selectedPath = CameraUtils.getStoragePath(this);
-		if ( TextUtils.isEmpty ( AppUtils.rootDir ) && !adapter.selectedPath.startsWith ( StorageHelper.getInternalStoragePath () ) ) {
+		if ( TextUtils.isEmpty ( AppUtils.rootDir ) && !adapter.selectedPath.startsWith ( StorageHelper.getPrimaryStoragePath () ) ) {
 		    adapter.selectedPath = CameraUtils.DEFAULT_STORAGE_PATH;
-		    PreferenceUtils.put(this, "storage_path", CameraUtils.DEFAULT_STORAGE_PATH);
+		    PreferenceUtils.putString(this, "storage_path", CameraUtils.DEFAULT_STORAGE_PATH);
 		    CameraUtils.storagePath = CameraUtils.DEFAULT_STORAGE_PATH;
         }
 		if (adapter.selectedPath.endsWith("/")) {
@@ -572,7 +572,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
     private void finishSelection() {
 		finishing = true;
         if (!TextUtils.isEmpty(adapter.selectedPath)) {
-            PreferenceUtils.put(this, "storage_path", adapter.selectedPath + "/");
+            PreferenceUtils.putString(this, "storage_path", adapter.selectedPath + "/");
             CameraUtils.storagePath = adapter.selectedPath + "/";
         }
 
@@ -621,10 +621,10 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
             if ( data.getData () != null && data.getData ().getPath ()
                     .substring ( data.getData ().getPath ().length () - 1 ).equals ( ":" ) && !data.getData ().getPath ()
                     .contains ( "primary" ) ) {
-                AppUtils.rootDir = StorageHelper.getExternalSdcardPath ();
-                PreferenceUtils.put ( this , "extra_sdcard_uri" , data.getData ().toString () );
-                PreferenceUtils.put ( this , "extra_sdcard_root" , AppUtils.rootDir );
-                PreferenceUtils.put ( this , "request_extra_sdcard" , true );
+                AppUtils.rootDir = StorageHelper.getSecondaryStoragePath ();
+                PreferenceUtils.putString ( this , "extra_sdcard_uri" , data.getData ().toString () );
+                PreferenceUtils.putString ( this , "extra_sdcard_root" , AppUtils.rootDir );
+                PreferenceUtils.putBoolean ( this , "request_extra_sdcard" , true );
             } else {
                 AppUtils.rootDir = null;
             }

@@ -1,6 +1,7 @@
 package com.zalvilor.android.hicamera.setting.update;
 
 import com.zalvilor.android.base.bean.BaseBean;
+import com.zalvilor.android.hicamera.setting.feedback.bean.UpdateBean;
 
 public class UpdateResponseBean extends BaseBean {
 

@@ -30,7 +30,7 @@ public class FeedbackPreferences {
         edit.putString(KEY_IMAGE_URI_LIST, imageUriList);
         edit.putString(KEY_EMAIL, email);
         edit.putString(KEY_CAN_SEND_LOG, canSendLogString);
-        PreferenceUtils.apply(edit);
+        PreferenceUtils.applyEditor(edit);
     }
 
     public String getSelectedItems() {
@@ -85,6 +85,6 @@ public class FeedbackPreferences {
         edit.clear();
         edit.putString(KEY_CAN_SEND_LOG, canSendLog);
         edit.putString(KEY_EMAIL, userName);
-        PreferenceUtils.apply(edit);
+        PreferenceUtils.applyEditor(edit);
     }
 }
