@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -70,6 +72,7 @@ public class Message implements Parcelable {
 
     public String imageUrl;
 
+    @JsonAdapter(IntentUriAdapter.class)
     public Intent startActivityIntent;
 
     public int messageType;
