@@ -128,7 +128,7 @@ public class CameraUtils {
         String str1 = PreferenceUtils.getString(paramContext, "extra_sdcard_root", "");
         if (!TextUtils.isEmpty(str1) && storagePath
                 .contains(str1)) {
-            String str2 = StorageHelper.getExtraSdcardPath();
+            String str2 = StorageHelper.getSecondaryStoragePath();
             if (TextUtils.isEmpty(str2) || !storagePath
                     .contains(str2)) {
                 PreferenceUtils.putString(paramContext.getApplicationContext(), "storage_path", DEFAULT_STORAGE_PATH);
