@@ -1,6 +1,7 @@
 package com.zalvilor.android.app;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zalvilor.android.base.AppConfig;
 import com.zalvilor.android.hicamera.R;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
@@ -50,6 +53,9 @@ public class HiApplicationTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertNotNull(splash.findViewById(R.id.iv_splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("HiCamera started: " + splash.getClass().getName() + ", then " + next.getComponent().getClassName());
         server.shutdown();
     }
 }
