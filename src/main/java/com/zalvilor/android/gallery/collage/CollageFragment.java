@@ -223,10 +223,10 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.change_outborder:
-                presenter.setOuterBorder((int) (progress / (float) 100 * CameraUtils.dipToPx(mContext, 20)) + (int) PuzzleView.BASE_BORDER);
+                presenter.setOuterBorderWidth((int) (progress / (float) 100 * CameraUtils.dipToPx(mContext, 20)) + (int) PuzzleView.BASE_BORDER);
                 break;
             case R.id.change_inborder:
-                presenter.setInnerBorder((int) (progress / (float) 100 * CameraUtils.dipToPx(mContext, 20)) + (int) PuzzleView.BASE_BORDER);
+                presenter.setInnerBorderWidth((int) (progress / (float) 100 * CameraUtils.dipToPx(mContext, 20)) + (int) PuzzleView.BASE_BORDER);
                 break;
         }
     }

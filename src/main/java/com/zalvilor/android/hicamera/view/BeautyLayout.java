@@ -439,7 +439,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         }
 
         @Override
-        public void onProgressActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void onProgressReleased(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             saveSlideValue(progress);
         }
     };

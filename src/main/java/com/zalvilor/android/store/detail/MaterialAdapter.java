@@ -22,7 +22,7 @@ public class MaterialAdapter extends BaseRecyclerAdapter<Material> {
     }
 
     @Override
-    public void convertItem(CommonViewHolder holder, int position, final int viewType, Material item) {
+    public void bindItem(CommonViewHolder holder, int position, final int viewType, Material item) {
        if (item != null){
            ImageView iconView = (ImageView) holder.getView(R.id.iv_product);
            if (iconView != null){

@@ -178,7 +178,7 @@ public class BlurEditFragment extends BaseFragment implements RadioGroup.OnCheck
         }
 
         @Override
-        public void onProgressActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void onProgressReleased(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             applyBlur();
             blurLevelValue  = String.valueOf(progress);
             HashMap<String, String> stats = new HashMap<>();
@@ -196,7 +196,7 @@ public class BlurEditFragment extends BaseFragment implements RadioGroup.OnCheck
         }
 
         @Override
-        public void onProgressActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void onProgressReleased(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             featherValue  = String.valueOf(progress);
             HashMap<String, String> stats = new HashMap<>();
             stats.put("position", "2");

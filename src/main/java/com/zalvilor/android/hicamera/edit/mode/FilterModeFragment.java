@@ -111,7 +111,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
         filterLayout.setOnClickListener(new FilterActionListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCommit() {
                 if (selectedFilter != null && selectedFilter.unlockType > 0) {
                     String key;
                     if (selectedFilter.modelName != null) {
@@ -148,9 +148,9 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
             }
 
         });
-        filterLayout.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+        filterLayout.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 FilterItem filterItem = selectedFilter;
                 if (filterItem != null) {
                     if ("filter_style_no.model".equals(filterItem.modelName) && FilterType.NUM101.equals(filterItem.type)) {

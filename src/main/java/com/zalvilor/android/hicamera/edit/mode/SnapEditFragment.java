@@ -133,9 +133,9 @@ public class SnapEditFragment extends BaseFragment {
     /**
      * Moves a clicked snap word back into the edit field.
      */
-    private SnapWordsView.OnEditSnapWordListener editSnapWordListener = new SnapWordsView.OnEditSnapWordListener() {
+    private SnapWordsView.OnSnapWordEditListener editSnapWordListener = new SnapWordsView.OnSnapWordEditListener() {
         @Override
-        public void onEditSnapWord(TextView textView) {
+        public void onEdit(TextView textView) {
             editLayout.setVisibility(View.VISIBLE);
             editingSnapWord = true;
             editFinished = false;
@@ -156,9 +156,9 @@ public class SnapEditFragment extends BaseFragment {
     /**
      * Reports the removal of a snap word.
      */
-    private SnapWordsView.OnRemoveSnapListener removeSnapListener = new SnapWordsView.OnRemoveSnapListener() {
+    private SnapWordsView.OnSnapRemoveListener removeSnapListener = new SnapWordsView.OnSnapRemoveListener() {
         @Override
-        public void onRemoveSnap() {
+        public void onRemove() {
             EventTracker.getInstance().logEvent(mContext, "gallery_btn_snapword_remove");
         }
     };
@@ -478,7 +478,7 @@ public class SnapEditFragment extends BaseFragment {
         for (int index = 0; index < childCount; index++) {
             View child = snapWordsView.getChildAt(index);
             if (child instanceof SnapWordView) {
-                ((SnapWordView) child).resetState();
+                ((SnapWordView) child).hide();
             }
         }
     }

@@ -61,7 +61,7 @@ public class FilterEditViewPagerLayout extends LinearLayout implements View.OnCl
         }
 
         @Override
-        public void onProgressCommitted(BubbleSeekBar seekBar, int progress, float progressFloat) {
+        public void onProgressReleased(BubbleSeekBar seekBar, int progress, float progressFloat) {
             Map<String, String> filterMap = new HashMap<>();
             filterMap.put("funcam_filt_adjust_type", String.valueOf(progress));
             if (filterType != null) {

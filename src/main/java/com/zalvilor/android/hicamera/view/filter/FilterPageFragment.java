@@ -110,21 +110,27 @@ public class FilterPageFragment extends BaseFragment {
         this.listener = listener;
     }
 
-    public NavigationResult getFilterItem(int initialIndex, boolean left) {
+    public NavigationResult navigate(int initialIndex, boolean left) {
         return filterLayout.getViewHolder(initialIndex, left);
+    }
+
+    public void stopPlayback() {
+        if (filterLayout != null) {
+            filterLayout.release();
+        }
     }
 
     public void clearSelection() {
         filterLayout.notifyDataChanged();
     }
 
-    public void selectFilter(FilterItem item) {
+    public void setFilterItem(FilterItem item) {
         if (filterLayout != null) {
             filterLayout.setSelectedByItem(item);
         }
     }
 
-    public void setCurrentItem(int position) {
+    public void selectPosition(int position) {
         filterLayout.scrollToFilter(position);
     }
 
@@ -140,11 +146,11 @@ public class FilterPageFragment extends BaseFragment {
         this.sourceIndex = sourceIndex;
     }
 
-    public void restoreSelection() {
+    public void refreshFilter() {
         filterLayout.resetFilter();
     }
 
-    public void setOriginSelect(boolean keepOrigin) {
+    public void setFilterActive(boolean keepOrigin) {
         filterLayout.setOriginSelect(keepOrigin);
     }
 }

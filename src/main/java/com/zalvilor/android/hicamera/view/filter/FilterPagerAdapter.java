@@ -44,7 +44,7 @@ public class FilterPagerAdapter extends FragmentPagerAdapter {
         this(fm, titles, null, keepOrigin, false,filterItem,sourceIndex);
     }
 
-    public FilterPageFragment getFragmentAt(int position) {
+    public FilterPageFragment getFragment(int position) {
         if (fragments == null) {
             return null;
         }

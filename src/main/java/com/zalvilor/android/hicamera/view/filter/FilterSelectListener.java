@@ -5,4 +5,5 @@ package com.zalvilor.android.hicamera.view.filter;
  */
 public interface FilterSelectListener {
     void onPageSelected(int position);
+    void onOriginalSelected(int position);
 }

@@ -64,7 +64,7 @@ public class FilterViewPagerLayout extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public void onProgressCommitted(BubbleSeekBar seekBar, int progress, float progressFloat) {
+        public void onProgressReleased(BubbleSeekBar seekBar, int progress, float progressFloat) {
             Map<String, String> filterMap = new HashMap<>();
             filterMap.put("funcam_filt_adjust_type", String.valueOf(progress));
             if (beautyJson != null && filterType != null && filterType.equalsIgnoreCase(beautyJson.filterId)) {

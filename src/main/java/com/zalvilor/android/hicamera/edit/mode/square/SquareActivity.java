@@ -149,13 +149,13 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareVie
     }
 
     @Override
-    public void onSaveClick() {
+    public void onSave() {
         EventTracker.getInstance().logEvent(this, "gallery_square_btn_save");
         requestPermissions(SAVE_PERMISSION_REQUEST, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     @Override
-    public void onShareClick() {
+    public void onSaved() {
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("photoPath", CameraUtils.getStoragePath(this) + savedFileName);
         intent.putExtra("isalice", true);
@@ -164,7 +164,7 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareVie
     }
 
     @Override
-    public void onCloseClick() {
+    public void onDiscard() {
         if (squareView != null) {
             squareView.releaseSource();
         }

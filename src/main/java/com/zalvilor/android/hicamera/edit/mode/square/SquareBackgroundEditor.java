@@ -236,7 +236,7 @@ public class SquareBackgroundEditor extends BaseFragment {
         }
 
         @Override
-        public void onClose() {
+        public void onSaved() {
             close();
         }
     };
