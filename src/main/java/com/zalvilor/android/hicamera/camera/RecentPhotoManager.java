@@ -193,7 +193,7 @@ public class RecentPhotoManager {
                             folderInfo.cover = info;
 
                             // only photos from the app's own folder, plus video thumbnails
-                            if ((context != null && CameraUtils.getSaveDir(context).equals(parentFile.getPath() + "/"))
+                            if ((context != null && CameraUtils.getStoragePath(context).equals(parentFile.getPath() + "/"))
                                     || path.contains("alice_video")) {
                                 if (path.contains("alice_gif")) {
                                     String video = path.replace("index_gif.jpg", "alice_gif.gif");

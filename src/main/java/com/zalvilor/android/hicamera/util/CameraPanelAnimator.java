@@ -24,7 +24,7 @@ import java.util.List;
 public class CameraPanelAnimator {
     public GifMarketing joinDialog;
     private float scaleFactor = 0.65f; // 将拍照按钮缩小抬高
-    private int defaultHeight = DensityUtils.dipToPx(181);
+    private int defaultHeight = DensityUtils.dpToPx(181);
     public MaskCameraActivity activity;
 
 
@@ -46,7 +46,7 @@ public class CameraPanelAnimator {
                 activity.setCaptureControlsVisibility(View.VISIBLE);
                 // 非默认模式下底栏背景改为透明
                 if (activity.tabMode != 0) {
-                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor(R.color.transparent));
+                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor4(R.color.transparent));
                 }
             }
 
@@ -87,7 +87,7 @@ public class CameraPanelAnimator {
                 activity.setCaptureControlsVisibility(View.VISIBLE);
                 // 非默认模式下底栏背景改为透明
                 if (activity.tabMode != 0) {
-                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor(R.color.transparent));
+                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor4(R.color.transparent));
                 }
             }
 
@@ -125,7 +125,7 @@ public class CameraPanelAnimator {
                 activity.setCaptureControlsVisibility(View.VISIBLE);
                 // 非默认模式下底栏背景改为透明
                 if (activity.tabMode != 0) {
-                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor(R.color.transparent));
+                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor4(R.color.transparent));
                 }
             }
 
@@ -173,9 +173,9 @@ public class CameraPanelAnimator {
         if (show) {
             from = activity.panelHeight;
             to = activity.bottomMenuPx;
-            int dp11 = DensityUtils.dipToPx(34);
+            int dp11 = DensityUtils.dpToPx(34);
 
-            int dp13 = DensityUtils.dipToPx(14);
+            int dp13 = DensityUtils.dpToPx(14);
             int baseTransY = dp11 + dp13;
 
             int viewHeight = view.getHeight();
@@ -202,17 +202,17 @@ public class CameraPanelAnimator {
                 baseTransY += per_30_tranY;
             }else if(view instanceof BeautyLayout) {
                 BeautyLayout beautyLayout = (BeautyLayout) view;
-                int paddingTransY = beautyLayout.getPaddingLayoutHeight() + DensityUtils.dipToPx(16);
+                int paddingTransY = beautyLayout.getPaddingLayoutHeight() + DensityUtils.dpToPx(16);
                 if(viewHeight == 0) {
                     viewHeight = activity.beautyLayout.getLytHeight();
-                    paddingTransY = DensityUtils.dipToPx(42);
+                    paddingTransY = DensityUtils.dpToPx(42);
                 }
                 baseTransY += paddingTransY;
             }else {
-                int demen1 = activity.closeStickerButton.getHeight() + DensityUtils.dipToPx(10);
+                int demen1 = activity.closeStickerButton.getHeight() + DensityUtils.dpToPx(10);
                 if(viewHeight == 0) {
-                    viewHeight = DensityUtils.dipToPx(131+2+131);
-                    demen1 = DensityUtils.dipToPx(42);
+                    viewHeight = DensityUtils.dpToPx(131+2+131);
+                    demen1 = DensityUtils.dpToPx(42);
                 }
 
                 baseTransY += demen1;
@@ -220,11 +220,11 @@ public class CameraPanelAnimator {
             }
             // 底栏需要上移的距离
             int transY = viewHeight - baseTransY;
-            transY += DensityUtils.dipToPx(8 * 2);
+            transY += DensityUtils.dpToPx(8 * 2);
 
 
             if(isAspectRatioSquareOrFourThirds() && (view instanceof BeautyLayout || view instanceof FilterViewPagerLayout)) {
-                int dp10 = DensityUtils.dipToPx(12 + 12 + 2);
+                int dp10 = DensityUtils.dpToPx(12 + 12 + 2);
                 if (transY < (from + dp10)) {
                     transY = from + dp10;
                 }
@@ -233,8 +233,8 @@ public class CameraPanelAnimator {
         } else {
             from = activity.bottomMenuPx;
             to = activity.panelHeight;
-            DensityUtils.dipToPx(64);
-            DensityUtils.dipToPx(64);
+            DensityUtils.dpToPx(64);
+            DensityUtils.dpToPx(64);
             translateUp = CameraUtils.createTranslationYAnimator(activity.bottomActionBar, 0);
         }
         animatorList.add(translateUp);
@@ -262,11 +262,11 @@ public class CameraPanelAnimator {
     public void updateIndicatorBackground() {
         if (activity.stickerPanel != null) {
             if(isAspectRatioSquareOrFourThirds()) {
-                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_indictor_layout_bg));
-                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_layout_bg));
+                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_indictor_layout_bg));
+                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_layout_bg));
             }else { // 16:9
-                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_indictor_layout_bg_916));
-                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_layout_bg_916));
+                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_indictor_layout_bg_916));
+                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_layout_bg_916));
             }
         }
     }

@@ -35,7 +35,7 @@ import com.zalvilor.android.hicamera.camera.RecentPhotoManager;
 import com.zalvilor.android.hicamera.camera.mask.view.NavBarHelper;
 import com.zalvilor.android.hicamera.dialog.SharePopupWindow;
 import com.zalvilor.android.hicamera.util.ShareUtils;
-import com.zalvilor.android.hicamera.video.recorder.Mp4Recorder;
+import com.zalvilor.android.hicamera.video.encoder.Mp4Recorder;
 import com.zalvilor.android.hicamera.video.gif.GifTextPopup;
 import com.zalvilor.android.hicamera.video.overlay.WatermarkHelper;
 import com.zalvilor.android.ui.base.BaseActivity;
@@ -217,7 +217,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
     //设置预览，操作菜单等各区域高度
     public void adjustLayout() {
         Point point = CameraUtils.getScreenSize(this);
-        int commonTopMenu = DensityUtils.getDimensionPixelSize(R.dimen.camera_topmenu_height);
+        int commonTopMenu = DensityUtils.getDimensionPixelOffset3(R.dimen.camera_topmenu_height);
         previewHeight = point.y - (point.x * 4 / 3 + commonTopMenu);
 
         LinearLayout.LayoutParams previewParams = (LinearLayout.LayoutParams) previewLayout.getLayoutParams();

@@ -616,7 +616,7 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                         WinkEvent winkEvent = materialEvent.winkEvent;
                         int category = materialEvent.mode;
                         if (winkEvent != null && winkEvent.entity != null) {
-                            applyMaterial(winkEvent.entity, category);
+                            onDownloadStateChanged(winkEvent.entity, category);
                         }
                         break;
                     default:

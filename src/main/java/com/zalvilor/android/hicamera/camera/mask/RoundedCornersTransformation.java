@@ -51,7 +51,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
         int size = Math.min(width, height);
 
-        Bitmap result = poll.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = poll.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

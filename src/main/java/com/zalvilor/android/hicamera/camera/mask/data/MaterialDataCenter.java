@@ -80,7 +80,7 @@ public class MaterialDataCenter {
         switch (materialType) {
             case 0: // chartlet
                 if (mChartletTypeList == null || mChartletTypeList.isEmpty()) {
-                    mChartletTypeList = MaterialLoader.getLocalChartletTypes();
+                    mChartletTypeList = MaterialLoader.loadTypes();
                     List<Type> list = TypeDao.query(context, materialType);
                     if (mChartletTypeList != null && list != null) {
                         mChartletTypeList.addAll(list);
@@ -92,7 +92,7 @@ public class MaterialDataCenter {
                 break;
             case 1: // frame
                 if (mFrameTypeList == null || mFrameTypeList.isEmpty()) {
-                    mFrameTypeList = MaterialLoader.getLocalFrameTypes();
+                    mFrameTypeList = MaterialLoader.loadDefaultTypes();
                     List<Type> list = TypeDao.query(context, materialType);
                     if (mFrameTypeList != null && list != null) {
                         mFrameTypeList.addAll(list);
@@ -281,7 +281,7 @@ public class MaterialDataCenter {
                         }
 
                         if (typeId == -2) {//local materials
-                            result.addAll(MaterialLoader.getLocalChartlets(context));
+                            result.addAll(MaterialLoader.loadAssetMaterials(context));
                         }
                         //data from db
                         if (dBdata != null && dBdata.size() > 0) {
@@ -324,7 +324,7 @@ public class MaterialDataCenter {
                         }
 
                         if (typeId == -2) {//local materials
-                            result.addAll(MaterialLoader.getLocalFrames(context));
+                            result.addAll(MaterialLoader.loadFrameMaterials(context));
                         }
                         //put data into frameList
                         mFrameList.put(typeId, (ArrayList<Material>) result);
@@ -360,7 +360,7 @@ public class MaterialDataCenter {
                         public void run() {
                             if (mChartletTypeList != null) {
                                 mChartletTypeList.clear();
-                                mChartletTypeList = MaterialLoader.getLocalChartletTypes();
+                                mChartletTypeList = MaterialLoader.loadTypes();
                                 mChartletTypeList.addAll(types);
                                 NotificationCenter.defaultCenter().publish(new MaterialEvent(5, 0));
                             }
@@ -390,7 +390,7 @@ public class MaterialDataCenter {
                 public void run() {
                     ArrayList<Type> types = ChartletTypeMgr.getTypes();
                     if (types != null) {
-                        types.addAll(MaterialLoader.getLocalChartletTypes());
+                        types.addAll(MaterialLoader.loadTypes());
                     }
                     if (types != null && !types.isEmpty()) {
                         for (Type type : types) {
@@ -415,7 +415,7 @@ public class MaterialDataCenter {
                         public void run() {
                             if (mFrameTypeList != null) {
                                 mFrameTypeList.clear();
-                                mFrameTypeList = MaterialLoader.getLocalFrameTypes();
+                                mFrameTypeList = MaterialLoader.loadDefaultTypes();
                                 mFrameTypeList.addAll(types);
                                 NotificationCenter.defaultCenter().publish(new MaterialEvent(5, 1));
                             }
@@ -446,7 +446,7 @@ public class MaterialDataCenter {
                                 //local materials
                                 List<Material> data = new ArrayList<>();
                                 if (type == -2) {
-                                    data.addAll(MaterialLoader.getLocalChartlets(context));
+                                    data.addAll(MaterialLoader.loadAssetMaterials(context));
                                 }
                                 data.addAll(materials);
                                 List<Material> insertData = new ArrayList<>();
@@ -504,7 +504,7 @@ public class MaterialDataCenter {
                             if (mFrameList != null) {
                                 List<Material> data = new ArrayList<>();
                                 data.addAll(materials);
-                                data.addAll(MaterialLoader.getLocalFrames(context));
+                                data.addAll(MaterialLoader.loadFrameMaterials(context));
                                 mFrameList.put(type, (ArrayList<Material>) data);//put data into frameList
                                 NotificationCenter.defaultCenter().publish(new MaterialEvent(4, 1, type));
                                 startInsert(context, materials);
@@ -602,7 +602,7 @@ public class MaterialDataCenter {
      * get reddot, which format is a jsonString
      */
     public static String getChartletRedDot(Context context) {
-        ArrayList<Type> types = MaterialLoader.getLocalChartletTypes();
+        ArrayList<Type> types = MaterialLoader.loadTypes();
         List<Type> dbTypes = TypeDao.query(context, 0);
         if (types != null && dbTypes != null) {
             types.addAll(dbTypes);

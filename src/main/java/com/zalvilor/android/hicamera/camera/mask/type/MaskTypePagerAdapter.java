@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.camera.mask.data.model.Material;
@@ -43,6 +44,8 @@ public class MaskTypePagerAdapter extends FragmentPagerAdapter implements PagerS
 
     private Material material;
 
+    private PopupWindow filterBubble;
+
     public MaskTypePagerAdapter(FragmentManager fragmentManager, int category, List<Type> types, Material material, int fragmentSource, int displayMode) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
@@ -68,6 +71,10 @@ public class MaskTypePagerAdapter extends FragmentPagerAdapter implements PagerS
 
     public MaskTypePagerAdapter(FragmentManager fm, int category, List<Type> list, Material material, int fragmentSource) {
         this(fm, category, list, material, fragmentSource, 0);
+    }
+
+    public PopupWindow getFilterBubble() {
+        return filterBubble;
     }
 
     public SparseArray<MaskFragment> getFragments() {
