@@ -42,7 +42,7 @@ public class CircleProgressView extends ImageView {
     }
 
     private void initView() {
-        strokeWidth = DensityUtils.toPixels(strokeWidth);
+        strokeWidth = DensityUtils.dpToPx(strokeWidth);
         paint = new Paint();
         paint.setColor(normalColor);
         paint.setStrokeWidth(strokeWidth);
@@ -65,7 +65,7 @@ public class CircleProgressView extends ImageView {
     }
 
     public void setScale(int scale) {
-        this.scale = DensityUtils.toPixels(scale);
+        this.scale = DensityUtils.dpToPx(scale);
     }
 
     public void setProcess(float process) {
@@ -108,7 +108,7 @@ public class CircleProgressView extends ImageView {
     }
 
     public void setStroke(float dp) {
-        strokeWidth = DensityUtils.toPixels(dp);
+        strokeWidth = DensityUtils.dpToPx(dp);
         paint.setStrokeWidth(strokeWidth);
         progressDrawable.invalidateSelf();
     }
