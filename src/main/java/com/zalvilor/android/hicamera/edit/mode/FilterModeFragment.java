@@ -111,7 +111,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
         filterLayout.setOnClickListener(new FilterActionListener() {
 
             @Override
-            public void onCommit() {
+            public void onConfirm() {
                 if (selectedFilter != null && selectedFilter.unlockType > 0) {
                     String key;
                     if (selectedFilter.modelName != null) {
