@@ -429,11 +429,11 @@ public class PuzzleView extends View {
         target = Math.max(low, Math.min(high, target));
         for (RectF unit : puzzleLayout.getAreas()) {
             if (lineVertical) {
-                if (Math.abs(unit.left - lineValue) < 0.001f) unit.left = target;
-                if (Math.abs(unit.right - lineValue) < 0.001f) unit.right = target;
+                unit.left = Math.abs(unit.left - lineValue) < 0.001f ? target : unit.left;
+                unit.right = Math.abs(unit.right - lineValue) < 0.001f ? target : unit.right;
             } else {
-                if (Math.abs(unit.top - lineValue) < 0.001f) unit.top = target;
-                if (Math.abs(unit.bottom - lineValue) < 0.001f) unit.bottom = target;
+                unit.top = Math.abs(unit.top - lineValue) < 0.001f ? target : unit.top;
+                unit.bottom = Math.abs(unit.bottom - lineValue) < 0.001f ? target : unit.bottom;
             }
         }
         lineValue = target;
