@@ -111,7 +111,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
         filterLayout.setOnClickListener(new FilterActionListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCommit() {
                 if (selectedFilter != null && selectedFilter.usageCount > 0) {
                     String key;
                     if (selectedFilter.modelName != null) {

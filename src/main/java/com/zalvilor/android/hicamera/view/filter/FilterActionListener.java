@@ -4,6 +4,6 @@ package com.zalvilor.android.hicamera.view.filter;
  * 滤镜变化监听器
  */
 public interface FilterActionListener {
-    void onConfirm();
+    void onCommit();
     void onCancel();
 }

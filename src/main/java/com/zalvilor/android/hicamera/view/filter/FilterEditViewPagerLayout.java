@@ -143,7 +143,7 @@ public class FilterEditViewPagerLayout extends LinearLayout implements View.OnCl
                 break;
             case R.id.commit:
                 if (clickListener != null) {
-                    clickListener.onConfirm();
+                    clickListener.onCommit();
                 }
                 break;
         }

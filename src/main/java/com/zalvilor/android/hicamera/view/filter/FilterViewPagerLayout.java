@@ -149,7 +149,7 @@ public class FilterViewPagerLayout extends LinearLayout implements View.OnClickL
                 break;
             case R.id.commit:
                 if (clickListener != null) {
-                    clickListener.onConfirm();
+                    clickListener.onCommit();
                 }
                 break;
         }
