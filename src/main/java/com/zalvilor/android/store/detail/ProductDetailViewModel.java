@@ -97,7 +97,7 @@ public class ProductDetailViewModel extends ViewModel{
                 }else if (inv != null){
                     SkuDetails skudetailc = inv.getSkuDetails(sku);
                     setPurchase(skudetailc);
-                    PayResult payResult = inv.getPayResult(sku);
+                    PayResult payResult = inv.getPurchase(sku);
                     if (payResult != null){
                         setPurchaseInfo(payResult);
                     }else{
