@@ -20,6 +20,7 @@ import com.zalvilor.android.cameralib.CameraHelper;
 import com.zalvilor.android.cameralib.CameraProvider;
 import com.zalvilor.android.cameralib.FilterType;
 import com.zalvilor.android.cameralib.utils.FilterModelUtils;
+import com.zalvilor.android.hicamera.video.encoder.EffectVideoEncoder;
 import com.zalvilor.android.sense.utils.Accelerometer;
 import com.sensetime.stmobile.STHumanAction;
 import com.sensetime.stmobile.STMobileFilterNative;
@@ -121,6 +122,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
     private byte[] lastFrame;
     private int faceCount = -1;
     private volatile boolean busy = false;
+    private volatile EffectVideoEncoder encoder;
 
     private SurfaceTexture surfaceTexture;
     private int program = 0;
@@ -217,6 +219,13 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
 
     public void setFilterIndex(int index) {
         filterIndex = index;
+    }
+
+    /**
+     * While set, each preview frame also goes to the video encoder.
+     */
+    public void setEncoder(EffectVideoEncoder encoder) {
+        this.encoder = encoder;
     }
 
     /**
@@ -414,6 +423,10 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
 
     private void onFrame(byte[] data) {
         lastFrame = data;
+        EffectVideoEncoder videoEncoder = encoder;
+        if (videoEncoder != null) {
+            videoEncoder.encodeFrame(data, previewWidth, previewHeight);
+        }
         if (tracker == null || (!stickerEnabled && !beautyEnabled)) {
             return;
         }
