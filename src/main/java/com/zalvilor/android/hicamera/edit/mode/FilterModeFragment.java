@@ -148,9 +148,9 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
             }
 
         });
-        filterLayout.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+        filterLayout.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 FilterItem filterItem = selectedFilter;
                 if (filterItem != null) {
                     if ("filter_style_no.model".equals(filterItem.modelName) && FilterType.NUM101.equals(filterItem.type)) {
