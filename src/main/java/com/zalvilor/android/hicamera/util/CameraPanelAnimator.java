@@ -197,7 +197,7 @@ public class CameraPanelAnimator {
                 });
                 if(viewHeight == 0) {
                     viewHeight = defaultHeight;
-                    filterView.defaultHeight = viewHeight;
+                    filterView.minHeight = viewHeight;
                 }
                 baseTransY += per_30_tranY;
             }else if(view instanceof BeautyLayout) {
