@@ -380,7 +380,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
                                                         saveImg.setVisibility(View.VISIBLE);
                                                         saved = true;
                                                         updateSaveButton();
-                                                        MediaScanner.getInstance().scanFile(dirPath, finalfileName.replace(".jpg", ".mp4"));
+                                                        MediaScanner.getInstance().insertVideo(dirPath, finalfileName.replace(".jpg", ".mp4"));
                                                         Toast.makeText(VideoPreviewActivity.this, R.string.video_save_success, Toast.LENGTH_SHORT).show();
                                                     }
                                                     thumbPath = CameraUtils.getStoragePath(VideoPreviewActivity.this) + "alice_video/" + finalfileName;
@@ -558,12 +558,12 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
                 SharePopupWindow popupWindow = new SharePopupWindow(this, videoPath);
                 popupWindow.setPreviewMode(true);
                 savePicture();
-                popupWindow.showAtLocation(findViewById(R.id.preview_share_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.preview_share_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 SharePopupWindow popupWindow = new SharePopupWindow(this, gifPath);
                 popupWindow.setPreviewMode(true);
                 savePicture();
-                popupWindow.showAtLocation(findViewById(R.id.preview_share_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.preview_share_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } catch (Exception e) {
             if (NLog.isDebug()) {

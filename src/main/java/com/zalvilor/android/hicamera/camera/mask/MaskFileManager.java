@@ -38,7 +38,7 @@ public class MaskFileManager {
         File dataJson = findDataJson(maskDir);
         String jsonString = MaskFileUtils.readFile(dataJson);
         MaskData[] maskDatas = MaskConfigParser.parseMaskArray(jsonString);
-        if (CollectionUtils.isEmpty(maskDatas)) {
+        if (maskDatas == null || maskDatas.length == 0) {
             return null;
         }
         for (MaskData data : maskDatas) {

@@ -334,7 +334,7 @@ public class MaskPreviewActivity extends BaseActivity implements View.OnClickLis
     private void showShareDialog() {
         try {
             SharePopupWindow share = new SharePopupWindow(context, photoDir + photoFileName);
-            share.showAtLocation(findViewById(R.id.preview_share_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            share.showAtLocation((View) findViewById(R.id.preview_share_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);
