@@ -38,7 +38,7 @@ public class MaskFileManager {
         File dataJson = findDataJson(maskDir);
         String jsonString = MaskFileUtils.readFile(dataJson);
         MaskData[] maskDatas = MaskConfigParser.parseMaskArray(jsonString);
-        if (maskDatas == null || maskDatas.length == 0) {
+        if (CollectionUtils.isEmpty(maskDatas)) {
             return null;
         }
         for (MaskData data : maskDatas) {
