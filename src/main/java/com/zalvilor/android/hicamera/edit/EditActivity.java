@@ -48,7 +48,7 @@ import com.zalvilor.android.ui.base.BaseFragment;
 import com.zalvilor.android.util.DialogManager;
 import com.ralsadex.framework.log.NLog;
 
-public class EditActivity extends BaseActivity implements View.OnClickListener {
+public class EditActivity extends BaseEditActivity implements View.OnClickListener {
 
     private FrameLayout previewContainer = null;
     private StepButtons toolbarController;
@@ -496,7 +496,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             return;
         if (currentBitmap == null || !currentBitmap.equals(applybBitmap)) {
             if (isRecorded) {
-                toolbarController.addStep(currentBitmap, applybBitmap);
+                toolbarController.recordBitmaps(currentBitmap, applybBitmap);
                 isSaved = false;
             }
             currentBitmap = applybBitmap;

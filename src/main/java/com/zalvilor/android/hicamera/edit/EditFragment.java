@@ -213,6 +213,16 @@ public class EditFragment extends BaseFragment {
     }
 
     private void initLayouts() {
+        backLayout = (RelativeLayout) mContentView.findViewById(R.id.rl_left);
+        shareLayout = (RelativeLayout) mContentView.findViewById(R.id.rl_right);
+        shareIcon = (ImageView) mContentView.findViewById(R.id.iv_right);
+        shareText = (TextView) mContentView.findViewById(R.id.tv_right);
+        lastStepIcon = (ImageView) mContentView.findViewById(R.id.iv_laststep);
+        nextStepIcon = (ImageView) mContentView.findViewById(R.id.iv_nextstep);
+        backLayout.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
+        lastStepIcon.setOnClickListener(this);
+        nextStepIcon.setOnClickListener(this);
     }
 
     public void handleBack() {
@@ -272,7 +282,7 @@ public class EditFragment extends BaseFragment {
         perspectiveIcon.setLayoutParams(params);
         perspectiveText.setLayoutParams(params);
 
-        if(HomePageConfig.isNativeAdEnabled()){
+        if(HomePageConfig.shouldShowEditCompleteAd()){
             String nativeUnitId = ResourceUtils.getString3(R.string.native_ad_unitid_edit);
             getActivity();
             String[] idArray = new String[]{nativeUnitId,"[1]"};

@@ -13,7 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.cameralib.ImageFadeAnimator;
@@ -32,7 +36,7 @@ import com.ralsadex.framework.util.CollectionUtils;
 
 import java.util.List;
 
-public class EditImageActivity extends BaseActivity {
+public class EditImageActivity extends BaseEditActivity {
 
 	private Bitmap bitmap = null;
 	private String photoPath = "";
@@ -225,6 +229,55 @@ public class EditImageActivity extends BaseActivity {
 
 	public Bitmap getBitmap() {
 		return this.bitmap;
+	}
+
+	// the edit modes' host: the preview is the edit fragment's
+
+	@Override
+	public Bitmap getCurrentBitmap() {
+		return this.bitmap;
+	}
+
+	@Override
+	public void applyBitmap(Bitmap b, boolean isRecorded) {
+		if (b != null) {
+			updateBitmap(b);
+		}
+	}
+
+	@Override
+	public void updatePreview(Bitmap b) {
+		if (b != null && !b.isRecycled()) {
+			((ImageView) editFragment.getView().findViewById(R.id.iv_preview)).setImageBitmap(b);
+		}
+	}
+
+	@Override
+	public void refreshPreview() {
+		editFragment.showImage();
+	}
+
+	@Override
+	public void addPreContextView(View view) {
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		params.gravity = Gravity.CENTER;
+		((FrameLayout) editFragment.getView().findViewById(R.id.rl_preView)).addView(view, params);
+	}
+
+	@Override
+	public void removePreContextView(View view) {
+		((FrameLayout) editFragment.getView().findViewById(R.id.rl_preView)).removeView(view);
+	}
+
+	@Override
+	public void removeModeFragment(BaseFragment fragment) {
+		getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+		editFragment.clearMode();
+	}
+
+	@Override
+	public void setPreviewVisible(boolean isVisible) {
+		editFragment.getView().findViewById(R.id.iv_preview).setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public String getPhotoPath() {

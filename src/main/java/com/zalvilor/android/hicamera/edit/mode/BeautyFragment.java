@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.EditBeautyLayout;
 import com.zalvilor.android.sense.display.CameraDisplay;
 import com.zalvilor.android.sense.display.SenseDisplay;
@@ -48,7 +48,7 @@ public class BeautyFragment extends BaseFragment{
         glSurfaceView = new GLSurfaceView(mContext);
         glSurfaceView.setZOrderOnTop(true);
         glSurfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
         editActivity.addPreContextView(glSurfaceView);
         sourceBitmap = editActivity.getEditBitmap();
         accelerometer = new Accelerometer(mContext);
@@ -85,7 +85,7 @@ public class BeautyFragment extends BaseFragment{
         removeFragment();
     }
 
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
     private Bitmap sourceBitmap = null;
     private Accelerometer accelerometer = null;
     private Bitmap resultBitmap = null;

@@ -17,7 +17,7 @@ import com.zalvilor.android.blur.GaussBlur;
 import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.BitmapCallback;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.FocusView;
 import com.zalvilor.android.hicamera.view.bubble.BubbleSeekBar;
 import com.zalvilor.android.ui.base.BaseFragment;
@@ -46,7 +46,7 @@ public class BlurEditFragment extends BaseFragment implements RadioGroup.OnCheck
     private boolean actionDone = false;
     private ImageView unsaveButton;
     private ImageView saveButton;
-    private EditActivity activity = null;
+    private BaseEditActivity activity = null;
 
     private BubbleSeekBar blurSeekBar;
     private BubbleSeekBar featherSeekBar;
@@ -77,7 +77,7 @@ public class BlurEditFragment extends BaseFragment implements RadioGroup.OnCheck
     protected void initData() {
         super.initData();
 
-        activity = (EditActivity) mContext;
+        activity = (BaseEditActivity) mContext;
 
         sourceBitmap = activity.getCurrentBitmap();
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {

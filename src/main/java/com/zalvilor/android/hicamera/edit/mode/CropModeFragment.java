@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalvilor.android.cameralib.TrackerHolder;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.crop.CropImageView;
 import com.zalvilor.android.ui.base.BaseFragment;
 import com.ralsadex.framework.log.NLog;
@@ -30,7 +30,7 @@ public class CropModeFragment extends BaseFragment implements View.OnClickListen
     private int previewWidth;
     private int previewHeight;
     private Bitmap croppedBitmap = null;
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
     private CropImageView cropImageView;
     private int cropWidth, cropHeight;
     private TextView tvCropFree, tvCrop11, tvCrop43, tvCrop34, tvCrop23, tvCrop916;
@@ -50,7 +50,7 @@ public class CropModeFragment extends BaseFragment implements View.OnClickListen
         cropImageView = (CropImageView) mContentView.findViewById(R.id.iv_crop);
         previewFrame = (FrameLayout) mContentView.findViewById(R.id.rl_preView);
         previewLayout = (LinearLayout) mContentView.findViewById(R.id.ll_preView);
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
 
         tvCropFree = (TextView) mContentView.findViewById(R.id.tv_crop_free);
         tvCrop11 = (TextView) mContentView.findViewById(R.id.tv_crop11);

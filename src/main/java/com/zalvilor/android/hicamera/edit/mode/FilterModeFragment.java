@@ -21,7 +21,7 @@ import com.zalvilor.android.cameralib.utils.PreferenceUtils;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.bean.FilterBean;
 import com.zalvilor.android.hicamera.db.camera.FilterDao;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.share.ShareInviteDialog;
 import com.zalvilor.android.hicamera.util.ResourceUtils;
 import com.zalvilor.android.hicamera.view.bubble.BubbleSeekBar;
@@ -43,7 +43,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
     private Bitmap sourceBitmap = null;
     private int sourceWidth = 0;
     private int sourceHeight = 0;
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
     private GPUImage gpuImage = null;
     private FilterEditViewPagerLayout filterLayout = null;
     private Bitmap currentBitmap = null;
@@ -71,7 +71,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
         FilterModelUtils.copyModelFiles(getActivity());
         initFilterEngine();
         filterLayout = (FilterEditViewPagerLayout) mContentView.findViewById(R.id.filter_layout);
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
     }
 
     private void initFilterEngine() {

@@ -29,7 +29,7 @@ import com.zalvilor.android.hicamera.camera.mask.data.model.Type;
 import com.zalvilor.android.hicamera.camera.mask.event.MaterialEvent;
 import com.zalvilor.android.hicamera.camera.mask.type.MaskTypePagerAdapter;
 import com.zalvilor.android.hicamera.camera.mask.type.PagerSlidingTabIconStrip;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.NoPreloadViewPager;
 import com.zalvilor.android.sense.display.SenseDisplay;
 import com.zalvilor.android.sense.utils.Accelerometer;
@@ -68,7 +68,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
     private MaterialRenderer maskCallback;
     boolean ready = true;
     private ArrayList<Type> types = new ArrayList<>();
-    private EditActivity activity = null;
+    private BaseEditActivity activity = null;
     private RelativeLayout indicatorLayout;
     String funcamId = "", funcamType = "";
 
@@ -109,7 +109,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         super.initView();
 
-        activity = (EditActivity) mContext;
+        activity = (BaseEditActivity) mContext;
         unsaveButton = (ImageView) mContentView.findViewById(R.id.unsave_sticker);
         saveButton = (ImageView) mContentView.findViewById(R.id.save_sticker);
         unsaveButton.setOnClickListener(this);

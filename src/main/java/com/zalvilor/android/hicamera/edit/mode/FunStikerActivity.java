@@ -420,7 +420,7 @@ public class FunStikerActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else if (categoryId == 1) {
-                        if (!MaskFileManager.installFrameFile(info.getFilePath(), parts[2])) {
+                        if (!MaskFileManager.importFrame(info.getFilePath(), parts[2])) {
                             event.entity.setState(DownloadState.stopped.getValue());
                         }
                         NotificationCenter.defaultCenter().publish(

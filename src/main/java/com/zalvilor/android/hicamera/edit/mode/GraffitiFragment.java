@@ -22,7 +22,7 @@ import com.zalvilor.android.cameralib.ColorAdapter;
 import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.DoodleView;
 import com.zalvilor.android.ui.base.BaseFragment;
 import com.ralsadex.framework.log.NLog;
@@ -48,7 +48,7 @@ public class GraffitiFragment extends BaseFragment
     private ImageView sizeView5;
     private RecyclerView colorRecyclerView;
     private DoodleView doodleView;
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
     private String colorValue = "";
     private boolean applied = false;
 
@@ -111,7 +111,7 @@ public class GraffitiFragment extends BaseFragment
     @Override
     protected void initData() {
         super.initData();
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
         doodleView = new DoodleView(mContext);
         originBitmap = editActivity.getCurrentBitmap();
 

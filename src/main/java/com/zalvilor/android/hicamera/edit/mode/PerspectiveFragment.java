@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import com.zalvilor.android.cameralib.ImageProcessor;
 import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.WheelView;
 import com.zalvilor.android.ui.base.BaseFragment;
 import com.ralsadex.framework.log.NLog;
@@ -37,7 +37,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
 
     private RadioGroup perspectiveGroup;
 
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
 
     private float upAngle = 0;
     private float leftAngle = 0;
@@ -65,7 +65,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     protected void initData() {
         super.initData();
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
         originBitmap = editActivity.getCurrentBitmap();
 
         if (originBitmap == null || originBitmap.isRecycled()) {
@@ -161,7 +161,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     @Override
-    public void onWheelChanged(WheelView view, float value) {
+    public void onWheelScroll(WheelView view, float value) {
         if (view.getId() == R.id.seek_bar_x) {
 
             leftAngle = value;

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.bubble.BubbleSeekBar;
 import com.zalvilor.android.cameralib.ImageProcessor;
 import com.zalvilor.android.cameralib.TrackerHolder.EventTracker;
@@ -55,7 +55,7 @@ public class RangeEditFragment extends BaseFragment {
     /**
      * 数据
      */
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
 
     private Bitmap originalBitmap = null;
     private Bitmap currentBitmap = null;
@@ -227,7 +227,7 @@ public class RangeEditFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
         originalBitmap = editActivity.getCurrentBitmap();
         if (originalBitmap == null || originalBitmap.isRecycled()) {
             editActivity.finish();

@@ -35,7 +35,7 @@ import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.VerticalImageSpan;
 import com.zalvilor.android.cameralib.utils.KeyboardUtil;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.snap.SnapWordView;
 import com.zalvilor.android.hicamera.view.snap.SnapWordsView;
 import com.zalvilor.android.ui.base.BaseFragment;
@@ -106,7 +106,7 @@ public class SnapEditFragment extends BaseFragment {
     /**
      * Current edit activity.
      */
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
 
     /**
      * Layout with the action bar.
@@ -347,7 +347,7 @@ public class SnapEditFragment extends BaseFragment {
         super.initData();
         fillEmojiIds();
 
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
         previewBitmap = editActivity.getCurrentBitmap();
 
         if (previewBitmap != null && !previewBitmap.isRecycled()) {

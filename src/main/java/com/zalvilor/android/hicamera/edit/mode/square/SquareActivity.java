@@ -42,10 +42,13 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareVie
 
     @Override
     protected void initView() {
+        squareView = (SquareView) findViewById(R.id.square_view);
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) ||
                 Intent.ACTION_SEND.equals(intent.getAction())) {
-            requestPermissions(LOAD_PERMISSION_REQUEST, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+            if (!requestPermissions(LOAD_PERMISSION_REQUEST, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                onPermissionSuccess(LOAD_PERMISSION_REQUEST);
+            }
         } else {
             bitmap = CameraUtils.cachedBitmap;
             setupSquareView();
@@ -151,7 +154,9 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareVie
     @Override
     public void onSaveClick() {
         EventTracker.getInstance().logEvent(this, "gallery_square_btn_save");
-        requestPermissions(SAVE_PERMISSION_REQUEST, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        if (!requestPermissions(SAVE_PERMISSION_REQUEST, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            onPermissionSuccess(SAVE_PERMISSION_REQUEST);
+        }
     }
 
     @Override

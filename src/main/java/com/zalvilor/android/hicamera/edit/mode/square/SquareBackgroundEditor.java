@@ -30,7 +30,7 @@ import com.zalvilor.android.cameralib.MediaScanNotifier;
 import com.zalvilor.android.cameralib.TrackerHolder;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.view.bubble.BubbleSeekBar;
 import com.zalvilor.android.hicamera.view.snap.SquareView;
 import com.zalvilor.android.ui.base.BaseActivity;
@@ -222,7 +222,7 @@ public class SquareBackgroundEditor extends BaseFragment {
         }
     };
 
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
 
     private SquareView.SquareViewListener squareViewListener = new SquareView.SquareViewListener() {
         @Override
@@ -524,7 +524,7 @@ public class SquareBackgroundEditor extends BaseFragment {
     protected void initData() {
         super.initData();
         //获取Activity
-        editActivity = (EditActivity) mContext;
+        editActivity = (BaseEditActivity) mContext;
         //取出bitmap
         sourceBitmap = editActivity.getCurrentBitmap();
         //初始化预览

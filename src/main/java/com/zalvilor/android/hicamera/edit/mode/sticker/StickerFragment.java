@@ -29,7 +29,7 @@ import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.DensityUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;
 import com.zalvilor.android.hicamera.R;
-import com.zalvilor.android.hicamera.edit.EditActivity;
+import com.zalvilor.android.hicamera.edit.BaseEditActivity;
 import com.zalvilor.android.hicamera.edit.mode.sticker2.StickerPagerAdapter;
 import com.zalvilor.android.hicamera.util.AppUtils;
 import com.zalvilor.android.hicamera.util.DownLoadMaterialArrayList;
@@ -74,7 +74,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
     private LinearLayout previewContainer = null;
     private int width = 0; // 原图像宽
     private int height = 0; // 原图像高度
-    private EditActivity editActivity = null;
+    private BaseEditActivity editActivity = null;
     private View stickerContainer = null;
     private ArrayList<StickerMaterialFragment> pages = new ArrayList<>();
     private boolean released = false;
@@ -120,7 +120,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     protected void initData() {
         super.initData();
-        editActivity = (EditActivity)mContext;
+        editActivity = (BaseEditActivity) mContext;
 
         bitmap = editActivity.getCurrentBitmap();
         if (bitmap == null || bitmap.isRecycled()) {
@@ -177,7 +177,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
     }
     private void initTabs() {
         materials.addAll(
-                PreferenceUtils.getList(HiApplication.getAppContext(), "downloaded_materials"));
+                PreferenceUtils.getMaterialItemList(HiApplication.getAppContext(), "downloaded_materials"));
         for (int i = 0; i < materials.size(); i++) {
             MaterialItemData item = materials.get(i);
             if (TYPE_TWO == item.getFragmentNum()) {

@@ -79,7 +79,7 @@ public class StickerMaterialFragment extends Fragment implements StickerAdapter.
 
     public void release(){
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseResources();
             adapter = null;
         }
         System.gc();

@@ -80,7 +80,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             return;
         switch (mode){
             case 0:
-                Glide.with(fragment)
+                Glide.with(fragment.getActivity())
                         .load(new File(items.get(position)))
                         .error(R.drawable.icon_alice)
                         .into(holder.imageView);
@@ -122,7 +122,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     public void releaseResources(){
-        l.b(fragment.getContext()).k();
+        Glide.get(fragment.getContext()).clearMemory();
         items.clear();
         fragment = null;
         System.gc();
