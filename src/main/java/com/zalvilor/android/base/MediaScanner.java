@@ -49,7 +49,7 @@ public class MediaScanner {
         }
 
         public int compareDate(PhotoInfo p1, PhotoInfo p2) {
-            int intSort = (int) (p2.date - p1.date);
+            int intSort = (int) (p2.dateTaken - p1.dateTaken);
             if (intSort > 0) {
                 return 1;
             } else if (intSort < 0) {

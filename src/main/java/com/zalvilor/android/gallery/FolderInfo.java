@@ -12,11 +12,11 @@ public class FolderInfo implements Serializable{
 	public String path;
 	public PhotoInfo cover;
 	
-	public int photoCount = 0;
+	public int count = 0;
 	public List<PhotoInfo>photos = new ArrayList<PhotoInfo>();
 
 	public void addPhoto(PhotoInfo photo){
-		photoCount++;
+		count++;
 		int year = photo.year;
 		int month = photo.month;
 		int day = photo.day;
@@ -42,7 +42,7 @@ public class FolderInfo implements Serializable{
 	}
 
 	public void insertPhotoAfterHeader(PhotoInfo photoInfo) {
-		photoCount++;
+		count++;
 		List<PhotoInfo> newInfos = new ArrayList();
 		newInfos.add(photos.remove(0));
 		newInfos.add(photoInfo);

@@ -12,7 +12,9 @@ public class PhotoInfo implements Serializable {
     public String thumbnail;
     public long dateTaken;
     public boolean selected;
-    public boolean gif = false;
+    public boolean isGif = false;
+    public boolean isVideo = false;
+    public String videoPath;
     public boolean hidden = false;
 
     public int year;
@@ -24,6 +26,8 @@ public class PhotoInfo implements Serializable {
     public transient boolean pendingUpload;
     public transient boolean uploaded;
     public transient boolean failed;
+    public transient boolean previewed;
+    public transient boolean viewed;
 
     public PhotoInfo(String path, String title, long dateTaken) {
         this.path = path;

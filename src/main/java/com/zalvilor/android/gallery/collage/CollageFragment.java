@@ -313,7 +313,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     private void showSaveDialog(String pathname) {
         SharePopupWindow sharePopupWindow = new SharePopupWindow(mContext, pathname);
         sharePopupWindow.collageMode = true;
-        sharePopupWindow.showAtLocation(mContentView.findViewById(R.id.puzzle_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) mContentView.findViewById(R.id.puzzle_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 }

@@ -397,7 +397,7 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
                         String path = cursor.getString(cursor.getColumnIndex(columns[0]));
                         String title = cursor.getString(cursor.getColumnIndex(columns[1]));
                         long lastModified = cursor.getLong(cursor.getColumnIndex(columns[2]));
-                        if (path == null || path.contains("alice_gif")) {
+                        if (path == null || path.endsWith("alice_gif.gif")) {
                             continue;
                         }
 
@@ -468,7 +468,7 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
     @Override
     protected void onPause() {
         super.onPause();
-        Glide.b(this).k();
+        Glide.get(this).clearMemory();
     }
 
 

@@ -67,7 +67,7 @@ public class CollageManager implements CollageController {
         mActivity = activity;
         mPuzzleView = puzzleView;
         mCallback = callback;
-        mCallback.onSave();
+        mCallback.save();
     }
 
     @Override

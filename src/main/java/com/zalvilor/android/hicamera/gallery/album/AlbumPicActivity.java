@@ -278,7 +278,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
     protected void onResume() {
         super.onResume();
         setBarsVisible(true);
-        if (PreferenceUtils.getBooleanPref(this,
+        if (PreferenceUtils.getBoolean(this,
                 "edit_show_red", true)) {
             redDot.setVisibility(View.VISIBLE);
         } else {
@@ -286,7 +286,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
         }
 
         collectedFiles = new CollectedPicPathArrayList<String>();
-        collectedFiles.addAll(PreferenceUtils.getCollectionPref(this, "collected_pics"));
+        collectedFiles.addAll(PreferenceUtils.getStringList(this, "collected_pics"));
         if (collectedFiles != null && collectedFiles.contains(currentPath)) {
             collectIcon.setImageResource(R.drawable.icon_collected);
             collected = true;
@@ -592,7 +592,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                             .trackEvent(this, "gallery_btn_pic_storage_pvw");
                     trackPage("beau_view_collect", "funcam_view_collect");
                 }
-                PreferenceUtils.setStringPref(this, "collected_pics",
+                PreferenceUtils.putString(this, "collected_pics",
                         collectedFiles.toString());
                 TrackerHolder.EventTracker.getInstance().trackWithParams(this, "st_preview_collect", params);
                 break;
@@ -617,7 +617,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
             case R.id.tv_edit_pic:
             case R.id.iv_edit:
                 redDot.setVisibility(View.GONE);
-                PreferenceUtils.setBooleanPref(this,
+                PreferenceUtils.putBoolean(this,
                         "edit_show_red", false);
                 int clickCount111 = AppDialogs.getEditCount();
                 if (clickCount111 > -1) {
@@ -625,7 +625,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                     AppDialogs.setEditCount(clickCount111);
                 }
 
-                float clickEditCount = PreferenceUtils.getFloatPref(AlbumPicActivity.this, "clickEdit", 0);
+                float clickEditCount = PreferenceUtils.getFloat(AlbumPicActivity.this, "clickEdit", 0);
                 switch (CameraUtils.language) {
                     case "fr":
                     case "in":
@@ -636,7 +636,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                     default:
                         openEditor();
                         if (clickEditCount <= 4) {
-                            PreferenceUtils.setFloatPref(AlbumPicActivity.this, "clickEdit", clickEditCount + 1);
+                            PreferenceUtils.putFloat(AlbumPicActivity.this, "clickEdit", clickEditCount + 1);
                         }
                         break;
                 }
@@ -714,7 +714,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
         int clickCount = AppDialogs.getClickCount();
         int viewCount = AppDialogs.getViewCount();
         if (clickCount >= 5 && viewCount >= 10) {
-            int localShowCount = PreferenceUtils.getIntPref(this, "local_showcount", 1);
+            int localShowCount = PreferenceUtils.getInt(this, "local_showcount", 1);
             if (localShowCount <= 3) {
                 AppDialogs.showCountDialog(this,localShowCount);
             }
@@ -733,7 +733,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 pop.setPreviewMode(true);
             }
             pop.showAtLocation(
-                    findViewById(R.id.iv_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    (View) findViewById(R.id.iv_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
 
         } catch (Exception e) {
@@ -1120,7 +1120,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                     if (collectedFiles != null) {
                         if (collectedFiles.contains(currentPath)) {
                             collectedFiles.remove(currentPath);
-                            PreferenceUtils.setStringPref(AlbumPicActivity.this, "collected_pics",
+                            PreferenceUtils.putString(AlbumPicActivity.this, "collected_pics",
                                     collectedFiles.toString());
                         }
                     }
