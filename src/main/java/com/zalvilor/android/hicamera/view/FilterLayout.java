@@ -247,7 +247,7 @@ public class FilterLayout extends LinearLayout implements View.OnClickListener {
             });
             guideAnimator.start();
 
-            PreferenceUtils.put(HiApplication.getInstance(),
+            PreferenceUtils.putBoolean(HiApplication.getInstance(),
                     "isFirstTouch", false);
 
             TrackerHolder.EventTracker.getInstance().sendEvent(context, "guide_fil_collect_pv");

@@ -45,7 +45,7 @@ public class SnapBitmapView extends View {
 
     public void clearAll() {
         if (controller != null) {
-            controller.startRender();
+            controller.redo();
         }
     }
 
