@@ -230,7 +230,7 @@ public class StickerStoreActivity extends BaseActivity implements LifecycleOwner
     }
 
     private void openAccountSettings() {
-        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
         this.startActivity(intent);
     }
 

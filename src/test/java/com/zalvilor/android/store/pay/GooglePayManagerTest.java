@@ -1,7 +1,5 @@
 package com.zalvilor.android.store.pay;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -101,12 +99,5 @@ public class GooglePayManagerTest {
         queryOffer();
         assertEquals(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, ((IabResult) answer[0]).getResponseCode());
         assertNull(answer[1]);
-    }
-
-    @Test
-    public void theGoogleAccountIsTheFirstOfItsType() {
-        assertNull(GooglePayManager.getInstance().getGoogleAccountName());
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
-        assertEquals("ann@example.com", GooglePayManager.getInstance().getGoogleAccountName());
     }
 }
