@@ -311,7 +311,7 @@ public class MaskCameraActivity extends BaseActivity implements View.OnClickList
         filterLayout.setFilterIntensity(this);
         filterLayout.setOnClickListener(new FilterActionListener() {
             @Override
-            public void onConfirm() {
+            public void onCommit() {
                 panelAnimator.hideFirstPanel();
             }
 
