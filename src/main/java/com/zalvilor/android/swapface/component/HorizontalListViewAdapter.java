@@ -83,11 +83,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(material.iconUrl)) {
                 if (material.iconUrl.startsWith("http:")) {
                     Glide.with(mContext).load(material.iconUrl)
-                            .transform(new CircleCropTransformation(mContext)).d(R.drawable.face_default_icon).into(vh.materialIcon);
+                            .transform(new CircleCropTransformation(mContext)).placeholder(R.drawable.face_default_icon).into(vh.materialIcon);
                 } else {
                     File file = new File(material.iconUrl);
                     Glide.with(mContext).load(file)
-                            .transform(new CircleCropTransformation(mContext)).d(R.drawable.face_default_icon).into(vh.materialIcon);
+                            .transform(new CircleCropTransformation(mContext)).placeholder(R.drawable.face_default_icon).into(vh.materialIcon);
                 }
             }
 

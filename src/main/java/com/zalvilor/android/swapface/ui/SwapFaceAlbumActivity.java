@@ -186,7 +186,7 @@ public class SwapFaceAlbumActivity extends BaseActivity implements View.OnClickL
     private void showSharePopWindow(String path) {
         try {
             SharePopupWindow sharePopupWindow = new SharePopupWindow(SwapFaceAlbumActivity.this, path);
-            sharePopupWindow.showAtLocation(findViewById(R.id.rl_sharepic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopupWindow.showAtLocation((View) findViewById(R.id.rl_sharepic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);

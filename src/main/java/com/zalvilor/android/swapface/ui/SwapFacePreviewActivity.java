@@ -78,8 +78,8 @@ public class SwapFacePreviewActivity extends BaseActivity implements View.OnClic
         Point screenPoint = CameraUtils.getScreenSize(this);
         int previewLayoutHeight = (int) (screenPoint.x * 4 / 3.0f);
         int picWidth = screenPoint.x;
-        if(previewLayoutHeight > screenPoint.y - DensityUtils.dipToPx(166f)) {
-            previewLayoutHeight = screenPoint.y - DensityUtils.dipToPx(166f);
+        if(previewLayoutHeight > screenPoint.y - DensityUtils.dpToPx(166f)) {
+            previewLayoutHeight = screenPoint.y - DensityUtils.dpToPx(166f);
             picWidth = (int) (previewLayoutHeight * 3 /4.0f);
         }
 
