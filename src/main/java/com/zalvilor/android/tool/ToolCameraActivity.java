@@ -583,7 +583,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
 
     private void initViewParams(){
         Point p=CameraUtils.getScreenSize(this);
-        int previewBottom=DensityUtils.getDimen(R.dimen.camera_topmenu_height);
+        int previewBottom=DensityUtils.getDimensionPixelOffset3(R.dimen.camera_topmenu_height);
         previewBottom+=p.x*4/3;
         mCurrActionHeight = p.y - previewBottom;
 
