@@ -99,7 +99,7 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                 String name = s.toString().trim();
                 if (!TextUtils.isEmpty(name)) {
                     String sName = name + ".json";
-                    if (ToolFileUtil.isJsonExist(sName, name)) {
+                    if (ToolFileUtil.isJsonExist(name, sName)) {
                         mJsonPath = ToolFileUtil.parentPath + name + "/" + sName;
                     }
                 }
@@ -193,7 +193,7 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
         String path = ToolFileUtil.parentPath + name;
 
         String sName = name + ".json";
-        isExistJson = ToolFileUtil.isJsonExist(sName, name);
+        isExistJson = ToolFileUtil.isJsonExist(name, sName);
         String jsonPath = ToolFileUtil.parentPath + name + "/" + sName;
         mJsonPath = jsonPath;
         if (isExistJson) {

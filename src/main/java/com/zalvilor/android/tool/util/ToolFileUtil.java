@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class ToolFileUtil {
 
-    public static final String parentPath = Environment.getExternalStorageDirectory().toString() + "";
+    public static final String parentPath = Environment.getExternalStorageDirectory().toString() + "/";
 
     public static String JSON_BASE = "masklist";
 
