@@ -44,7 +44,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
      * @return Bitmap
      */
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(),
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),

@@ -302,7 +302,7 @@ public class RecentPhotoManager {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (bitmap != null) {

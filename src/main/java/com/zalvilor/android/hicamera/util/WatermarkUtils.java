@@ -23,7 +23,7 @@ public class WatermarkUtils {
         if (selfie == null) {
             return null;
         }
-        String watermarkId = PreferenceUtils.getStringPreference(context, "watermark", "1");
+        String watermarkId = PreferenceUtils.getString(context, "watermark", "1");
         HashMap<String, String> map = new HashMap<>();
         map.put("st_watermark_use_number", watermarkId);
         EventTracker.getInstance().trackEvent(context, "st_watermark_use", map);

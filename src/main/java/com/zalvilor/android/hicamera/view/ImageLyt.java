@@ -63,6 +63,10 @@ public class ImageLyt extends LinearLayout {
         textView.setTextColor(textColor);
     }
 
+    public void setImageResource(int resId) {
+        iconView.setImageResource(resId);
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

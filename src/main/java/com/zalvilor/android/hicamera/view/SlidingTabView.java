@@ -30,8 +30,8 @@ public class SlidingTabView extends HorizontalScrollView {
     };
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint;
-    private final LayoutParams tabLayoutParams;
-    private final LayoutParams expandedTabLayoutParams;
+    private final LinearLayout.LayoutParams tabLayoutParams;
+    private final LinearLayout.LayoutParams expandedTabLayoutParams;
     private final Paint dividerPaint;
     private List<StickerGroup> groups;
     private int selectedPosition = 0;

@@ -288,7 +288,7 @@ public class FilterViewPagerLayout extends LinearLayout implements View.OnClickL
                 if (intensityListener != null) {
                     intensityListener.onFilterSelected(resultFilterItem);
                     if (resultFilterItem != null && beautyJson == null) {
-                        HomePageConfig.setCameraFilterType(viewPager.getCurrentItem());
+                        HomePageConfig.setHawkCameraFilterType(viewPager.getCurrentItem());
                     }
                 }
 
