@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.zalvilor.android.cameralib.app.BaseApplication;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.complete.CompleteActivity;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageActivityTest {
 
