@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zalvilor.android.base.AppConfig;
+import com.zalvilor.android.hicamera.MainActivity;
 import com.zalvilor.android.hicamera.R;
+import com.zalvilor.android.hicamera.splash.PrivacytermsActivity;
 import com.zalvilor.android.hicamera.splash.SplashActivity;
 import com.zalvilor.android.service.StartScheduledService;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HiApplicationTest {
 
     @Test
-    public void startRunsTheStartTasksAndShowsTheSplash() throws Exception {
+    public void startRunsTheStartTasksAndWalksHome() throws Exception {
         MockWebServer server = new MockWebServer();
         QueueDispatcher nothing = new QueueDispatcher();
         nothing.setFailFast(true);
@@ -54,8 +56,22 @@ public class HiApplicationTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertNotNull(splash.findViewById(R.id.iv_splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("HiCamera started: " + splash.getClass().getName() + ", then " + next.getComponent().getClassName());
+        // first run: the user agreement; accepting it opens the camera
+        Intent terms = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PrivacytermsActivity.class.getName(), terms.getComponent().getClassName());
+        PrivacytermsActivity agreement = Robolectric.buildActivity(PrivacytermsActivity.class, terms).setup().get();
+        agreement.findViewById(R.id.btn_agree).performClick();
+        Intent camera = shadowOf(agreement).getNextStartedActivity();
+
+        // the next start goes home
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent home = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        System.out.println("HiCamera started: " + splash.getClass().getName() + ", then "
+                + terms.getComponent().getClassName() + ", then " + camera.getComponent().getClassName()
+                + "; next start: " + main.getClass().getName());
         server.shutdown();
     }
 }

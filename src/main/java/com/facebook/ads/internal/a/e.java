@@ -1,8 +1,6 @@
 package com.facebook.ads.internal.a;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,25 +12,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The "store" action: opens the advertised app's page in the app store.
+ * The "store" action of an ad click: invalidated by the packages and rule its uri names.
  */
 public class e implements d.a_2 {
 
     private static final String TAG = e.class.getSimpleName();
 
-    private final Context context;
-    private final com.facebook.ads.internal.m.c listener;
-    private final String source;
     private final Uri uri;
-    private final Map<String, String> trackingParameters;
 
     public e(Context context, com.facebook.ads.internal.m.c listener, String source, Uri uri,
             Map<String, String> trackingParameters) {
-        this.context = context;
-        this.listener = listener;
-        this.source = source;
         this.uri = uri;
-        this.trackingParameters = trackingParameters;
     }
 
     @Override
@@ -59,18 +49,4 @@ public class e implements d.a_2 {
         return uri.getQueryParameter("invalidation_report_url");
     }
 
-    public void execute() {
-        listener.a(source, trackingParameters);
-        String storeUrl = uri.getQueryParameter("store_url");
-        if (TextUtils.isEmpty(storeUrl)) {
-            storeUrl = "market://details?id=" + uri.getQueryParameter("store_id");
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException ex) {
-            Log.w(TAG, "No app store to open " + intent.getData(), ex);
-        }
-    }
 }

@@ -2,21 +2,16 @@ package com.facebook.ads.internal.a;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.Log;
 
 import java.util.Collection;
 
 /**
- * An action of a kind this version does not know: it does nothing.
+ * An action of a kind this version does not know, and the base of those never invalidated.
  */
 public class i implements d.a_2 {
 
-    private static final String TAG = i.class.getSimpleName();
-
-    private final Uri uri;
 
     public i(Context context, com.facebook.ads.internal.m.c listener, String source, Uri uri) {
-        this.uri = uri;
     }
 
     @Override
@@ -34,7 +29,4 @@ public class i implements d.a_2 {
         return null;
     }
 
-    public void execute() {
-        Log.w(TAG, "Unknown ad action: " + uri);
-    }
 }

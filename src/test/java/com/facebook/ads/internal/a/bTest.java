@@ -56,18 +56,6 @@ public class bTest {
     }
 
     @Test
-    public void storeAndOpenLinkReportTheClickAndOpenTheirPages() {
-        Map<String, String> params = new HashMap<>();
-        params.put("t", "1");
-        ((e) action("fbad://store?store_id=a.b", params)).execute();
-        assertEquals("click src {t=1}", events.get(0));
-        assertEquals("market://details?id=a.b", shadowOf((Application) context).getNextStartedActivity().getDataString());
-
-        ((g) action("fbad://open_link?link=http%3A%2F%2Flocalhost%2Fp", params)).execute();
-        assertEquals("http://localhost/p", shadowOf((Application) context).getNextStartedActivity().getDataString());
-    }
-
-    @Test
     public void aStoreAdOfAnInstalledAppIsReportedInvalid() {
         d.a_2 action = action("fbad://store?store_id=a.b&invalidation_behavior=installed"
                 + "&invalidation_packages=%5B%22a.b%22%5D&invalidation_report_url=http%3A%2F%2Flocalhost%2Fr",
