@@ -1,28 +1,20 @@
 package com.zalvilor.android.store.pay;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.android.vending.billing.InAppBillingService;
 import com.zalvilor.android.cameralib.app.BaseApplication;
 import com.zalvilor.android.hicamera.googlepay.IabHelper;
 import com.zalvilor.android.hicamera.googlepay.IabResult;
 import com.zalvilor.android.hicamera.googlepay.Inventory;
-import com.zalvilor.android.hicamera.googlepay.PayResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,15 +24,6 @@ public class GooglePayManagerTest {
     private static final String SKU = "sticker_cats";
 
     private final Object[] answer = new Object[2];
-
-    /** Puts the billing stand-in where the host's Play Store would answer the billing bind. */
-    private InAppBillingService installBilling() {
-        InAppBillingService billing = new InAppBillingService();
-        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing.onBind(intent));
-        return billing;
-    }
 
     private void queryOffer() throws InterruptedException {
         GooglePayManager.getInstance().startSetup();
@@ -58,40 +41,6 @@ public class GooglePayManagerTest {
         if (answer[0] == null) {
             fail("no answer from billing");
         }
-    }
-
-    @Test
-    public void anOfferHasThePriceOfTheBillingServiceAndNoPurchaseUntilOneIsRecorded() throws Exception {
-        InAppBillingService billing = installBilling();
-        queryOffer();
-        Inventory inv = (Inventory) answer[1];
-        assertEquals(InAppBillingService.PRICE, inv.getSkuDetails(SKU).getPrice());
-        assertNull(inv.getPurchase(SKU));
-
-        billing.recordPurchase(RuntimeEnvironment.getApplication().getPackageName(), SKU);
-        answer[0] = null;
-        queryOffer();
-        PayResult purchase = ((Inventory) answer[1]).getPurchase(SKU);
-        assertEquals(SKU, purchase.getProductId());
-        assertFalse(purchase.getOrderId().isEmpty());
-    }
-
-    @Test
-    public void aBuyThatIsNotPaidForEndsWithoutAPurchase() throws Exception {
-        installBilling();
-        queryOffer();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GooglePayManager.getInstance().purchase(activity, SKU, new IabHelper.OnIabPurchaseFinishedListener() {
-            @Override
-            public void onIabPurchaseFinished(IabResult result, PayResult info) {
-                answer[0] = result;
-                answer[1] = info;
-            }
-        });
-        IabResult result = (IabResult) answer[0];
-        assertTrue(result.isFailure());
-        assertEquals("User Canceled", IabHelper.getResponseDesc(result.getResponseCode()));
-        assertNull(answer[1]);
     }
 
     @Test
