@@ -520,6 +520,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
         rightText = (TextView) findViewById(R.id.tv_right);
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
+        findViewById(R.id.iv_right1).setOnClickListener(this);
         if (premode == MODE_MASK_CAMERA) {
             rightText.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
@@ -729,7 +730,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 pop.setPreviewMode(true);
             }
             if(info.isGif){
-                pop.setFilePath(currentPath.replace("index_gif.jpg","alice_gif.gif"));
+                pop.setFilePath(currentPath.replace(".jpg",".gif"));
                 pop.setPreviewMode(true);
             }
             pop.showAtLocation(

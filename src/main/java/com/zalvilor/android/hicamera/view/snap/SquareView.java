@@ -645,10 +645,6 @@ public class SquareView extends RelativeLayout {
                 stream=ImageProcessor.openOutputStream(context, filePath);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.flush();
-                ContentValues values=new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
-                context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 MediaScanNotifier notifier=new MediaScanNotifier(context, filePath);
                 saveOk=1;
             } catch(FileNotFoundException e) {

@@ -4,7 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalvilor.android.cameralib.utils.CameraUtils;
@@ -26,10 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +58,8 @@ public class AlbumPicActivityTest {
         store = MediaStoreProvider.install();
         // PreferenceUtils keeps its preferences across tests
         PreferenceUtils.putString(app, "collected_pics", "[]");
+        // under this test's storage root, where the share's file provider reaches
+        CameraUtils.storagePath = Environment.getExternalStorageDirectory() + "/DCIM/Selfie Camera Lite/";
         own = new File(CameraUtils.getStoragePath(app));
     }
 
@@ -93,6 +102,39 @@ public class AlbumPicActivityTest {
         assertFalse(gifFile.exists());
         assertTrue(new File(other.path).exists());
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void shareOfAGifHandsOnTheGifBesideItsThumbnail() throws Exception {
+        File videos = new File(own, "alice_video");
+        PhotoInfo gif = photo(new File(videos, "g1_alice_gif.jpg"));
+        gif.isGif = true;
+        assertTrue(new File(videos, "g1_alice_gif.gif").createNewFile());
+        AlbumPicActivity album = open(new ArrayList<PhotoInfo>(Collections.singletonList(gif)), 0);
+        // FileProvider keeps each authority's roots for the process; each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+
+        album.findViewById(R.id.iv_share).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_more).performClick();
+
+        Uri shared = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.getPath(), shared.getPath().endsWith("/g1_alice_gif.gif"));
+    }
+
+    @Test
+    public void photoInfoShowsTheShownPhotosDetails() throws Exception {
+        PhotoInfo first = photo(new File(own, "IMG_1.jpg"));
+        ExifInterface exif = new ExifInterface(first.path);
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2020:01:02 03:04:05");
+        exif.saveAttributes();
+        AlbumPicActivity album = open(new ArrayList<PhotoInfo>(Collections.singletonList(first)), 0);
+
+        album.findViewById(R.id.iv_right1).performClick();
+
+        TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_modified_time);
+        assertEquals("2020/01/02\n03:04:05", time.getText().toString());
     }
 
     @Test

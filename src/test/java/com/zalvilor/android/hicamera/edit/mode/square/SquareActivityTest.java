@@ -58,5 +58,6 @@ public class SquareActivityTest {
         Bitmap square = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
         assertEquals(60, square.getWidth());
         assertEquals(60, square.getHeight());
+        assertEquals(saved[0].getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("photoPath"));
     }
 }
