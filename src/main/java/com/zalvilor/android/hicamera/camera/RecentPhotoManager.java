@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -77,8 +78,14 @@ public class RecentPhotoManager {
                         if (cursor != null && !cursor.isClosed()) {
                             cursor.close();
                         }
-                        if (loaderManager != null)
-                            loaderManager.destroyLoader(LOADER_ID);
+                        final LoaderManager manager = loaderManager;
+                        if (manager != null)
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    manager.destroyLoader(LOADER_ID);
+                                }
+                            });
                     }
                 });
             } catch (Exception e) {

@@ -331,7 +331,7 @@ public class MaskCameraActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if (requestPermissions(1, new String[]{Manifest.permission.CAMERA,
+        if (!requestPermissions(1, new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})) {
             onPermissionSuccess(1);
         }

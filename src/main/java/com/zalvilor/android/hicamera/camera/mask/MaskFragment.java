@@ -242,6 +242,7 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         if (selectedMaterial != null && !pushPending) {
+            pushPending = true;
             for (int i = 0; i < materials.size(); i++) {
                 Material material = materials.get(i);
                 if (selectedMaterial.id == material.id && selectedMaterial.typeId == type) {
@@ -253,7 +254,6 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                     break;
                 }
             }
-            pushPending = true;
         }
     }
 
