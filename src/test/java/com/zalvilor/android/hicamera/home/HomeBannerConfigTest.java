@@ -45,7 +45,9 @@ public class HomeBannerConfigTest {
 
         HomeBannerConfig.refreshBanners();
         long end = System.currentTimeMillis() + 10000;
-        while (!new File(FileUtils.getDirPath("b3", "home_cache")).exists() && System.currentTimeMillis() < end) {
+        // the three images download side by side
+        while (!(new File(FileUtils.getDirPath("b2", "home_cache")).exists()
+                && new File(FileUtils.getDirPath("b3", "home_cache")).exists()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         List<HomeBanner> banners = HomeBannerConfig.getBanners();

@@ -209,7 +209,8 @@ public class MaskCameraActivity extends BaseActivity implements View.OnClickList
         topMenuBar.setClickListener(new CameraTopMenuBar.TopMenuListener() {
             @Override
             public void onHomeClick() {
-                exitCamera();
+                // the bar itself has opened home unless it is in back mode
+                finish();
             }
 
             @Override
