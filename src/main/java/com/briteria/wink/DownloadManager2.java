@@ -97,9 +97,16 @@ public class DownloadManager2 implements StateListener {
     }
 
     /**
-     * @return 下载管理器, 没有初始化时为null
+     * @return 下载管理器, 没有初始化时用应用的context初始化
      */
     public static synchronized DownloadManager2 getInstance() {
+        if (instance == null) {
+            try {
+                init((Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return instance;
     }
 

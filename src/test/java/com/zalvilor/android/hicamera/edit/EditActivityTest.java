@@ -22,11 +22,13 @@ import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.complete.CompleteActivity;
 import com.zalvilor.android.hicamera.edit.mode.FilterModeFragment;
+import com.zalvilor.android.hicamera.edit.mode.FunStickerFragment;
 import com.zalvilor.android.hicamera.edit.mode.RangeEditFragment;
 import com.zalvilor.android.hicamera.edit.mode.sticker.StickerFragment;
 import com.zalvilor.android.hicamera.share.ShareInviteDialog;
 import com.zalvilor.android.hicamera.splash.SplashActivity;
 import com.zalvilor.android.hicamera.view.DoodleView;
+import com.zalvilor.android.hicamera.view.NoPreloadViewPager;
 import com.zalvilor.android.hicamera.view.snap.SnapWordView;
 import com.zalvilor.android.hicamera.view.snap.SnapWordsView;
 import com.zalvilor.android.sense.utils.SenseUtils;
@@ -318,6 +320,21 @@ public class EditActivityTest {
         assertFalse(undo.isEnabled());
         // four steps back from five quarter turns: one quarter turn
         assertEquals(40, activity.getCurrentBitmap().getWidth());
+    }
+
+    @Test
+    public void funShowsItsMaskTabsAndClosesOnTheDefaultNetwork() throws Exception {
+        EditActivity activity = open();
+        tool(activity, R.id.ll_fun);
+        FunStickerFragment fun = mode(activity, FunStickerFragment.class);
+        NoPreloadViewPager masks = (NoPreloadViewPager) activity.findViewById(R.id.mask_animator_viewpager);
+        for (int i = 0; i < 200 && masks.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            idle(activity);
+        }
+        assertTrue(masks.getAdapter() != null);
+        tool(activity, R.id.unsave_sticker);
+        assertFalse(activity.getSupportFragmentManager().getFragments().contains(fun));
     }
 
     @Test

@@ -85,7 +85,6 @@ public class WebActivityTest {
 
     @Test
     public void aDownloadCallReportsProgressToThePageAndInstallsTheMaterial() throws Exception {
-        DownloadManager2.init(RuntimeEnvironment.getApplication());
         server.enqueue(new MockResponse().setBody("mask"));
         HawkWebView webView = open(new Intent().putExtra("url", server.url("/material.html").toString()));
         HawkWebView bridge = (HawkWebView) shadowOf(webView).getJavascriptInterface(HawkWebView.BRIDGE_NAME);

@@ -94,7 +94,6 @@ public class StrickerBagActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Cats", ((TextView) list.getChildAt(0).findViewById(R.id.tv_sticker_class)).getText().toString());
 
-        DownloadManager2.init(context);
         list.getChildAt(0).findViewById(R.id.iv_start_or_stop).performClick();
         StoreServer.await(new StoreServer.Condition() {
             @Override

@@ -263,7 +263,6 @@ public class MaskCameraActivityTest {
                 return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
             }
         });
-        DownloadManager2.init(app);
         MaskCameraActivity camera = open(MaskCameraActivity.class, new Intent().putExtra("intent_type", 2));
         hotStickers(camera).performItemClick(null, 0, 0);
         File sticker = new File(HiApplication.externalFilesPath, "mask_new/9001");
