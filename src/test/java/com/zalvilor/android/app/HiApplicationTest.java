@@ -1,8 +1,13 @@
 package com.zalvilor.android.app;
 
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.ralsadex.mibc.library.TclPusher;
 import com.zalvilor.android.base.AppConfig;
 import com.zalvilor.android.hicamera.MainActivity;
 import com.zalvilor.android.hicamera.R;
@@ -38,6 +43,14 @@ public class HiApplicationTest {
         AppConfig.baseUrl = server.url("/").toString();
         HiApplication.initialized = false;
 
+        // as on a device, the manifest's content providers are created as the app starts
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        assertNotNull(TclPusher.getmContext());
+
         // the manifest's application started its start service with the default schedule
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(StartScheduledService.class.getName(), started.getComponent().getClassName());
@@ -71,7 +84,7 @@ public class HiApplicationTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         System.out.println("HiCamera started: " + splash.getClass().getName() + ", then "
                 + terms.getComponent().getClassName() + ", then " + camera.getComponent().getClassName()
-                + "; next start: " + main.getClass().getName());
+                + "; next start: " + main.getClass().getName() + "; push library started");
         server.shutdown();
     }
 }

@@ -22,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,9 +75,6 @@ public class FeedbackActivityTest {
     @Test
     public void submitSendsTheChosenIssueTextEmailAndZippedPictures() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"0\"}"));
-        // the build's manifest names no version; an installed app has one
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.1";
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
         activity.findViewById(R.id.feedback_question_tv).performClick();
@@ -109,7 +105,7 @@ public class FeedbackActivityTest {
         assertEquals("Blurry photos", part(form, "content"));
         assertEquals("Email", part(form, "contactWay"));
         assertEquals("me@example.com", part(form, "contact"));
-        assertEquals("2.1", part(form, "appVersion"));
+        assertEquals("2.9.4", part(form, "appVersion"));
         assertTrue(form.contains("name=\"zip\"; filename=\"feedback.zip\""));
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body, form.indexOf("PK\u0003\u0004"), body.length));
         List<String> entries = new ArrayList<String>();
