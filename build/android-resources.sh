@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources: unpacks the aars that Maven copied to target/aars, puts each unpacked aar's classes into target/classes and runs Debian's aapt
-# over the app's manifest and res/ with each aar's res/, writing R (for the app and every package named below)
+# over the app's manifest, res/ and assets/ with each aar's res/, writing R (for the app and every package named below)
 # into target/generated-sources/r and the resources apk that Robolectric reads into target/resources.apk;
 # the test-only aars' classes go into target/test-classes.
 set -euo pipefail
@@ -29,5 +29,5 @@ for file in "$out"/test-aars/*.aar; do
   unzip -p "$file" classes.jar > "$out/test-aars/classes.jar" && (cd "$out/test-classes" && unzip -qo ../test-aars/classes.jar -x 'META-INF/*' >/dev/null)
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$framework" \
   -J "$out/generated-sources/r" -F "$out/resources.apk"
