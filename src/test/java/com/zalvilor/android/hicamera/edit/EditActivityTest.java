@@ -23,7 +23,6 @@ import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.complete.CompleteActivity;
 import com.zalvilor.android.hicamera.edit.mode.FilterModeFragment;
 import com.zalvilor.android.hicamera.edit.mode.RangeEditFragment;
-import com.zalvilor.android.hicamera.edit.mode.sticker.StickerFragment;
 import com.zalvilor.android.hicamera.share.ShareInviteDialog;
 import com.zalvilor.android.hicamera.splash.SplashActivity;
 import com.zalvilor.android.hicamera.view.DoodleView;
@@ -238,7 +237,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void textAddsTheWordLayerAndTheStickerItsLayer() throws Exception {
+    public void textAddsTheWordLayer() throws Exception {
         EditActivity activity = open();
         tool(activity, R.id.ll_text);
         ((EditText) activity.findViewById(R.id.ed_snap)).setText("Hi");
@@ -250,24 +249,30 @@ public class EditActivityTest {
         tool(activity, R.id.iv_certen);
         assertNotSame(original, activity.getCurrentBitmap());
         assertEquals(60, activity.getCurrentBitmap().getWidth());
+    }
 
-        Bitmap green = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File sticker = folder.newFile("alice1.png");
-        FileOutputStream out = new FileOutputStream(sticker);
-        green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+    @Test
+    public void aTappedBuiltInStickerLandsOnTheSavedPhoto() throws Exception {
+        EditActivity activity = open();
+        Bitmap original = activity.getCurrentBitmap();
         tool(activity, R.id.ll_sticker);
-        mode(activity, StickerFragment.class).onStickerSelected(sticker.getPath(), 0, 0);
+        RecyclerView emoji = (RecyclerView) activity.findViewById(R.id.recycler_sticker_material);
+        emoji.getChildAt(0).findViewById(R.id.iv_emoji).performClick();
         tool(activity, R.id.save_sticker);
-        Bitmap stuck = activity.getCurrentBitmap();
-        int greens = 0;
-        for (int x = 0; x < stuck.getWidth(); x++) {
-            for (int y = 0; y < stuck.getHeight(); y++) {
-                greens += nearest(stuck.getPixel(x, y)) == Color.GREEN ? 1 : 0;
+        activity.findViewById(R.id.tv_save_share).performClick();
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            idle(activity);
+        }
+        File saved = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("intent_path"));
+        Bitmap photo = BitmapFactory.decodeStream(new FileInputStream(saved));
+        int changed = 0;
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) {
+                changed += nearest(photo.getPixel(x, y)) != nearest(original.getPixel(x, y)) ? 1 : 0;
             }
         }
-        assertTrue(greens > 0);
+        assertTrue(changed > 0);
     }
 
     @Test
