@@ -2,12 +2,10 @@ package com.zalvilor.android.sense.display;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
@@ -21,13 +19,13 @@ import com.zalvilor.android.cameralib.CameraProvider;
 import com.zalvilor.android.cameralib.FilterType;
 import com.zalvilor.android.cameralib.utils.FilterModelUtils;
 import com.zalvilor.android.hicamera.video.encoder.EffectVideoEncoder;
+import com.zalvilor.android.sense.glutils.ImageConverter;
 import com.zalvilor.android.sense.utils.Accelerometer;
 import com.sensetime.stmobile.STHumanAction;
 import com.sensetime.stmobile.STMobileFilterNative;
 import com.sensetime.stmobile.STMobileHumanActionNative;
 import com.ralsadex.framework.log.NLog;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +33,7 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
@@ -311,7 +310,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
     }
 
     /**
-     * Sends the last preview frame, upright as shown, to the handler.
+     * Sends the last preview frame, upright as shown and with the chosen filter, to the handler.
      */
     public void takePicture() {
         byte[] frame = lastFrame;
@@ -320,10 +319,17 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
         }
         busy = true;
         try {
-            YuvImage yuv = new YuvImage(frame, ImageFormat.NV21, previewWidth, previewHeight, null);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            yuv.compressToJpeg(new Rect(0, 0, previewWidth, previewHeight), 95, jpeg);
-            Bitmap decoded = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+            // NV21: the luma plane, then V and U interleaved for each 2x2 block (full-range BT.601)
+            int[] pixels = new int[previewWidth * previewHeight];
+            for (int i = 0; i < pixels.length; i++) {
+                int uv = pixels.length + i / previewWidth / 2 * previewWidth + (i % previewWidth & ~1);
+                int y = frame[i] & 0xff;
+                int v = (frame[uv] & 0xff) - 128;
+                int u = (frame[uv + 1] & 0xff) - 128;
+                pixels[i] = 0xff000000 | clamp(y + 1.402f * v) << 16 | clamp(y - 0.344f * u - 0.714f * v) << 8
+                        | clamp(y + 1.772f * u);
+            }
+            Bitmap decoded = Bitmap.createBitmap(pixels, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
             Matrix matrix = new Matrix();
             matrix.postRotate(CameraHelper.getPreviewOrientation(cameraId, 0));
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -331,7 +337,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 matrix.postScale(-1f, 1f);
             }
-            Bitmap picture = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+            Bitmap picture = filterPicture(Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true));
             ByteBuffer buffer = ByteBuffer.allocateDirect(picture.getByteCount());
             picture.copyPixelsToBuffer(buffer);
             Message message = handler.obtainMessage(MSG_TAKE_PICTURE, buffer);
@@ -352,6 +358,34 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
         } finally {
             busy = false;
         }
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    /**
+     * The chosen filter over the picture: the style model, or the GPU filter as ImageProcessor runs one;
+     * where it cannot run the picture stays as it is.
+     */
+    private Bitmap filterPicture(Bitmap picture) {
+        if (filterEnabled && filterMode == 0) {
+            byte[] styled = new byte[picture.getWidth() * picture.getHeight() * 3];
+            if (styleFilter.process(ImageConverter.bitmapToBytes(picture), 5, picture.getWidth(), picture.getHeight(), styled, 5) == 0) {
+                return ImageConverter.bytesToBitmap(styled, picture.getWidth(), picture.getHeight());
+            }
+        } else if (filterEnabled && filter != null) {
+            try {
+                GPUImage gpuImage = new GPUImage(context);
+                gpuImage.setFilter(filter);
+                return gpuImage.getBitmapWithFilterApplied(picture);
+            } catch (Throwable t) {
+                if (NLog.isDebug()) {
+                    NLog.printStackTrace(t);
+                }
+            }
+        }
+        return picture;
     }
 
     private void openCamera() {

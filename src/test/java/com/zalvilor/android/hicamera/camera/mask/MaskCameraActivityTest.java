@@ -5,14 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -58,7 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,19 +128,19 @@ public class MaskCameraActivityTest {
         return ((CameraDisplay) ReflectionHelpers.getField(camera, "cameraDisplay")).cameraHolder.getCamera();
     }
 
-    /** What the camera hands the activity for a capture: an RGBA picture, as CameraDisplay sends it. */
-    static void deliverPicture(MaskCameraActivity camera) {
-        Bitmap picture = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        ByteBuffer buffer = ByteBuffer.allocate(picture.getByteCount());
-        picture.copyPixelsToBuffer(buffer);
-        Handler handler = ReflectionHelpers.getField(camera, "handler");
-        Message message = handler.obtainMessage(CameraDisplay.MSG_TAKE_PICTURE, buffer);
-        Bundle data = new Bundle();
-        data.putInt("imageWidth", 30);
-        data.putInt("imageHeight", 40);
-        message.setData(data);
-        handler.sendMessage(message);
+    /** A preview frame through the camera's callback, red on its left half and blue on its right, then the shutter. */
+    static void shoot(MaskCameraActivity camera) {
+        Camera.Size size = device(camera).getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) {
+            boolean red = i % size.width < size.width / 2;
+            frame[i] = (byte) (red ? 76 : 29);
+            int uv = size.width * size.height + i / size.width / 2 * size.width + (i % size.width & ~1);
+            frame[uv] = (byte) (red ? 255 : 107);
+            frame[uv + 1] = (byte) (red ? 85 : 255);
+        }
+        shadowOf(device(camera)).invokePreviewCallback(frame);
+        camera.captureButton.performClick();
         idle();
     }
 
@@ -196,23 +191,28 @@ public class MaskCameraActivityTest {
     public void aPhotoIsShownOnThePreviewAndSavedAsAJpeg() {
         app.getSharedPreferences("hawk", 0).edit().putString("autosave_photo_type", "0").commit();
         MaskCameraActivity camera = open(MaskCameraActivity.class, new Intent().putExtra("intent_type", 2));
-        deliverPicture(camera);
+        shoot(camera);
         MaskPreviewActivity preview = Robolectric.buildActivity(MaskPreviewActivity.class,
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         ImageView shown = (ImageView) preview.findViewById(R.id.iv_preview);
-        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
+        Bitmap picture = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        // the front camera's picture is mirrored as its preview is: blue on the left, red on the right
+        assertEquals(0xff0000fe, picture.getPixel(5, 5));
+        assertEquals(0xfffe0000, picture.getPixel(picture.getWidth() - 5, 5));
 
         preview.findViewById(R.id.preview_save_img).performClick();
-        BitmapFactory.Options jpeg = new BitmapFactory.Options();
-        BitmapFactory.decodeFile(folder.getRoot().listFiles()[0].getPath(), jpeg);
-        assertEquals("image/jpeg", jpeg.outMimeType);
-        assertEquals(40, jpeg.outHeight);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap jpeg = BitmapFactory.decodeFile(folder.getRoot().listFiles()[0].getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+        // the JPEG keeps each channel near its value
+        assertEquals(0xff0000c0, jpeg.getPixel(5, 5) & 0xffc0c0c0);
+        assertEquals(0xffc00000, jpeg.getPixel(jpeg.getWidth() - 5, 5) & 0xffc0c0c0);
     }
 
     @Test
     public void withAutoSaveOnAPhotoIsSavedAndTheCompletionScreenOpens() {
         MaskCameraActivity camera = open(MaskCameraActivity.class, new Intent().putExtra("intent_type", 2));
-        deliverPicture(camera);
+        shoot(camera);
         Intent complete = shadowOf(camera).getNextStartedActivity();
         assertEquals(CompleteActivity.class.getName(), complete.getComponent().getClassName());
         assertTrue(new File(complete.getStringExtra("intent_path")).exists());
