@@ -604,6 +604,10 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
 
+            case R.id.iv_take_picture:
+                takePhotoType = "btn_takephoto";
+                preTakePicture();
+                break;
             case R.id.ll_gallery: {
                 List<PhotoInfo> photos = RecentPhotoManager.getInstance(this).getPhotos();
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.camera.mask.DownloadStatus;
 import com.zalvilor.android.hicamera.complete.CompleteActivity;
 import com.zalvilor.android.hicamera.view.SwapfaceTopMenuBar;
+import com.zalvilor.android.sense.display.CameraDisplay;
 import com.zalvilor.android.swapface.component.HorizontalListView;
 import com.zalvilor.android.swapface.material.FaceMaterial;
 import com.zalvilor.android.swapface.material.FaceMaterialMgr;
@@ -32,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -188,7 +192,8 @@ public class SwapFaceActivityTest {
     }
 
     @Test
-    public void theGuideOpensTheSwapCamera() {
+    public void theGuideOpensTheSwapCameraWhoseShutterGoesToTheEditor() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         // the camera's face-swap tab opens the guide
         SwapFaceLoadingActivity guide = open(SwapFaceLoadingActivity.class, null);
         guide.findViewById(R.id.loading_button).performClick();
@@ -198,6 +203,16 @@ public class SwapFaceActivityTest {
 
         SwapfaceCameraActivity camera = open(SwapfaceCameraActivity.class, next);
         assertTrue(camera.findViewById(R.id.lyt_menu_top) instanceof SwapfaceTopMenuBar);
+        Camera device = ((CameraDisplay) ReflectionHelpers.getField(camera, "mCameraDisplay")).cameraHolder.getCamera();
+        Camera.Size size = device.getParameters().getPreviewSize();
+        // a preview frame of zeros: NV21's dark green
+        shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        camera.findViewById(R.id.iv_take_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SwapFaceActivity editor = open(SwapFaceActivity.class, shadowOf(camera).getNextStartedActivity());
+        ImageView photo = (ImageView) editor.findViewById(R.id.iv_swap_photo);
+        assertEquals(0xff008700, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
     }
 
     @Test
