@@ -10,6 +10,9 @@ public class CVMethod {
                                                    int[] landmarks, int[] subSplitPoints,
                                                    int[] regionType);
 
+    public static native Bitmap swapFaceNative(Bitmap srcBitmap, Bitmap dstBitmap, int[] beginX, int[] beginY,
+                                               int[] endX, int[] endY);
+
     public static native int calculateMVPMatrix(float[] faceMVPMatrics, float[] model, float[] view,
                                                 float[] projection,
                                                 int screenWidth, int screenHeight);
@@ -31,6 +34,19 @@ public class CVMethod {
         Bitmap resultBitmap = null;
         try {
             resultBitmap = portraitSwapNative(srcBitmap, maskBitmap, portraitLandmarks, landmarks, subSplitPoints, regionType);
+        } catch (Throwable e) {
+            if (NLog.isDebug()) {
+                NLog.printStackTrace(e);
+            }
+        }
+        return resultBitmap;
+    }
+
+    public static Bitmap swapFace(final Bitmap srcBitmap, final Bitmap dstBitmap, final int[] beginX,
+                                  final int[] beginY, final int[] endX, final int[] endY) {
+        Bitmap resultBitmap = null;
+        try {
+            resultBitmap = swapFaceNative(srcBitmap, dstBitmap, beginX, beginY, endX, endY);
         } catch (Throwable e) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);

@@ -181,7 +181,7 @@ public class SwapFaceHelper {
             endX[i] = x;
             endY[i] = y;
         }
-        Bitmap result = CVMethod.portraitSwap(src, dst, beginX, beginY, endX, endY);
+        Bitmap result = CVMethod.swapFace(src, dst, beginX, beginY, endX, endY);
         return result;
     }
 
