@@ -46,7 +46,8 @@ public class HomeBannerConfigTest {
         HomeBannerConfig.refreshBanners();
         long end = System.currentTimeMillis() + 10000;
         // the three images download side by side
-        while (!(new File(FileUtils.getDirPath("b2", "home_cache")).exists()
+        while (!(new File(FileUtils.getDirPath("b1", "home_cache")).exists()
+                && new File(FileUtils.getDirPath("b2", "home_cache")).exists()
                 && new File(FileUtils.getDirPath("b3", "home_cache")).exists()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
