@@ -271,7 +271,9 @@ public class EditActivityTest {
         int changed = 0;
         for (int x = 0; x < photo.getWidth(); x++) {
             for (int y = 0; y < photo.getHeight(); y++) {
-                changed += nearest(photo.getPixel(x, y)) != nearest(original.getPixel(x, y)) ? 1 : 0;
+                int a = photo.getPixel(x, y), b = original.getPixel(x, y);
+                changed += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b)) > 96 ? 1 : 0;
             }
         }
         assertTrue(changed > 0);
