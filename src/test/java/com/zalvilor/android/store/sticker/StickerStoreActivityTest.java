@@ -60,7 +60,13 @@ public class StickerStoreActivityTest {
             @Override
             public boolean met() {
                 banner.performClick();
-                return shadowOf(activity).peekNextStartedActivity() != null;
+                // a click before the banner's link has arrived opens nothing to check
+                android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
+                if (next != null && next.getData() == null) {
+                    shadowOf(activity).getNextStartedActivity();
+                    return false;
+                }
+                return next != null;
             }
         });
         assertEquals("http://localhost/sale", shadowOf(activity).getNextStartedActivity().getDataString());
