@@ -127,6 +127,8 @@ public class AdConfig {
             return;
         }
         final RewardedVideoAd ad = MobileAds.getRewardedVideoAdInstance(activity);
+        // the rewarded video instance is one per app, so it belongs to the placement loaded last
+        ads.clear();
         ads.put(name, ad);
         ad.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
