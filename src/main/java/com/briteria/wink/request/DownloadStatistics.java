@@ -36,6 +36,9 @@ public class DownloadStatistics {
     void updateElapsed() {
         beginTime = System.currentTimeMillis();
         elapsedSeconds = (int) ((beginTime - startTime) / 1000);
+        if (lastSpeedTime == 0) {
+            lastSpeedTime = beginTime;
+        }
     }
 
     boolean hasStatus() {
@@ -46,7 +49,9 @@ public class DownloadStatistics {
         if (!hasStatus()) {
             statusCode = 0;
             endTime = System.currentTimeMillis();
-            lastSpeedTime = endTime;
+            if (lastSpeedTime == 0) {
+                lastSpeedTime = beginTime;
+            }
             usedSeconds = (int) ((endTime - beginTime) / 1000);
         }
     }
@@ -56,7 +61,9 @@ public class DownloadStatistics {
             this.statusCode = status;
             this.extras = extras;
             endTime = System.currentTimeMillis();
-            lastSpeedTime = endTime;
+            if (lastSpeedTime == 0) {
+                lastSpeedTime = beginTime;
+            }
             usedSeconds = (int) ((endTime - beginTime) / 1000);
         } else {
             this.statusCode = status;
