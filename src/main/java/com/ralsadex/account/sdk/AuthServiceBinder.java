@@ -68,6 +68,10 @@ public final class AuthServiceBinder {
             }
 
             Intent resolvedIntent = createIntentFromService(serviceIntent);
+            if (resolvedIntent == null) {
+                bound = false;
+                return;
+            }
 
             Intent bindIntent = new Intent(resolvedIntent);
             bound = context.bindService(bindIntent, conn, 1);
