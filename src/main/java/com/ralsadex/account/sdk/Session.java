@@ -645,6 +645,11 @@ public final class Session {
         boolean enterSuccess = false;
         Context context = Session.getAppContext();
         Intent intent = new Intent(entryAction);
+        if (entryAction.startsWith("com.ralsadex.sso.accountservice.")) {
+            intent.setPackage("com.ralsadex.sso.accountservice");
+        } else {
+            intent.setPackage("com.ralsadex.account.sdk");
+        }
         intent.putExtra("APP_ID", appId);
         intent.putExtra("PACKAGE_NAME", context.getPackageName());
         intent.putExtra("AUTH_TYPE", request.authType.toString());
