@@ -40,8 +40,8 @@ final class WebPageClient extends WebViewClient
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     final SslErrorHandler final_handler = handler;
-    builder.setMessage("Security certificate validation failed, do you want to continue?");
-    builder.setPositiveButton("continue", new SslProceedListener(this, final_handler));
+    builder.setMessage("Security certificate validation failed, the page cannot be loaded.");
+    builder.setPositiveButton("OK", new SslCancelListener(this, final_handler));
 
     builder.setNegativeButton("cancel", new SslCancelListener(this, final_handler));
 
