@@ -11,6 +11,7 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -79,6 +80,12 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
 		Socket okSocket = getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		try {
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, (SSLSocket) okSocket);
+		} catch (IOException e) {
+			okSocket.close();
+			throw e;
+		}
 		return okSocket;
 	}
 }
