@@ -29,7 +29,16 @@ public final class MD5 {
                 return null;
             }
         }
-        return md5;
+        try {
+            return (MessageDigest) md5.clone();
+        } catch (CloneNotSupportedException e) {
+            try {
+                return MessageDigest.getInstance("md5");
+            } catch (NoSuchAlgorithmException ex) {
+                NLog.printStackTrace(ex);
+                return null;
+            }
+        }
     }
 
     /**
