@@ -29,13 +29,15 @@ public class NetworkHelper {
 
     private Context context;
     private NetworkStatus status = NetworkStatus.NetworkNotReachable;
+    private NetworkStatus notified = NetworkStatus.NetworkNotReachable;
     private final List<NetworkInductor> inductors = new ArrayList<>();
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkStatus old = status;
+            NetworkStatus old = notified;
             NetworkStatus now = readStatus();
+            notified = now;
             if (now != old) {
                 List<NetworkInductor> list;
                 synchronized (inductors) {
@@ -58,7 +60,7 @@ public class NetworkHelper {
             return;
         }
         this.context = appContext;
-        readStatus();
+        notified = readStatus();
         this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
