@@ -143,6 +143,10 @@ public class Message implements Parcelable {
         startActivityIntent = in.readParcelable(Intent.class.getClassLoader());
 
         messageType = in.readInt();
+        startServiceIntent = in.readString();
+        isStartService = in.readByte() != 0;
+        startBroadcastIntent = in.readString();
+        isStartBroadcast = in.readByte() != 0;
 
     }
 
@@ -363,6 +367,10 @@ public class Message implements Parcelable {
         dest.writeParcelable(startActivityIntent, flags);
 
         dest.writeInt(messageType);
+        dest.writeString(startServiceIntent);
+        dest.writeByte((byte) (isStartService ? 1 : 0));
+        dest.writeString(startBroadcastIntent);
+        dest.writeByte((byte) (isStartBroadcast ? 1 : 0));
 
     }
 
