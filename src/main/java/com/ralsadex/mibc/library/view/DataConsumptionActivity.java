@@ -1,6 +1,7 @@
 package com.ralsadex.mibc.library.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -120,7 +121,11 @@ public class DataConsumptionActivity extends FragmentActivity {
                             }
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app can handle this link.
+                            }
 
                         }
                     });
