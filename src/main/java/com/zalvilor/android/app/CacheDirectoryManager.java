@@ -43,6 +43,6 @@ public class CacheDirectoryManager extends BaseCacheManager {
             dir = getContext().getCacheDir();
         cacheDirPath = dir.toString();
 
-        return false;
+        return true;
     }
 }
