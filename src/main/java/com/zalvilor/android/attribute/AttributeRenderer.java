@@ -161,6 +161,11 @@ public class AttributeRenderer {
 
         } else {
 
+            if (type != null) {
+                previousAttributeType = attributeType;
+                attributeType = type;
+            }
+
             if (faceRenderers == null || faceRenderers.size() == 0) return;
             faceRenderers.clear();
         }
@@ -404,7 +409,7 @@ public class AttributeRenderer {
             }
 
             if (code == 0) {
-                normalizePoints(screenWidth, screenHeight, hr, hw);
+                normalizePoints(screenWidth, screenHeight, hw, hr);
                 loadDigitBitmaps(attributes);
             } else {
                 // quality failed
