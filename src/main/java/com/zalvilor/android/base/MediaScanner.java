@@ -122,10 +122,15 @@ public class MediaScanner {
             int loaderId = loader.getId();
             if (cursor != null) {
                 if (loaderId == imageLoaderId) {
+                    allPhotos.clear();
+                    folders.clear();
+                    collectedFolder.photos.clear();
+                    removeVideoEntries(false);
                     loadImages(cursor);
                 }
 
                 if (loaderId == videoLoaderId) {
+                    removeVideoEntries(true);
                     loadVideos(cursor);
                 }
 
@@ -148,6 +153,14 @@ public class MediaScanner {
 
     public void setLoadListener(LoadListener loadListener) {
         this.loadListener = loadListener;
+    }
+
+    private void removeVideoEntries(boolean video) {
+        for (int i = videoPhotos.size() - 1; i >= 0; i--) {
+            if (videoPhotos.get(i).isVideo == video) {
+                videoPhotos.remove(i);
+            }
+        }
     }
 
     public void reload(LoaderManager mLoaderManager) {
@@ -183,9 +196,15 @@ public class MediaScanner {
                     MediaStore.Video.Thumbnails.VIDEO_ID + " = ?",
                     new String[]{videoId}, null, null);
 
-            if ((cursor != null) && (cursor.moveToNext())) {
-                Log.i("xxttpp", "getVideoThumbnail: " + cursor.getString(0));
-                return cursor.getString(cursor.getColumnIndex(thumbProjection[0]));
+            try {
+                if ((cursor != null) && (cursor.moveToNext())) {
+                    Log.i("xxttpp", "getVideoThumbnail: " + cursor.getString(0));
+                    return cursor.getString(cursor.getColumnIndex(thumbProjection[0]));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception ignored) {
         }
