@@ -161,7 +161,7 @@ public class CameraHelper {
         readCameraInfo(cameraId, cameraInfo);
         // determine the preview orientation
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (cameraInfo.orientation + degrees) % 360;
+            return (360 - (cameraInfo.orientation + degrees) % 360) % 360;
         } else {
             return (cameraInfo.orientation - degrees + 360) % 360;
         }
