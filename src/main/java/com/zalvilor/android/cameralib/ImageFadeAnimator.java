@@ -18,6 +18,7 @@ public class ImageFadeAnimator {
      */
     public static void fadeIn(ImageView imageView) {
         if (primaryAnimator != null && primaryAnimator.isRunning()) {
+            primaryAnimator.removeAllListeners();
             primaryAnimator.cancel();
         }
                 
@@ -31,6 +32,7 @@ public class ImageFadeAnimator {
      */
     public static void fadeInSecondary(ImageView imageView) {
         if (secondaryAnimator != null && secondaryAnimator.isRunning()) {
+            secondaryAnimator.removeAllListeners();
             secondaryAnimator.cancel();
         }
                 
