@@ -61,6 +61,8 @@ public class MaterialItemData implements Parcelable {
         loadMoreText = in.readString();
         downLoadState = in.readInt();
         updateTime = in.readString();
+        fragmentNum = in.readInt();
+        downLoadProgress = in.readInt();
     }
 
     public static final Creator<MaterialItemData> CREATOR = new Creator<MaterialItemData>() {
@@ -265,6 +267,8 @@ public class MaterialItemData implements Parcelable {
         dest.writeString(loadMoreText);
         dest.writeInt(downLoadState);
         dest.writeString(updateTime);
+        dest.writeInt(fragmentNum);
+        dest.writeInt(downLoadProgress);
     }
 
     @Override
