@@ -25,6 +25,7 @@ public class TextAnimator {
         filterNameTv.setText(filterItem.title);
         ObjectAnimator alpha0_1anim = ObjectAnimator.ofFloat(filterNameTv, "alpha", 0, 1);
         ObjectAnimator alpha1_0anim = ObjectAnimator.ofFloat(filterNameTv, "alpha", 1, 0);
+        textAnimatorSet = new AnimatorSet();
         textAnimatorSet.play(alpha0_1anim).before(alpha1_0anim);
         textAnimatorSet.setDuration(1000);
         textAnimatorSet.start();
@@ -38,6 +39,7 @@ public class TextAnimator {
         textView.setText(text);
         ObjectAnimator alpha0_1anim = ObjectAnimator.ofFloat(textView, "alpha", 0, 1);
         ObjectAnimator alpha1_0anim = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
+        textAnimatorSet = new AnimatorSet();
         textAnimatorSet.play(alpha0_1anim).before(alpha1_0anim);
         textAnimatorSet.setDuration(1000);
         textAnimatorSet.start();
@@ -48,6 +50,7 @@ public class TextAnimator {
             fadeAnimatorSet.cancel();
         }
         ObjectAnimator alpha0_1anim = ObjectAnimator.ofFloat(textView, "alpha", 0, 1);
+        fadeAnimatorSet = new AnimatorSet();
         fadeAnimatorSet.play(alpha0_1anim);
         fadeAnimatorSet.setDuration(500);
         fadeAnimatorSet.start();
@@ -79,6 +82,7 @@ public class TextAnimator {
 
             }
         });
+        fadeAnimatorSet = new AnimatorSet();
         fadeAnimatorSet.play(alpha0_1anim);
         fadeAnimatorSet.setDuration(2000);
         fadeAnimatorSet.start();
@@ -93,6 +97,7 @@ public class TextAnimator {
             fadeAnimatorSet.cancel();
         }
         ObjectAnimator alpha0_1anim = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
+        fadeAnimatorSet = new AnimatorSet();
         fadeAnimatorSet.play(alpha0_1anim);
         fadeAnimatorSet.setDuration(500);
         fadeAnimatorSet.start();
