@@ -683,7 +683,7 @@ public class CameraUtils {
     public static int getExifRotation(String paramString) {
         int rotationForImage = 0;
         try {
-            // Orientation values other than 6, 3 and 8 are returned unchanged.
+            // Orientation values other than 6, 3 and 8 map to no rotation.
             rotationForImage = new ExifInterface(paramString).getAttributeInt("Orientation", 1);
             if (rotationForImage == 6) {
                 rotationForImage = 90;
@@ -691,6 +691,8 @@ public class CameraUtils {
                 rotationForImage = 180;
             } else if (rotationForImage == 8) {
                 rotationForImage = 270;
+            } else {
+                rotationForImage = 0;
             }
         } catch (Throwable localThrowable) {
             rotationForImage = 0;
