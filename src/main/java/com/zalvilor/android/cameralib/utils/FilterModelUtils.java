@@ -46,6 +46,7 @@ public class FilterModelUtils {
         File file = filePath == null ? null : new File(filePath);
         if(file != null&&!file.exists()) {
             boolean strModelExist = false;
+            File tmpFile = new File(filePath + ".tmp");
             if (NLog.isDebug()) {
                 NLog.d("copyFileIfNeed", "copying name : %s", file.getPath());
             }
@@ -59,10 +60,10 @@ public class FilterModelUtils {
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                file.createNewFile(); //创建目标文件
+                tmpFile.createNewFile(); //创建临时文件
                 ais = context.getApplicationContext().getAssets().open(assetName);
                 if(ais != null) {
-                    fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(tmpFile);
                     //写入本地文件
                     int len = -1;
                     byte[] buf = new byte[1024 * 4];
@@ -70,13 +71,13 @@ public class FilterModelUtils {
                         fos.write(buf, 0, len);
                     }
                     fos.close();
-                    strModelExist = true;
+                    strModelExist = tmpFile.renameTo(file);
                     if (NLog.isDebug()) {
                         NLog.d("copyFileIfNeed", "copy end name : %s", fileName);
                     }
                 }
             } catch (IOException e) {
-                file.delete();
+                tmpFile.delete();
                 if (NLog.isDebug()) {
                     NLog.printStackTrace(e);
                 }
