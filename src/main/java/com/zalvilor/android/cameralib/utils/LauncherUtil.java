@@ -148,7 +148,11 @@ public class LauncherUtil {
         Uri uri = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
         ContentResolver cr = ctx.getContentResolver();
         if (cr != null) {
-            Cursor cursor = cr.query(uri, null, "title=?", new String[]{title}, null);
+            Cursor cursor = null;
+            try {
+                cursor = cr.query(uri, null, "title=?", new String[]{title}, null);
+            } catch (Exception e) {
+            }
 
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
