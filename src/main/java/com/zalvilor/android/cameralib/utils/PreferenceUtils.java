@@ -124,7 +124,7 @@ public class PreferenceUtils {
     }
 
     public static void putStringList(Context context, String key, List<String> data) {
-        getPrefs(context).edit().putString(key, data.toString()).apply();
+        getPrefs(context).edit().putString(key, new JSONArray(data).toString()).apply();
     }
 
     public static void putMaterialItemList(Context context, String key, ArrayList<MaterialItemData> data) {
