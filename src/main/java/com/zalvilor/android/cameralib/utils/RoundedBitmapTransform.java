@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class RoundedBitmapTransform extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
     private static final int DEFAULT_RADIUS_DP = 4;
 
     public RoundedBitmapTransform(Context context) {
@@ -43,7 +43,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
      * @param source 传入的Bitmap
      * @return Bitmap
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         Bitmap result = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
