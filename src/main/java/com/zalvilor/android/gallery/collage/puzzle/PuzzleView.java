@@ -276,6 +276,9 @@ public class PuzzleView extends View {
      * Moves and grows the photo as little as needed to cover its area again.
      */
     private void keepCovered(Piece piece) {
+        if (piece.bitmap == null) {
+            return;
+        }
         RectF area = areaRect(pieces.indexOf(piece));
         RectF photo = new RectF(0, 0, piece.bitmap.getWidth(), piece.bitmap.getHeight());
         piece.matrix.mapRect(photo);
