@@ -29,7 +29,8 @@ public class SquarePuzzleView extends PuzzleView {
         if (getPuzzleLayout().getShapeType() == 0) {
             setMeasuredDimension(minSize, minSize);
         } else {
-            setMeasuredDimension(maxSize * 3 / 4, maxSize);
+            int fitHeight = Math.min(height, width * 4 / 3);
+            setMeasuredDimension(fitHeight * 3 / 4, fitHeight);
         }
     }
 }
