@@ -45,6 +45,10 @@ public class FileDownloader {
 				byte[] bytes = new byte[2048];
 				FileOutputStream fileOutputStream = null;
 				try {
+					if (!response.isSuccessful()) {
+						callback.onFailure();
+						return;
+					}
 					long total = response.body().contentLength();
 					long current = 0;
 					inputStream = response.body().byteStream();
@@ -62,6 +66,8 @@ public class FileDownloader {
 					callback.onSuccess((T) file);
 					
 				} catch (IOException e) {
+					IoUtils.closeQuietly(fileOutputStream);
+					file.delete();
 					callback.onFailure();
 				} finally {
 					IoUtils.closeQuietly(inputStream);
@@ -107,9 +113,11 @@ public class FileDownloader {
 			} catch (IOException e) {
 				IoUtils.closeQuietly(inputStream);
 				IoUtils.closeQuietly(fileOutputStream);
+				file.delete();
 				callback.onFailure();
 			}
 		} catch (Exception e) {
+			callback.onFailure();
 		
 		}
 	}
