@@ -59,6 +59,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         if (!TextUtils.isEmpty(filePath)) {
             try {
                 if (!mediaPlayer.isPlaying()) {
+                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(filePath);
                     mediaPlayer.prepareAsync();
                     mediaPlayer.setLooping(isLooping);
@@ -75,7 +76,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         super.onDestroy();
         Log.i(LOG_TAG, "onDestroy");
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.w(LOG_TAG, "stop skipped in current player state", e);
+            }
             mediaPlayer.release();
         }
         NotificationCenter.defaultCenter().unsubscribe(AudioEvent.class, musicSubscriber);
