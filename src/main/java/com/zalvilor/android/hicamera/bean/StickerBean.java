@@ -42,8 +42,10 @@ public class StickerBean implements Comparable {
         StickerBean second = (StickerBean) o;
         if (this.seq > second.seq) {
             return 1;
-        } else {
+        } else if (this.seq < second.seq) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }
