@@ -15,11 +15,21 @@ import java.util.List;
 public class CameraFocusHelper {
     public static void startFocus(Camera camera, float x, float y, int screenWidth, int screenHeight, ImageView view, Camera.AutoFocusCallback callback) {
         if (camera != null) {
+            view.setX(x - ((float) (view.getWidth() / 2)));
+            view.setY(y - ((float) (view.getHeight() / 2)));
+            view.setVisibility(View.VISIBLE);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.8f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.8f);
+            scaleXAnimator.setDuration(200);
+            scaleYAnimator.setDuration(200);
+            scaleXAnimator.start();
+            scaleYAnimator.start();
             Camera.Parameters parameters = null;
             try {
                 parameters = camera.getParameters();
                 if (parameters != null && parameters.getMaxNumFocusAreas() <= 0) {
                     camera.autoFocus(callback);
+                    return;
                 }
             } catch (Exception e) {
                 if (NLog.isDebug()) {
@@ -32,15 +42,6 @@ public class CameraFocusHelper {
                 callback.onAutoFocus(false, null);
                 return;
             }
-            view.setX(x - ((float) (view.getWidth() / 2)));
-            view.setY(y - ((float) (view.getHeight() / 2)));
-            view.setVisibility(View.VISIBLE);
-            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.8f);
-            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.8f);
-            scaleXAnimator.setDuration(200);
-            scaleYAnimator.setDuration(200);
-            scaleXAnimator.start();
-            scaleYAnimator.start();
             try {
                 camera.cancelAutoFocus();
             } catch (Exception e) {
@@ -74,8 +75,8 @@ public class CameraFocusHelper {
     public static Rect computeFocusRect(float x, float y, float scale, int screenWidth, int screenHeight, Camera.Size size) {
         float scaledSize = 300.0f * scale;
         int focusAreaSize = (Float.valueOf(scaledSize).intValue());
-        int clampedY = clamp(((int) ((y / screenHeight) * 2000.0f - 1000.0f)) - (focusAreaSize / 2), -1000, 1000);
-        int clampedX = clamp(((int) ((x / screenWidth) * 2000.0f - 1000.0f)) - (focusAreaSize / 2), -1000, 1000);
+        int clampedY = clamp(((int) ((y / screenHeight) * 2000.0f - 1000.0f)) - (focusAreaSize / 2), -1000, 1000 - focusAreaSize);
+        int clampedX = clamp(((int) ((x / screenWidth) * 2000.0f - 1000.0f)) - (focusAreaSize / 2), -1000, 1000 - focusAreaSize);
         RectF rectF = new RectF((float) clampedY, (float) clampedX, (float) (clampedY + focusAreaSize), (float) (focusAreaSize + clampedX));
         return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
     }
