@@ -203,7 +203,7 @@ public class RecentPhotoManager {
                             if ((context != null && CameraUtils.getStoragePath(context).equals(parentFile.getPath() + "/"))
                                     || path.contains("alice_video")) {
                                 if (path.contains("alice_gif")) {
-                                    String video = path.replace("index_gif.jpg", "alice_gif.gif");
+                                    String video = path.replace(".jpg", ".gif");
                                     if (new File(video).exists()) {
                                         info.isGif = true;
                                     } else {
@@ -281,8 +281,15 @@ public class RecentPhotoManager {
             loaderManager = null;
         }
 
-        context.getContentResolver().unregisterContentObserver(contentObserver);
+        if (context != null) {
+            context.getContentResolver().unregisterContentObserver(contentObserver);
+        }
         this.context = null;
+        synchronized (RecentPhotoManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public void clearViews() {
