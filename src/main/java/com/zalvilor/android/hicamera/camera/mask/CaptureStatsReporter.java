@@ -213,6 +213,7 @@ public class CaptureStatsReporter {
 
     public void reportTakePhoto(RelativeLayout funcamLayout, FilterViewPagerLayout filterPagerLayout,
                                 BeautyLayout beautyLayout, String photoType) {
+        anyLayoutVisible = false;
         if (funcamLayout != null && funcamLayout
                 .getVisibility() == View.VISIBLE) {
             // 拍照的时候显示funcam
