@@ -44,7 +44,7 @@ public class MaskConfigParser {
                 }
             }
             return masks;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
 
         }
         return null;
