@@ -88,7 +88,7 @@ public class MaskFileManager {
         File file = new File(maskFolder, fileName);
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getPath());
-            if (MaskType.Flat.equals(type)) {
+            if (bitmap != null && MaskType.Flat.equals(type)) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(-90);
                 Bitmap tmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -181,7 +181,7 @@ public class MaskFileManager {
     public static String findMaskZip(String tagName) {
         String result = null;
         File tagFolder = new File(HiApplication.externalFilesPath, "mask_new/" + tagName);
-        if (tagFolder.exists()) {
+        if (tagFolder.isDirectory()) {
             for (File f : tagFolder.listFiles()) {
                 if (f.exists() && !TextUtils.isEmpty(f.getAbsolutePath()) && f.getAbsolutePath().endsWith(".zip")) {
                     return f.getAbsolutePath();
