@@ -504,7 +504,9 @@ public class MaterialDataCenter {
                             if (mFrameList != null) {
                                 List<Material> data = new ArrayList<>();
                                 data.addAll(materials);
-                                data.addAll(MaterialLoader.loadFrameMaterials(context));
+                                if (type == -2) {
+                                    data.addAll(MaterialLoader.loadFrameMaterials(context));
+                                }
                                 mFrameList.put(type, (ArrayList<Material>) data);//put data into frameList
                                 NotificationCenter.defaultCenter().publish(new MaterialEvent(4, 1, type));
                                 startInsert(context, materials);
