@@ -71,7 +71,7 @@ public class TypeDao {
         ContentValues values = new ContentValues();
         values.put("update_time", String.valueOf(System.currentTimeMillis()));
         db.update(
-                "material",
+                "material_type",
                 values,
                 "category = ? and id = ?",
                 new String[]{String.valueOf(type.category), String.valueOf(type.id)});
