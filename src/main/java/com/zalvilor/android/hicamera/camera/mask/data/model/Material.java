@@ -163,7 +163,7 @@ public class Material implements Parcelable {
     @Override
     public int hashCode() {
         int hash = id * typeId * 31;
-        hash += url != null ? url.hashCode() : 0;
+        hash += category;
         return hash;
     }
 }
