@@ -34,7 +34,7 @@ public class ChartletTypeMgr {
 
         try {
             Response<ChartletTypeBean> response = call.execute();
-            if (response != null) {
+            if (response != null && response.body() != null && response.body().data != null) {
                 PrefsUtils.savePrefString(context, ChartletVersionMgr.VERSION, response.body().data.version);
                 ArrayList<Type> typeList = response.body().data.types;
                 for (Type type : typeList) {
