@@ -23,14 +23,14 @@ public class ChartletVersionMgr {
 
         try {
             Response<ChartletVersion> response = call.execute();
-            if (response != null) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 ChartletVersion version = response.body();
                 String savedVersion = PrefsUtils.loadPrefString(HiApplication.getAppContext(), VERSION, "0");
                 if (Integer.valueOf(version.data) > Integer.valueOf(savedVersion)) {
                     return true;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);
             }
