@@ -36,6 +36,9 @@ public class FrameMgr {
             Response<FrameBean> response = call.execute();
             if (response != null) {
                 FrameBean frameBean = response.body();
+                if (frameBean == null || frameBean.data == null || frameBean.data.borders == null) {
+                    return null;
+                }
 
                 ArrayList<Material> materials = frameBean.data.borders;
                 for (Material m : materials) {
