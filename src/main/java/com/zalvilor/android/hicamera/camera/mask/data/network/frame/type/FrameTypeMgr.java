@@ -28,7 +28,7 @@ public class FrameTypeMgr {
         Call<FrameTypeBean> call = typeApi.getMaterialType();
         try {
             Response<FrameTypeBean> response = call.execute();
-            if (response != null) {
+            if (response != null && response.body() != null && response.body().data != null) {
                 PrefsUtils.savePrefString(context, "frame_version", response.body().data.version);
                 ArrayList<Type> typeList = response.body().data.types;
                 for (Type type : typeList) {
