@@ -23,7 +23,7 @@ public class FrameVersionMgr {
 
         try {
             Response<FrameVersion> response = call.execute();
-            if (response != null) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
 
                     FrameVersion frameVersion = response.body();
                     String versionLoad = PrefsUtils.loadPrefString(HiApplication.getAppContext(), VERSION, "0");
@@ -35,7 +35,7 @@ public class FrameVersionMgr {
                     }
             }
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);
             }
