@@ -193,7 +193,7 @@ public class MaterialDownloader {
             Material material = list.get(i);
 
             if (material.url != null && material.status != DownloadStatus.DOWNLOADED) {
-                String key = SeparatedValues.join(type,
+                String key = SeparatedValues.join(type + TYPE_OFFSET,
                         material.typeId, material.id);
 
                 DownloadManager2.getInstance().pause(key);
