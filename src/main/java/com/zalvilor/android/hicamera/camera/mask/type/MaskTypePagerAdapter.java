@@ -157,7 +157,7 @@ public class MaskTypePagerAdapter extends FragmentPagerAdapter implements PagerS
             this.material = material;
             for (int i = 0; i < fragments.size(); i++) {
 
-                Fragment fragment = fragments.get(i);
+                Fragment fragment = fragments.valueAt(i);
 
                 if (fragment instanceof MaskFragment) {
                     ((MaskFragment) fragment).setSelectedMaterial(material);
