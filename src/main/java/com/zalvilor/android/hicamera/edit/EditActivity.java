@@ -259,7 +259,7 @@ public class EditActivity extends BaseEditActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         requestStoragePermission();
-        if (!TextUtils.isEmpty(photoPath))
+        if (currentBitmap == null && !TextUtils.isEmpty(photoPath))
             currentBitmap = CameraUtils.loadBitmapSafely(this, photoPath);
         if (currentBitmap != null) {
             previewView.setImageBitmap(currentBitmap);
@@ -567,7 +567,7 @@ public class EditActivity extends BaseEditActivity implements View.OnClickListen
                 } else {
                     showExitDialog();
                 }
-                result = super.onKeyDown(keyCode, event);
+                result = true;
             }
         } else {
             result = super.onKeyDown(keyCode, event);
