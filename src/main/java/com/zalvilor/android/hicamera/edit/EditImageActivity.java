@@ -307,7 +307,7 @@ public class EditImageActivity extends BaseEditActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!TextUtils.isEmpty(path) && !editFragment.isHidden()) {
+			if (!TextUtils.isEmpty(path) && editFragment != null && !editFragment.isHidden()) {
 				Intent intent = new Intent(EditImageActivity.this, MaskCameraActivity.class);
 				startActivity(intent);
 				finish();
