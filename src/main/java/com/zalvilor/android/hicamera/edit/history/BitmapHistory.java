@@ -101,6 +101,7 @@ public class BitmapHistory {
             recycleBitmap(b);
         }
         bitmaps.clear();
+        currentIndex = -1;
         notifyListeners();
     }
 
