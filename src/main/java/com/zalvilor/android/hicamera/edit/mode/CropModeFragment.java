@@ -77,13 +77,14 @@ public class CropModeFragment extends BaseFragment implements View.OnClickListen
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        previewWidth = layoutPreview(
+                        layoutPreview(
                                 previewLayout.getMeasuredWidth(),
                                 previewLayout.getMeasuredHeight(),
                                 previewLayout,
                                 previewFrame,
                                 sourceWidth,
                                 sourceHeight);
+                        previewWidth = previewFrame.getLayoutParams().width;
                         previewHeight = previewWidth * sourceHeight / sourceWidth;
                         cropWidth = previewWidth * 4 / 5;
                         cropHeight = previewHeight * 4 / 5;
