@@ -156,7 +156,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
                     if ("filter_style_no.model".equals(filterItem.modelName) && FilterType.NUM101.equals(filterItem.type)) {
                         return;
                     }
-                    if (filterItem.type != null) {
+                    if (filterItem.modelName == null) {
                         if (filterLayout != null) {
                             applyIntensity(filterItem, progress / 100f);
                         }
@@ -208,7 +208,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
     }
 
     private void applyStyleAsync() {
-        new BitmapFilterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BitmapFilterTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void applyIntensity(FilterItem filterItem, float progress) {
