@@ -96,6 +96,7 @@ public class GraffitiFragment extends BaseFragment
             @Override
             public void draw(Canvas canvas) {
                 paint.setStyle(Paint.Style.FILL);
+                paint.setColor(i);
                 canvas.drawCircle(getBounds().centerX(), getBounds().centerY(), getBounds().width() / 2, paint);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(borderColor);
