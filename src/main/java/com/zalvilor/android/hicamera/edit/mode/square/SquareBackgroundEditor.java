@@ -163,7 +163,7 @@ public class SquareBackgroundEditor extends BaseFragment {
 
     private RecyclerView colorRecycler;
 
-    private int selectedColorIndex = 1;
+    private int selectedColorIndex = -1;
 
     private ColorAdapter colorAdapter;
 
@@ -244,7 +244,7 @@ public class SquareBackgroundEditor extends BaseFragment {
     static {
         try {
             System.loadLibrary("native-lib");
-        }catch (Exception e){
+        }catch (Throwable e){
             if (NLog.isDebug()){
                 NLog.printStackTrace(e);
             }
