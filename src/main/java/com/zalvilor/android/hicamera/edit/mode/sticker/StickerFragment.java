@@ -235,7 +235,10 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
             view.setTag(i);
             view.setOnClickListener(this);
             ImageView ivTab = ((ImageView) view.findViewById(R.id.iv_material_icon));
-            ivTab.setImageResource(stickerTabIcons[i]);
+            int iconIndex = i - (numFragments - stickerTabIcons.length);
+            if (iconIndex >= 0) {
+                ivTab.setImageResource(stickerTabIcons[iconIndex]);
+            }
             tab.setCustomView(view);
             if (i == 0) {
                 ((ImageView) view.findViewById(R.id.iv_material_icon)).setFocusable(true);
