@@ -101,6 +101,7 @@ public class HomeAdLoadActivity extends BaseActivity implements LifecycleOwner {
                     CloudStatistics.trackEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "0000", "c005", "");
                     CloudStatistics.trackPage(HomeAdLoadActivity.this, "1006,0");
                 } else if (adResult.equalsIgnoreCase("ad_success")) {                    // statistics
+                    loaded = true;
                     long loadTime = System.currentTimeMillis() - startTime;
                     String val = "0," + loadTime;
                     CloudStatistics.trackTimedEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "00031", "c005", val, true, 0, loadTime);
