@@ -71,6 +71,11 @@ public class FeedbackSubmitter {
         String out = in;
         for (int i = 0; i < len; i++) {
             final char c = out.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < len && Character.isLowSurrogate(out.charAt(i + 1))) {
+                // Keep a complete surrogate pair and move past both halves.
+                i++;
+                continue;
+            }
             if (!isValidXmlChar(c)) {
                 // Drop the character and check the same index again.
                 out = out.substring(0, i) + out.substring(i + 1, len);
