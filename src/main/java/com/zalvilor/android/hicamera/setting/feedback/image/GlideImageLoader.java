@@ -25,9 +25,8 @@ public class GlideImageLoader implements ImageLoader {
             options = new LoadOptions();
         }
 
-        Glide.with(imageView.getContext()).load(imagePath).error(options.errorResId);
-        Glide.with(imageView.getContext()).load(imagePath).placeholder(options.placeholderResId);
-        Glide.with(imageView.getContext()).load(imagePath).into(imageView);
+        Glide.with(imageView.getContext()).load(imagePath).error(options.errorResId)
+                .placeholder(options.placeholderResId).into(imageView);
     }
 
     @Override
@@ -35,9 +34,8 @@ public class GlideImageLoader implements ImageLoader {
         if (options == null) {
             options = new LoadOptions();
         }
-        Glide.with(imageView.getContext()).load(imagePath).error(options.errorResId);
-        Glide.with(imageView.getContext()).load(imagePath).placeholder(options.placeholderResId);
-        Glide.with(imageView.getContext()).load(imagePath).into(imageView);
+        Glide.with(imageView.getContext()).load(imagePath).error(options.errorResId)
+                .placeholder(options.placeholderResId).into(imageView);
 
     }
 
