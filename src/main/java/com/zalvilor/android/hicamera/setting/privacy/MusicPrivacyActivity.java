@@ -232,6 +232,16 @@ public class MusicPrivacyActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.privacy_refresh:
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
+                loadTask = new MusicCopyrightTask();
+                loadingFrame.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.VISIBLE);
+                errorTipsLayout.setVisibility(View.GONE);
+                refreshContent();
+                break;
         }
     }
 
