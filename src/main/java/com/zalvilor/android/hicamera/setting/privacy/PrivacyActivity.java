@@ -233,6 +233,16 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.privacy_refresh:
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
+                loadTask = new PolicyLoadTask();
+                loadingFrame.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.VISIBLE);
+                errorTipsLayout.setVisibility(View.GONE);
+                refreshContent();
+                break;
         }
     }
 
