@@ -51,7 +51,14 @@ public class DownloadUtil {
         }
         if (dstDir.exists() || dstDir.mkdirs()) {
             request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(dstDir), filename));
-            id = mDownloadManager.enqueue(request);
+            try {
+                id = mDownloadManager.enqueue(request);
+            } catch (Exception e) {
+                if (NLog.isDebug()) {
+                    NLog.printStackTrace(e);
+                }
+                id = -1;
+            }
         }
         return id;
     }
