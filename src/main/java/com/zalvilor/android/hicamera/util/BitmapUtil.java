@@ -32,7 +32,7 @@ public class BitmapUtil {
 
             int sample = 1;
             int longer = Math.max(options.outWidth, options.outHeight);
-            while (longer / (sample * 2) >= maxSide && options.outWidth / (sample * 2) >= minWidth) {
+            while (longer / sample > maxSide && options.outWidth / (sample * 2) >= minWidth) {
                 sample *= 2;
             }
             options.inJustDecodeBounds = false;
