@@ -26,7 +26,7 @@ public class FileCompressUtils {
         CheckedOutputStream cos = new CheckedOutputStream(out, new Adler32());
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(cos));
 
-        FileCompressUtils.addFileToZip(file, zos, file.getAbsolutePath());
+        FileCompressUtils.addFileToZip(file, zos, file.isDirectory() ? file.getAbsolutePath() : file.getAbsoluteFile().getParent());
         zos.flush();
         zos.close();
     }
@@ -93,6 +93,7 @@ public class FileCompressUtils {
             out = new FileOutputStream(file.getPath() + GZIP_SUFFIX);
             gzipStream(in, out);
         } catch (Exception e) {
+            delete = false;
         } finally {
             if(in != null) {
                 try {
@@ -132,6 +133,7 @@ public class FileCompressUtils {
             gos.finish();
             gos.flush();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             if(gos != null){
                 try {
@@ -194,6 +196,7 @@ public class FileCompressUtils {
             out = new FileOutputStream(file.getPath().replace(GZIP_SUFFIX, ""));
             gunzipStream(in, out);
         } catch (Exception e) {
+            delete = false;
         } finally {
             if(in != null) {
                 try {
@@ -230,6 +233,7 @@ public class FileCompressUtils {
                 out.write(data, 0, count);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             if(gis != null){
                 try {
