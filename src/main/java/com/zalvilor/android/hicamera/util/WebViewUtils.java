@@ -43,7 +43,7 @@ public class WebViewUtils {
 			e.printStackTrace();
 		}
 		try {
-			webView.removeJavascriptInterface("accessibilityaversal");
+			webView.removeJavascriptInterface("accessibilityTraversal");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
