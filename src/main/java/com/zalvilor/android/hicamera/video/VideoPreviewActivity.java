@@ -222,7 +222,9 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
 
         LinearLayout.LayoutParams previewParams = (LinearLayout.LayoutParams) previewLayout.getLayoutParams();
         previewParams.width = point.x;
-        previewParams.height = point.x * 4 / 3;
+        if (!CameraUtils.defaultAspectRatio.equalsIgnoreCase("1/1") && !CameraUtils.defaultAspectRatio.equalsIgnoreCase("9/16")) {
+            previewParams.height = point.x * 4 / 3;
+        }
         previewLayout.setLayoutParams(previewParams);
 
         // 操作区、黑条、底部间隔区域
@@ -368,6 +370,10 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
                                                 if (bitmap == null) {
                                                     if (activityMode == 1) {
                                                         EventTracker.getInstance().trackEvent(VideoPreviewActivity.this, "st_gif_preview_save_fail");
+                                                    } else {
+                                                        saveLoading.setVisibility(View.INVISIBLE);
+                                                        saveImg.setVisibility(View.VISIBLE);
+                                                        updateSaveButton();
                                                     }
                                                 } else {
                                                     if (activityMode == 1) {
