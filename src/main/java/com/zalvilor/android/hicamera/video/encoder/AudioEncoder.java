@@ -76,8 +76,9 @@ public class AudioEncoder extends Encoder {
                 int read = audioRecord.read(buffer, 0, FRAME_SIZE);
                 if (read > 0) {
                     encode(buffer, read);
+                } else {
+                    Thread.sleep(FRAME_SIZE * 1000L / (SAMPLE_RATE * 2));
                 }
-                Thread.sleep(FRAME_SIZE * 1000L / (SAMPLE_RATE * 2));
             }
         } catch (Exception e) {
             Log.e(TAG, "record:", e);
