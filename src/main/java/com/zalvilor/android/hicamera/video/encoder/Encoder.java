@@ -72,8 +72,13 @@ public abstract class Encoder {
 
     protected MediaCodec createCodec(MediaFormat format) throws IOException {
         MediaCodec mediaCodec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
-        mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        mediaCodec.start();
+        try {
+            mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            mediaCodec.start();
+        } catch (RuntimeException e) {
+            mediaCodec.release();
+            throw e;
+        }
         return mediaCodec;
     }
 
