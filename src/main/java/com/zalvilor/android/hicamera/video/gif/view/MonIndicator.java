@@ -29,7 +29,7 @@ public class MonIndicator extends View {
     private ScreenMetrics metrics = new ScreenMetrics(getContext());
 
     public MonIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MonIndicator(Context context, AttributeSet attrs) {
