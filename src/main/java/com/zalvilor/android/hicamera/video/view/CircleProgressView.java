@@ -128,7 +128,7 @@ public class CircleProgressView extends ImageView {
 
         @Override
         public void draw(Canvas canvas) {
-            int width = layoutWidth;
+            int width = getMeasuredWidth();
             int pd = strokeWidth / 2+1;
             if (arcBounds == null) {
                 arcBounds = new RectF(pd, pd, width - pd, width - pd);
