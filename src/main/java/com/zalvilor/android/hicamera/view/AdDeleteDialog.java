@@ -84,7 +84,7 @@ public class AdDeleteDialog extends Dialog {
     }
 
     public void setTitleWithColor(String title, int color) {
-        if (color > 0) {
+        if (color != 0) {
             titleView.setTextColor(color);
         }
         titleView.setText(title);
@@ -111,7 +111,7 @@ public class AdDeleteDialog extends Dialog {
     }
 
     public void setContentWithColor(String title, int color) {
-        if (color > 0) {
+        if (color != 0) {
             contentView.setTextColor(color);
         }
         contentView.setText(title);
