@@ -38,6 +38,9 @@ public class AlphaImageView extends ImageView{
         setAlpha(alpha);
         super.onDraw(canvas);
 
+        if (handler.hasMessages(MSG_INCREASE) || handler.hasMessages(MSG_DECREASE)) {
+            return;
+        }
         if (increasing) {
             handler.sendEmptyMessageDelayed(MSG_INCREASE, interval);
         } else {
