@@ -369,7 +369,7 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
 
         @Override
         public void onProgressReleased(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
-
+            saveSlideValue(progress);
         }
     };
 
