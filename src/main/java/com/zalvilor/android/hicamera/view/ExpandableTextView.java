@@ -72,6 +72,7 @@ public class ExpandableTextView extends AppCompatTextView {
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        setMaxLines(Integer.MAX_VALUE);
         observeLineCount();
 
     }
