@@ -109,6 +109,7 @@ public class FilterLayout extends LinearLayout implements View.OnClickListener {
                 filterRecycler.scrollToPosition(filterRecycler.getItemCount() - 2);
                 break;
             case R.id.original:
+            case R.id.fl_original:
                 selectedIcon.setVisibility(VISIBLE);
                 selectedBackground.setVisibility(VISIBLE);
                 filterRecycler.setNoFilter(context);
