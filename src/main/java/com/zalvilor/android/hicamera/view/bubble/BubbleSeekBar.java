@@ -82,7 +82,9 @@ public class BubbleSeekBar extends View {
             float bubbleY = y - thumbRadius - bubbleRadius;
             bubbleRect.set(thumbX - bubbleRadius, bubbleY - bubbleRadius, thumbX + bubbleRadius, bubbleY + bubbleRadius);
             canvas.drawOval(bubbleRect, paint);
-            paint.setColor(Color.WHITE);
+            int bubbleBrightness = (Color.red(secondTrackColor) * 299 + Color.green(secondTrackColor) * 587
+                    + Color.blue(secondTrackColor) * 114) / 1000;
+            paint.setColor(bubbleBrightness > 128 ? Color.BLACK : Color.WHITE);
             canvas.drawText(String.valueOf(getProgress()), thumbX, bubbleY - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
