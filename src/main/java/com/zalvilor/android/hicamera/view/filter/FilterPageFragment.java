@@ -35,6 +35,12 @@ public class FilterPageFragment extends BaseFragment {
                                                  int sourceIndex) {
         FilterPageFragment f = new FilterPageFragment();
         f.initArguments(initialIndex, keepOrigin, enableOrigin, effect, sourceIndex);
+        Bundle args = new Bundle();
+        args.putInt("initial_index", initialIndex);
+        args.putBoolean("keep_origin", keepOrigin);
+        args.putBoolean("enable_origin", enableOrigin);
+        args.putInt("source_index", sourceIndex);
+        f.setArguments(args);
         return f;
     }
 
@@ -60,6 +66,13 @@ public class FilterPageFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            initialIndex = args.getInt("initial_index", initialIndex);
+            keepOrigin = args.getBoolean("keep_origin", keepOrigin);
+            enableOrigin = args.getBoolean("enable_origin", enableOrigin);
+            sourceIndex = args.getInt("source_index", sourceIndex);
+        }
         filterLayout.setup(initialIndex, new FilterAdapter.OnCollectionListener() {
                     @Override
                     public void onFilterSelected(FilterItem filter, int position, int destPosition) {
