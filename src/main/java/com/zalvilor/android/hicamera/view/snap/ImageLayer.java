@@ -87,6 +87,7 @@ public class ImageLayer {
         paint.setAntiAlias(true);
 
         frameWidth = width;
+        frameHeight = width;
         cropWidth = croppedWidth;
         cropHeight = croppedHeight;
     }
@@ -297,6 +298,7 @@ public class ImageLayer {
 
             matrix.mapPoints(bounds);
 
+            if (bitmap == null) return;
             synchronized (bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     if (!shadowEnabled) {
@@ -361,8 +363,7 @@ public class ImageLayer {
 
         // Source bitmap still owned here, or null once it has been recycled
         Bitmap retained;
-        if (bitmap != shadowBitmap && !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (bitmap.isRecycled()) {
             retained = null;
         } else {
             retained = bitmap;
