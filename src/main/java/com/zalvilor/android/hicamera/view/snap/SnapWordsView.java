@@ -238,7 +238,7 @@ public class SnapWordsView extends RelativeLayout {
             if (view instanceof SnapWordView) {
                 SnapWordView snapWordView = (SnapWordView) view;
                 TextView textView = snapWordView.getTextView();
-                RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+                RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) snapWordView.getLayoutParams();
                 float[] rectPos = new float[]{viewParams.leftMargin, viewParams.topMargin, viewParams.leftMargin + view.getWidth(), viewParams
                         .topMargin + view.getHeight()};
                 Rect rect = new Rect((int) rectPos[0], (int) rectPos[1], (int) rectPos[2], (int) rectPos[3]);
