@@ -369,8 +369,11 @@ public class SquareView extends RelativeLayout {
         try {
                 if (sourceBitmap!=null && !sourceBitmap.isRecycled()){
                     MotionBlur.applyBlur(sourceBitmap.copy(Bitmap.Config.ARGB_8888,true),motionAmount,motionCallback);
+                } else {
+                    activity.clearWaitProgressImmediately();
                 }
         } catch(Throwable e) {
+            activity.clearWaitProgressImmediately();
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);
             }
@@ -408,6 +411,7 @@ public class SquareView extends RelativeLayout {
     }
 
     public void release(){
+        if (context==null) return;
         previewImage.setImageDrawable(null);
         squareImage.setImageDrawable(null);
         if (colorAdapter!=null){
@@ -430,6 +434,8 @@ public class SquareView extends RelativeLayout {
         btnOil.setOnClickListener(null);
         btnRadial.setOnClickListener(null);
         btnColor.setOnClickListener(null);
+        saveBtn.setOnClickListener(null);
+        unsaveBtn.setOnClickListener(null);
         clickListener=null;
         blurSeekBar.setOnProgressChangedListener(null);
         oilSeekBar.setOnProgressChangedListener(null);
