@@ -221,7 +221,7 @@ public class Vector2D implements Serializable {
 
   public static double dot(Vector2D v1,Vector2D v2)
   {     
-	  return v1.cross(v2);
+	  return v1.dot(v2);
   }
 
  
