@@ -331,9 +331,10 @@ public class CameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.OnF
             }
             Bitmap decoded = Bitmap.createBitmap(pixels, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
             Matrix matrix = new Matrix();
-            matrix.postRotate(CameraHelper.getPreviewOrientation(cameraId, 0));
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
+            matrix.postRotate(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? info.orientation : CameraHelper.getPreviewOrientation(cameraId, 0));
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 matrix.postScale(-1f, 1f);
             }
