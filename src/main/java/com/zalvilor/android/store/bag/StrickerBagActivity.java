@@ -244,6 +244,13 @@ public class StrickerBagActivity extends BaseActivity implements View.OnClickLis
                         if(NLog.isDebug()){
                             NLog.printStackTrace(e);
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingView.setVisibility(View.GONE);
+                                retryLayout.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 }
             });
@@ -452,8 +459,8 @@ public class StrickerBagActivity extends BaseActivity implements View.OnClickLis
                     if (null != productsById) {
                         product = productsById.get(rowId);
                         DownloadManager2 downloadManager = DownloadManager2.getInstance();
-                        if (downloadRequest != null && downloadManager != null) {
-                            downloadManager.remove(downloadRequest.getTitle(), true);
+                        if (downloadManager != null) {
+                            downloadManager.remove(String.valueOf(rowId), true);
                         }
 
                         int pos = -1;
@@ -536,8 +543,8 @@ public class StrickerBagActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             DownloadManager2 downloadManager = DownloadManager2.getInstance();
-                            if (downloadRequest != null && downloadManager != null) {
-                                downloadManager.remove(downloadRequest.getTitle(), true);
+                            if (downloadManager != null) {
+                                downloadManager.remove(String.valueOf(rowId), true);
                             }
                         }
 
