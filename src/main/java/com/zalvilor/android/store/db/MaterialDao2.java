@@ -153,7 +153,7 @@ public class MaterialDao2 {
             }
             MaterialDbHelper.releaseDatabase(db);
         }
-        return result.downloadStatus;
+        return result != null ? result.downloadStatus : new StrickerProduct().downloadStatus;
     }
 
     public static List<StrickerProduct> queryPendingUpload(Context context) {
