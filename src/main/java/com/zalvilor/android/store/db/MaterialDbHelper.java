@@ -68,8 +68,9 @@ public class MaterialDbHelper extends SQLiteOpenHelper {
                     }
                     String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
                     db.execSQL(sql);
+                    createTable(db);
                 }
-                break;
+                // fall through
             case 2:
                 try {
                     db.execSQL("alter table " + TABLE_NAME + " add " + "use_name" + " text");
@@ -79,6 +80,7 @@ public class MaterialDbHelper extends SQLiteOpenHelper {
                     }
                     String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
                     db.execSQL(sql);
+                    createTable(db);
                 }
                 break;
         }
