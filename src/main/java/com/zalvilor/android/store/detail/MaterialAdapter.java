@@ -22,7 +22,7 @@ public class MaterialAdapter extends BaseRecyclerAdapter<Material> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, int position, final int viewType, Material item) {
+    public void bindItem(CommonViewHolder holder, final int position, final int viewType, Material item) {
        if (item != null){
            ImageView iconView = (ImageView) holder.getView(R.id.iv_product);
            if (iconView != null){
@@ -32,7 +32,7 @@ public class MaterialAdapter extends BaseRecyclerAdapter<Material> {
                        @Override
                        public void onClick(View view) {
                            if (listener != null){
-                               listener.onItemClick(viewType);
+                               listener.onItemClick(position);
                            }
                        }
                    });
