@@ -36,6 +36,15 @@ public class ProductViewModel extends ViewModel {
                                 setProductData(shopMaterialType.data);
                             }
                         });
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                StrickerProductData data = new StrickerProductData();
+                                data.networkError = true;
+                                setProductData(data);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     handler.post(new Runnable() {
