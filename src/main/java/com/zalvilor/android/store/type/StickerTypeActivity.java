@@ -207,6 +207,7 @@ public class StickerTypeActivity extends BaseActivity implements LifecycleOwner,
                 adapter.addData(data.products);
                 page++;
             } else {
+                loadingView.setVisibility(View.GONE);
                 recyclerView.onNoMoreData();
                 adapter.notifyDataSetChanged();
             }
