@@ -136,6 +136,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void resetLoadMoreView(){
+        loadState = STATE_NORMAL;
         if (loadMoreView != null){
             loadMoreView.showComplete();
         }
