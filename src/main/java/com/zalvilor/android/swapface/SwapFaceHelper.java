@@ -204,7 +204,9 @@ public class SwapFaceHelper {
                     Bitmap resiezeLogoBitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
                     canvas.drawBitmap(separate, (float) oX, (float) heightDraw, null);
                     canvas.drawBitmap(resiezeLogoBitmap, (float) oX, (float) (separate.getHeight() + heightDraw + logoSpacing), null);
-                    resiezeLogoBitmap.recycle();
+                    if (resiezeLogoBitmap != logo) {
+                        resiezeLogoBitmap.recycle();
+                    }
                 } catch (Throwable throwable) {
                     System.gc();
                     if (NLog.isDebug()) {
