@@ -8,7 +8,7 @@ import com.zalvilor.android.cameralib.utils.PreferenceUtils;
 import com.ralsadex.framework.util.PrefsUtils;
 
 public class SwapFaceUtil {
-    public static final String URL = "http://dl.files.example/swift/v1/lib_container/lib/alice.so";
+    public static final String URL = "https://dl.files.example/swift/v1/lib_container/lib/alice.so";
     public static final String DEBUG_URL = "http://dl.files.example/swift/v1/lib_container/lib/alice.so";
     public static final String DEBUG_URL_V7A = "http://cdn.files.example/lib/v7/libnativefaceswap.so";
     public static final String DEBUG_URL_V8A = "http://cdn.files.example/lib/v8/libnativefaceswap.so";
