@@ -53,8 +53,8 @@ public class FaceImageView extends View {
                 canvas.drawRect(faces[i], mPaint);
 
                 Rect rect = new Rect();
-                rect.left = faces[i].left + mDistance * 2;
-                rect.right = faces[i].right + mDistance * 2;
+                rect.left = faces[i].left + mDistance;
+                rect.right = faces[i].right + mDistance;
                 rect.bottom = faces[i].bottom;
                 rect.top = faces[i].top;
                 if (i == 0) {
@@ -64,7 +64,7 @@ public class FaceImageView extends View {
                 }
             }
 
-            canvas.translate(mDistance, 0);
+            canvas.translate(-mDistance, 0);
             canvas.clipRegion(region, Region.Op.DIFFERENCE);
             canvas.drawColor(BG_COLOR);
 
