@@ -81,7 +81,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 vh.materialName.setText(material.name);
             }
             if (!TextUtils.isEmpty(material.iconUrl)) {
-                if (material.iconUrl.startsWith("http:")) {
+                if (material.iconUrl.startsWith("http:") || material.iconUrl.startsWith("https:")) {
                     Glide.with(mContext).load(material.iconUrl)
                             .transform(new CircleCropTransformation(mContext)).placeholder(R.drawable.face_default_icon).into(vh.materialIcon);
                 } else {
