@@ -159,7 +159,14 @@ public class DownloadManager {
     }
 
     void stopAll(int errCode) {
+        DownloadEntity[] dropped = mQueue.toArray(new DownloadEntity[0]);
         mQueue.clear();
+        for (DownloadEntity entity : dropped) {
+            entity.state = DownloadStates.ERROR;
+            if (mListener != null) {
+                mListener.onError(errCode, entity);
+            }
+        }
         if (mRunningTask != null) {
             mRunningTask.stop();
             mRunningTask = null;
