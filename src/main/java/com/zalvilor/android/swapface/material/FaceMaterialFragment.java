@@ -105,7 +105,7 @@ public class FaceMaterialFragment extends BaseFragment implements AdapterView.On
 
         int slectedId = FaceMaterialMgr.getInstance().getSelected(mType);
 
-        int id = PreferenceUtils.getInt(mContext, "swap_id", -1);
+        int id = PreferenceUtils.getInt(mContext, "type_id", -2) == mType ? PreferenceUtils.getInt(mContext, "swap_id", -1) : -1;
         int curId = -1;
         if(id != -1) {
             curId = id;
@@ -232,7 +232,7 @@ public class FaceMaterialFragment extends BaseFragment implements AdapterView.On
                             PreferenceUtils.putInt(mContext, "type_id", mType);
                             PreferenceUtils.putInt(mContext, "swap_id", slectedId);
 
-                            if(slectedId != -1) {
+                            if(slectedId != -1 && slectedId < materialList.size()) {
                                 if (mSwapListener != null) {
                                     mSwapListener.onSwapFace(materialList.get(slectedId));
                                 }
@@ -276,7 +276,7 @@ public class FaceMaterialFragment extends BaseFragment implements AdapterView.On
                     int downloadState = downLoadInfo.getState();
                     if (downloadState == DownloadState.completed.getValue()) {
                         material.status = DownloadStatus.DOWNLOADED;
-                        FaceMaterialMgr.getInstance().setSelected(material.typeId, i);
+                        FaceMaterialMgr.getInstance().setSelected(mType, i);
 
                         NotificationCenter.defaultCenter().publish(new FaceMateriaEvent(4, mType));
                         NotificationCenter.defaultCenter().publish(new FaceMateriaEvent(0, mType));
