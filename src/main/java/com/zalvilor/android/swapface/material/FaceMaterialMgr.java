@@ -178,6 +178,9 @@ public class FaceMaterialMgr {
             Response<FaceMaterialTypeBean> response = call.execute();
             if (response != null) {
                 FaceMaterialTypeBean bean = response.body();
+                if (bean == null || bean.data == null) {
+                    return null;
+                }
                 PrefsUtils.savePrefString(context, "mask_version", bean.data.version);
                 return bean.data.types;
             }
