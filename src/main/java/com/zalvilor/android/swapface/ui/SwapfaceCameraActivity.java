@@ -204,6 +204,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
                                 }
                             }
 
+                            mToSaveBitmap = null;
                             try {
                                 Bitmap originBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
                                         Bitmap.Config.ARGB_8888);
@@ -224,7 +225,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
                                 }
                                 System.gc();
                             }
-                            if (isContinuousShooting) {
+                            if (isContinuousShooting && mToSaveBitmap != null) {
                                 currentPicIndex++;
                                 bitmaps.add(mToSaveBitmap);
                                 if (bitmaps.size() == takePicCount) {
@@ -874,9 +875,9 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
         if (mOffsetY == -1) {
             mOffsetY = CameraFocusHelper.getScreenY(mSurfaceView);
         }
-        isFocusing = true;
         Camera camera = mCameraDisplay.cameraHolder.getCamera();
         if (camera != null && !mCameraDisplay.isPreviewBusy()) {
+            isFocusing = true;
             CameraFocusHelper.startFocus(camera, x, y + mOffsetY, mScreenWidth, mScreenHeight, mIndicator, new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
