@@ -213,6 +213,9 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                 ToolFileUtil.moveFile(imageFile.getAbsolutePath(), imageName, fileDir);
 
                 StickerItem s = ToolFileUtil.getStickerItem(new File(jsonPath), path);
+                if (s == null) {
+                    s = new StickerItem();
+                }
 
                 // Only add a new part when the sticker has none with this name yet
                 boolean isNamed = false;
