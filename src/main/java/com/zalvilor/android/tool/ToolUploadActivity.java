@@ -242,7 +242,7 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
                 ToolFileUtil.compressFile(mParentPath,zipPath);
 
                 File preview = new File(mPreviewPath);
-                File icon = new File(mIconPath);
+                File icon = mIconPath != null ? new File(mIconPath) : null;
                 File upload = new File(zipPath);
 
                 File tempDir = new File(dirPath,"selfie_temp");
@@ -262,6 +262,9 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
 
                 if (upload.exists() && jpegFile.exists())
                     MaterialUploadMgmt.submitMaterial(mActivityId,sName,sAge,sPhone,sEmail,upload,jpegFile,iconFile);
+                else
+                    return new TaskException(
+                            TaskException.TaskError.resultIllegal.toString());
 
             }catch (Exception e){
                 if (e instanceof TaskException) {
