@@ -34,10 +34,10 @@ public class GLUtil {
 
         maskHolders = sortByXOrder(maskHoldersTmp);
         float minX, maxX, minY, maxY;
-        maxX = Float.MIN_VALUE;
+        maxX = -Float.MAX_VALUE;
 
         minX = Float.MAX_VALUE;
-        maxY = Float.MIN_VALUE;
+        maxY = -Float.MAX_VALUE;
         minY = Float.MAX_VALUE;
         for (MaskHolder holder : maskHolders) {
 
@@ -171,7 +171,7 @@ public class GLUtil {
 
         if (Math.abs(rel - scale) >= 0.01) {
             float temp_h = shell_w / rel - shell_h;
-            scale_z(holder, temp_h);
+            scale_z(holder, temp_h / 2);
         }
     }
 
@@ -189,7 +189,7 @@ public class GLUtil {
         float rel = frameScale / roomScale;
         if (Math.abs(rel - r) >= 0.01) {
 
-            float temp_h = shell_w / rel - shell_h;
+            float temp_h = (shell_w / rel - shell_h) / 2;
             info.upLeft.values[2][0] += temp_h;
             info.upRight.values[2][0] += temp_h;
             info.downLeft.values[2][0] -= temp_h;
