@@ -124,6 +124,14 @@ public class ZipCompressor {
                         continue;
                     }
 
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
                     FileOutputStream fileos = new FileOutputStream(file);
                     BufferedOutputStream bufferfos = new BufferedOutputStream(fileos, 4096);
                     while ((num = zis.read(buf, 0, 4096)) != -1) {
