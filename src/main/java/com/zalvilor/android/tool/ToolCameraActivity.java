@@ -286,8 +286,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
     private class MaskPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-                CircleImageView maskView = (CircleImageView) mViewPager
-                        .getChildAt(position);
+                CircleImageView maskView = position < mCircleViews.size() ? mCircleViews.get(position) : null;
             if(maskView!=null){
                 mCurrKey = maskView.getIdentifier();
                 if (NLog.isDebug()) {
