@@ -38,12 +38,23 @@ public class DeviceIdentity {
         try {
             JSONObject json = new JSONObject();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-            String deviceId = hasPermission(context, "android.permission.READ_PHONE_STATE") ? telephonyManager.getDeviceId() : null;
+            String deviceId = null;
+            if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    deviceId = null;
+                }
+            }
             FileReader fileReader;
             try {
                 fileReader = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fileReader = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fileReader = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e1) {
+                    fileReader = null;
+                }
             }
             String mac = null;
             if (fileReader != null) {
