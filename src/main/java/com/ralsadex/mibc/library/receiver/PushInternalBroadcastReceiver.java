@@ -1,6 +1,7 @@
 package com.ralsadex.mibc.library.receiver;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +181,11 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PLog.printStackTrace(e);
+        }
     }
 
     private void showMeteredNetworkUsageDialog(Context context, String url) {
