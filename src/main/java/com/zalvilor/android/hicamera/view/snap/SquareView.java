@@ -384,7 +384,7 @@ public class SquareView extends RelativeLayout {
     static {
         try {
             System.loadLibrary("native-lib");
-        }catch (Exception e){
+        }catch (Throwable e){
             if (NLog.isDebug()){
                 NLog.printStackTrace(e);
             }
