@@ -171,7 +171,7 @@ public class WebActivity extends Activity {
 
 		}
 		try {
-			view.removeJavascriptInterface("accessibilityaversal");
+			view.removeJavascriptInterface("accessibilityTraversal");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
