@@ -68,6 +68,13 @@ public class ProductDetailViewModel extends ViewModel{
                                 setProduct(responseBean.data);
                             }
                         });
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setProduct(null);
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
