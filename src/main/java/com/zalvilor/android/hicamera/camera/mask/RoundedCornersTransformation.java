@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 
 public class RoundedCornersTransformation extends BitmapTransformation {
-    private static float radius = 0.0f;
+    private float radius = 0.0f;
     private static final int DEFAULT_RADIUS_DP = 4;
 
     /**
@@ -45,7 +45,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
 
-    private static Bitmap roundCorners(BitmapPool poll, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool poll, Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
 
