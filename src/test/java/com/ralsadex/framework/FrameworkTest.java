@@ -89,6 +89,8 @@ public class FrameworkTest {
         assertTrue(helper.isWifiActive());
 
         shadowOf(cm).setActiveNetworkInfo(null);
+        // a caller asking before the broadcast arrives must not hide the change from the inductors
+        assertFalse(helper.isNetworkAvailable());
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         helper.removeNetworkInductor(inductor);
