@@ -177,6 +177,16 @@ public class MaskCameraActivityTest {
     }
 
     @Test
+    public void theFrontPreviewOfASensorTurnedTo270IsShownUpright() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        MaskCameraActivity camera = open(MaskCameraActivity.class, new Intent().putExtra("intent_type", 2));
+        assertEquals(90, shadowOf(device(camera)).getDisplayOrientation());
+    }
+
+    @Test
     public void aDeepLinkSelectsItsStickerInThePanel() throws Exception {
         File sticker = installed(100116);
         MaskCameraActivity camera = open(MaskCameraActivity.class, new Intent().putExtra("c_page", "1001")
