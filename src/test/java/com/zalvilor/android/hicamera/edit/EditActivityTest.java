@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,10 +109,14 @@ public class EditActivityTest {
     }
 
     private EditActivity open() throws Exception {
+        return build().setup().get();
+    }
+
+    private ActivityController<EditActivity> build() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         intent.putExtra("photoPath", photo(folder));
         intent.putExtra("intent_gp_show_edit", "1");
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EditActivity.class, intent);
     }
 
     private static Bitmap shown(EditActivity activity) {
@@ -160,6 +166,19 @@ public class EditActivityTest {
         assertEquals(60, shown(activity).getWidth());
         activity.findViewById(R.id.iv_nextstep).performClick();
         assertEquals(40, shown(activity).getWidth());
+    }
+
+    @Test
+    public void anUnsavedEditOutlivesAPauseAndBackAsksBeforeDroppingIt() throws Exception {
+        ActivityController<EditActivity> controller = build().setup();
+        EditActivity activity = controller.get();
+        rotateRight(activity);
+        controller.pause().resume();
+        assertEquals(40, activity.getCurrentBitmap().getWidth());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
