@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -103,6 +104,21 @@ public class StrickerBagActivityTest {
             }
         });
         assertTrue(new File(HiApplication.externalFilesPath, "mask_new/1101.zip").exists());
+    }
+
+    @Test
+    public void aRecordThatFailsToLoadOffersARetry() {
+        store.orders = "not a record";
+        Intent intent = new Intent(context, StrickerBagActivity.class);
+        intent.putExtra("mAccountId", ACCOUNT);
+        bag = Robolectric.buildActivity(StrickerBagActivity.class, intent).setup();
+        final View retry = bag.get().findViewById(R.id.lyt_retry);
+        StoreServer.await(new StoreServer.Condition() {
+            @Override
+            public boolean met() {
+                return retry.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     @Test
