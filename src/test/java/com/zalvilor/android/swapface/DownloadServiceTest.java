@@ -1,7 +1,9 @@
 package com.zalvilor.android.swapface;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ralsadex.framework.network.NetworkHelper;
@@ -96,6 +98,15 @@ public class DownloadServiceTest {
         file.readFully(saved);
         file.close();
         assertArrayEquals(body, saved);
+    }
+
+    @Test
+    public void withoutANetworkTheDownloadIsReportedAsAnError() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        startAndAwait(DownloadStates.ERROR);
+
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test
