@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,24 @@ public class ToolUploadActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMissingPreviewIsReportedAsAFailureWithoutPosting() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"message\":\"ok\"}"));
+        new File(ToolFileUtil.parentPath, "preview.jpg").delete();
+        type(R.id.et_name, "Ann");
+        type(R.id.et_phone, "5550100");
+        upload.findViewById(R.id.btn_done).performClick();
+        String failed = upload.getString(R.string.tools_comfirm_fail);
+        for (int i = 0; i < 50 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
+        assertFalse(upload.isFinishing());
     }
 
     @Test
