@@ -1,5 +1,5 @@
 package abcs.a;
 
 public interface RequestListener {
-    void onFinish(int errorCode, String errorMessage);
+    void onFinish(int code, String content);
 }

@@ -379,11 +379,11 @@ public class MainActivity extends Activity {
                     mAlertDialog.show();
                     nativeAd.setAdListener(new AdListener() {
                         @Override
-                        public void onAdClicked(Ad arg0) {
+                        public void onAdClicked(Ad ad) {
                         }
 
                         @Override
-                        public void onError(Ad arg0, AdError error) {
+                        public void onError(Ad ad, AdError error) {
                             System.out.println("loi cmnr");
                             button.setText("Do you want to exit?");
                         }

@@ -3,6 +3,7 @@ package com.ralsadex.base;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -30,10 +31,10 @@ public class TelephonyManagerUtil {
     public static String getDeviceId(Context context) {
         String deviceId = null;
         boolean isGrantedPermission = false;
-        boolean configFlag = false;
+        boolean permissionDenied = false;
 
         // Cooperate with ContextCompat.checkSelfPermission() to handle permissions
-        if (SystemUtils.aboveApiLevel(23)) {
+        if (SystemUtils.aboveApiLevel(Build.VERSION_CODES.M)) {
             // Load from cache first
             String cachedId = getPrefDeviceId(context);
             if (!TextUtils.isEmpty(cachedId)) {
@@ -42,11 +43,11 @@ public class TelephonyManagerUtil {
                     == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))) {
                 isGrantedPermission = true;
             } else {
-                configFlag = true;
+                permissionDenied = true;
             }
         }
 
-        if (!configFlag) {
+        if (!permissionDenied) {
             // Read the IMEI/MEID from the telephony service
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
@@ -79,20 +80,20 @@ public class TelephonyManagerUtil {
      * @return the IMEI, or an empty string if the READ_PHONE_STATE permission is not granted
      */
     public static String getIMEI(Context context) {
-        String macAddress = getPrefDeviceIMEI(context);
-        if (TextUtils.isEmpty(macAddress)) {
-            if (!SystemUtils.aboveApiLevel(23)
+        String imei = getPrefDeviceIMEI(context);
+        if (TextUtils.isEmpty(imei)) {
+            if (!SystemUtils.aboveApiLevel(Build.VERSION_CODES.M)
                     || (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                macAddress = tm.getDeviceId();
-                if (!TextUtils.isEmpty(macAddress)) {
-                    savePrefDeviceIMEI(context, macAddress);
+                imei = tm.getDeviceId();
+                if (!TextUtils.isEmpty(imei)) {
+                    savePrefDeviceIMEI(context, imei);
                 }
             } else {
-                macAddress = "";
+                imei = "";
             }
         }
-        return macAddress;
+        return imei;
     }
 
     /**
@@ -111,7 +112,7 @@ public class TelephonyManagerUtil {
      */
     public static String getSimCountryIso(Context context) {
         boolean isGrantedPermission = false;
-        if (!SystemUtils.aboveApiLevel(23)
+        if (!SystemUtils.aboveApiLevel(Build.VERSION_CODES.M)
                 || (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))) {
             isGrantedPermission = true;
         }
@@ -130,7 +131,7 @@ public class TelephonyManagerUtil {
      */
     public static String getSubscriberId(Context context) {
         boolean isGrantedPermission = false;
-        if (!SystemUtils.aboveApiLevel(23)
+        if (!SystemUtils.aboveApiLevel(Build.VERSION_CODES.M)
                 || (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))) {
             isGrantedPermission = true;
         }

@@ -48,7 +48,7 @@ public class ConsentActivity extends Activity implements View.OnClickListener {
         TextView privacyText = (TextView)findViewById(R.id.consent_tv_privacy_policy);
 
         gotit = (Button)findViewById(R.id.gotit);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             gotit.setBackgroundColor(getResources().getColor(R.color.disgnosticlib_blue_normal));
         }
         location = (CheckBox)findViewById(R.id.consent_cb_share_location);
@@ -97,8 +97,8 @@ public class ConsentActivity extends Activity implements View.OnClickListener {
         builder.append(connectStr);
 
         String privacyStr = resource.getString(R.string.privacy_policy);
-        SpannableString span_t2 = new SpannableString(privacyStr);
-        span_t2.setSpan(new ClickableSpan() {
+        SpannableString privacySpan = new SpannableString(privacyStr);
+        privacySpan.setSpan(new ClickableSpan() {
 
             public void onClick(View view) {
 
@@ -113,9 +113,9 @@ public class ConsentActivity extends Activity implements View.OnClickListener {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, 0, span_t2.length(),
+        }, 0, privacySpan.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(span_t2);
+        builder.append(privacySpan);
 
         privacyText.setText(builder);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -90,7 +90,7 @@ public abstract class AbstractDao<K, E> implements Dao<K, E> {
         Cursor cursor = getReadableDatabase().query(table, null, null, null, null, null, null);
         try {
             while (cursor != null && cursor.moveToNext()) {
-                E e = readSimpleUrl(cursor);
+                E e = readRecord(cursor);
                 try {
                     validate(e);
                     values.add(e);
@@ -112,7 +112,7 @@ public abstract class AbstractDao<K, E> implements Dao<K, E> {
         Cursor cursor = getReadableDatabase().query(table, null, "key=?", new String[] { String.valueOf(key) }, null, null, null);
         try {
             if (cursor != null && cursor.moveToNext()) {
-                e = readSimpleUrl(cursor);
+                e = readRecord(cursor);
             }
         } finally {
             CloseUtils.close(cursor);

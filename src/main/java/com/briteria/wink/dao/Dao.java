@@ -15,7 +15,7 @@ import java.util.Set;
 public interface Dao<K, E> extends Store<K, E> {
 
     /** 从游标的当前行读出一条记录 */
-    E readSimpleUrl(Cursor cursor);
+    E readRecord(Cursor cursor);
 
     /** 把一条记录转成表的列值 */
     ContentValues buildValues(E e);

@@ -209,7 +209,7 @@ public class DownloadInfo implements TaskInfo {
         }
 
         @Override
-        public DownloadInfo readSimpleUrl(Cursor cursor) {
+        public DownloadInfo readRecord(Cursor cursor) {
             DownloadInfo info = new DownloadInfo();
             info.key = cursor.getString(cursor.getColumnIndex("key"));
             info.title = cursor.getString(cursor.getColumnIndex("title"));

@@ -14,7 +14,7 @@ public class DownloadTask {
 	public static final int MAX_PROGRESS = 100;
 	public static final int HALF_PROGRESS = (MAX_PROGRESS - MIN_PROGRESS) / 2;
 	
-	private static final int REPORT_INTERVAL_MS = 2 * 1024;
+	private static final int REPORT_INTERVAL_BYTES = 2 * 1024;
 
 	private final Context context;
 	private final DownloadInfo info;
@@ -36,7 +36,7 @@ public class DownloadTask {
 	/**
 	 * 最近一次上报进展时的已下载字节数
 	 */
-	private long lastReportTime = -1;
+	private long lastReportedSize = -1;
 	
 	private boolean cancelled = false;
 
@@ -181,8 +181,8 @@ public class DownloadTask {
 	 */
 	void addBytes(int bytes) {
 		stat.addBytes(bytes);
-		if (lastReportTime == -1) {
-			lastReportTime = info.getDownloadedSize();
+		if (lastReportedSize == -1) {
+			lastReportedSize = info.getDownloadedSize();
 		}
 	}
 
@@ -191,9 +191,9 @@ public class DownloadTask {
 	 */
 	public boolean shouldReport() {
 		boolean should = false;
-		if ((int) (info.getDownloadedSize() - lastReportTime) >= REPORT_INTERVAL_MS) {
+		if ((int) (info.getDownloadedSize() - lastReportedSize) >= REPORT_INTERVAL_BYTES) {
 			should = true;
-			lastReportTime = info.getDownloadedSize();
+			lastReportedSize = info.getDownloadedSize();
 		}
 		return should;
 	}

@@ -26,7 +26,7 @@ public class SimpleDao extends AbstractDao<String, SimpleUrl> {
 	}
 
 	@Override
-	public SimpleUrl readSimpleUrl(Cursor cursor) {
+	public SimpleUrl readRecord(Cursor cursor) {
 		final SimpleUrl url = new SimpleUrl();
 
 		url.setRowId(cursor.getInt(0));
@@ -124,7 +124,7 @@ public class SimpleDao extends AbstractDao<String, SimpleUrl> {
 			if (cursor != null && cursor.moveToNext()) {
 				values = new ArrayList<SimpleUrl>(cursor.getCount());
 				do {
-					final SimpleUrl url = readSimpleUrl(cursor);
+					final SimpleUrl url = readRecord(cursor);
 					try {
 						validate(url);
 						values.add(url);
@@ -156,7 +156,7 @@ public class SimpleDao extends AbstractDao<String, SimpleUrl> {
 				new String[] { key });
 		try{
 			if (cursor != null && cursor.moveToNext()) {
-				url = readSimpleUrl(cursor);
+				url = readRecord(cursor);
 			}
 		} finally{
 			CloseUtils.close(cursor);
@@ -180,12 +180,12 @@ public class SimpleDao extends AbstractDao<String, SimpleUrl> {
 			return;
 		}
 		final SQLiteDatabase db = getWritableDatabase();
-		final String[] mArgs = new String[1];
+		final String[] whereArgs = new String[1];
 		db.beginTransaction();
 		try {
 			for (final SimpleUrl url : urls) {
-				mArgs[0] = url.getTitle();
-				db.delete("simples", "key=?", mArgs);
+				whereArgs[0] = url.getTitle();
+				db.delete("simples", "key=?", whereArgs);
 			}
 			db.setTransactionSuccessful();
 		} finally {

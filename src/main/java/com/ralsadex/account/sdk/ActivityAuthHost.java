@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 final class ActivityAuthHost implements AuthHost {
-    final AuthRequest session;
+    final AuthRequest request;
     final Activity activity;
 
     ActivityAuthHost(AuthRequest request, Activity activity) {
-        this.session = request;
+        this.request = request;
         this.activity = activity;
     }
 

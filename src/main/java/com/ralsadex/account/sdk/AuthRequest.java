@@ -24,8 +24,8 @@ public final class AuthRequest {
     public int requestCode = 57005;
     public long showWhichThirdLogin = Long.MAX_VALUE;
     public boolean forceH5 = false;
-    public int state = 0;
-    public String errorMessage = null;
+    public int h5TitleHeight = 0;
+    public String h5TitleColor = null;
     String applicationId;
     SessionAuthorizationType authType;
     SessionStatusCallback callback;
@@ -63,8 +63,8 @@ public final class AuthRequest {
         this.forceH5 = forceH5;
     }
 
-    private void setState(int state) {
-        this.state = state;
+    private void setH5TitleHeight(int h5TitleHeight) {
+        this.h5TitleHeight = h5TitleHeight;
     }
 
     private void setSessionToken(String sessionToken) {
@@ -75,8 +75,8 @@ public final class AuthRequest {
         this.applicationId = applicationId;
     }
 
-    private void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
+    private void setH5TitleColor(String h5TitleColor) {
+        this.h5TitleColor = h5TitleColor;
     }
 
     private AuthRequest setStatusCallback(SessionStatusCallback statusCallback) {
@@ -85,7 +85,7 @@ public final class AuthRequest {
     }
 
     public final String toJson() {
-        String str;
+        String json;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(APPLICATION_ID_KEY, applicationId);
@@ -94,38 +94,38 @@ public final class AuthRequest {
             }
             jsonObject.put(SHOW_THIRD_LOGIN_KEY, showWhichThirdLogin);
             jsonObject.put(FORCE_H5_KEY, forceH5);
-            str = jsonObject.toString();
-            Logger.debug("AccountSession", str);
+            json = jsonObject.toString();
+            Logger.debug("AccountSession", json);
         } catch (JSONException e) {
-            str = "{}";
+            json = "{}";
         }
-        return str;
+        return json;
     }
 
     public static AuthRequest fromJson(Context context, String json, SessionStatusCallback statusCallback) {
         Context baseContext;
         AuthRequest authRequest;
-        AuthRequest authRequest2 = null;
+        AuthRequest request = null;
         if (context instanceof Activity) {
-            authRequest2 = new AuthRequest((Activity) context);
+            request = new AuthRequest((Activity) context);
         } else if ((context instanceof ContextWrapper)
                 && ((baseContext = ((ContextWrapper) context).getBaseContext()) instanceof Activity)) {
-            authRequest2 = new AuthRequest((Activity) baseContext);
+            request = new AuthRequest((Activity) baseContext);
         }
-        if (authRequest2 == null) {
+        if (request == null) {
             throw new IllegalStateException("not invoked in an activity context");
         }
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            String string = jSONObject.getString(APPLICATION_ID_KEY);
-            if (!TextUtils.isEmpty(string)) {
-                authRequest2.applicationId = string;
+            JSONObject jsonObject = new JSONObject(json);
+            String applicationId = jsonObject.getString(APPLICATION_ID_KEY);
+            if (!TextUtils.isEmpty(applicationId)) {
+                request.applicationId = applicationId;
             }
-            authRequest2.authType = SessionAuthorizationType.valueOf(jSONObject.getString(AUTH_TYPE_KEY));
+            request.authType = SessionAuthorizationType.valueOf(jsonObject.getString(AUTH_TYPE_KEY));
             if (statusCallback != null) {
-                authRequest2.callback = statusCallback;
+                request.callback = statusCallback;
             }
-            authRequest = authRequest2;
+            authRequest = request;
         } catch (JSONException e) {
             Logger.error("AccountSession", e);
             authRequest = null;
@@ -170,12 +170,12 @@ public final class AuthRequest {
         return forceH5;
     }
 
-    private int getState() {
-        return state;
+    private int getH5TitleHeight() {
+        return h5TitleHeight;
     }
 
-    private String getErrorMessage() {
-        return errorMessage;
+    private String getH5TitleColor() {
+        return h5TitleColor;
     }
 
     private SessionStatusCallback getStatusCallback() {

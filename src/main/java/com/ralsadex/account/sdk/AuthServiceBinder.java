@@ -73,8 +73,7 @@ public final class AuthServiceBinder {
                 return;
             }
 
-            Intent bindIntent = new Intent(resolvedIntent);
-            bound = context.bindService(bindIntent, conn, 1);
+            bound = context.bindService(new Intent(resolvedIntent), conn, Context.BIND_AUTO_CREATE);
         }
     }
 

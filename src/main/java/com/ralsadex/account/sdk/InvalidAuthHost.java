@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 final class InvalidAuthHost implements AuthHost {
-    final AuthRequest session;
+    final AuthRequest request;
 
     InvalidAuthHost(AuthRequest request) {
-        this.session = request;
+        this.request = request;
     }
 
     @Override

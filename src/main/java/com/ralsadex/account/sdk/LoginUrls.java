@@ -240,7 +240,7 @@ public final class LoginUrls {
 		return sb.toString();
 	}
 
-	private static String buildVerifyActiveUrl(int action) {
+	private static String buildVerifyActiveUrl(int active) {
 		return buildWapUrl(VERIFY_ACTIVE_PAGE);
 	}
 

@@ -1,6 +1,7 @@
 package com.ralsadex.account.sdk;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -21,7 +22,7 @@ abstract class PackageVerifier {
         int iFlags = context.getApplicationInfo().flags;
 
         // Emulator builds of a debuggable app skip the signature check.
-        if (buildBrand.startsWith("generic") && (iFlags & (1 << 1)) != 0) {
+        if (buildBrand.startsWith("generic") && (iFlags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             return retValue;
         }
         PackageInfo retPkgInfo = null;
@@ -45,8 +46,7 @@ abstract class PackageVerifier {
     }
 
     static {
-        HashSet hashSet = defaultSignatures();
-        trustedSignatures = hashSet;
+        trustedSignatures = defaultSignatures();
     }
 
     private static HashSet defaultSignatures() {

@@ -130,8 +130,8 @@ public final class Session {
             intent.putExtra("REDIRECT_URI", redirectUri);
         }
         intent.putExtra("showWhichThirdLogin", request.showWhichThirdLogin);
-        intent.putExtra("H5TITLE_HEIGHT", request.state);
-        intent.putExtra("H5TITLE_COLOR", request.errorMessage);
+        intent.putExtra("H5TITLE_HEIGHT", request.h5TitleHeight);
+        intent.putExtra("H5TITLE_COLOR", request.h5TitleColor);
         intent.putExtra("ACCOUNT_DES", request.sessionToken);
         return intent;
     }
@@ -171,7 +171,7 @@ public final class Session {
     public final void close() {
         if (this.isActiveSession) {
             this.isActiveSession = false;
-            Session.setActiveSession((Session) null);
+            Session.setActiveSession(null);
         }
 
         synchronized (this.stateLock) {
@@ -215,7 +215,7 @@ public final class Session {
             session.clearSession();
         }
 
-        setActiveSession((Session)null);
+        setActiveSession(null);
     }
 
     public static final Session restoreSession(Context context, TokenStore tokenStore,
@@ -363,7 +363,7 @@ public final class Session {
                 }
             }
         } else if (newState == SessionState.OPENED) {
-            finishAuthWithToken((Token) null, 0);
+            finishAuthWithToken(null, 0);
         }
     }
 
@@ -402,8 +402,8 @@ public final class Session {
         Logger.d(LOG_TAG, "logAuthorizationStart");
     }
 
-    private static void logAuthComplete(int int_code) {
-        Logger.d(LOG_TAG, "logAuthorizationComplete err = %d", int_code);
+    private static void logAuthComplete(int error) {
+        Logger.d(LOG_TAG, "logAuthorizationComplete err = %d", error);
     }
 
     public static User getCachedUser(Context context) {
@@ -431,9 +431,9 @@ public final class Session {
         return user;
     }
 
-    private void finishAuthWithCode(String str, int error) {
+    private void finishAuthWithCode(String code, int error) {
         AuthRequest pendingRequest;
-        if (null == str || str.isEmpty()) {
+        if (null == code || code.isEmpty()) {
             error = -1;
         }
         logAuthComplete(error);
@@ -451,8 +451,8 @@ public final class Session {
                     this.pendingRequest = null;
                     break;
                 case OPENING:
-                    if ((false == TextUtils.isEmpty(str))) {
-                        this.oAuthCode = str;
+                    if ((false == TextUtils.isEmpty(code))) {
+                        this.oAuthCode = code;
                         this.state = SessionState.OPENED;
                     } else {
                         if (error != 0) {
@@ -683,8 +683,8 @@ public final class Session {
             intent.putExtra("REDIRECT_URI", redirectUri);
         }
         intent.putExtra("showWhichThirdLogin", request.showWhichThirdLogin);
-        intent.putExtra("H5TITLE_HEIGHT", request.state);
-        intent.putExtra("H5TITLE_COLOR", request.errorMessage);
+        intent.putExtra("H5TITLE_HEIGHT", request.h5TitleHeight);
+        intent.putExtra("H5TITLE_COLOR", request.h5TitleColor);
         intent.putExtra("ACCOUNT_DES", request.sessionToken);
 
         if (!PackageUtils.isIntentResolvable(context, intent)) {
@@ -852,7 +852,7 @@ public final class Session {
     private void closeInternal() {
         if (this.isActiveSession) {
             this.isActiveSession = false;
-            Session.setActiveSession((Session) null);
+            Session.setActiveSession(null);
         }
 
         synchronized (this.stateLock) {

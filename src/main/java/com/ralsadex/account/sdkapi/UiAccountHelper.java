@@ -266,8 +266,8 @@ public final class UiAccountHelper {
 
         authRequest.showWhichThirdLogin = authConfig.getShowWhichThirdLogin();
         authRequest.forceH5 = authConfig.isForceH5();
-        authRequest.state = authConfig.getH5TitleHeight();
-        authRequest.errorMessage = authConfig.getH5TitleColour();
+        authRequest.h5TitleHeight = authConfig.getH5TitleHeight();
+        authRequest.h5TitleColor = authConfig.getH5TitleColour();
         authRequest.sessionToken = authConfig.getDes();
 
         session.open(authRequest);
@@ -465,9 +465,9 @@ public final class UiAccountHelper {
         Context context = Session.getAppContext();
         if (context != null) {
             try {
-                ProviderInfo ProviderInfo = context.getPackageManager().resolveContentProvider(
+                ProviderInfo providerInfo = context.getPackageManager().resolveContentProvider(
                         "com.ralsadex.account.sdk.provider", 0);
-                if (ProviderInfo != null) {
+                if (providerInfo != null) {
                     Uri uri = Uri.parse("content://com.ralsadex.account.sdk.provider");
                     context.getContentResolver().call(uri, "cleanCache", null, null);
                 }

@@ -38,15 +38,15 @@ public final class Base64 {
     }
 
     public static String decodeToString(byte[] data, int off, int len, String charset) throws UnsupportedEncodingException {
-        byte adata[] = decode(data, off, len);
-        return adata == null || adata.length == 0 ? "" : new String(adata, 0, adata.length, charset);
+        byte decoded[] = decode(data, off, len);
+        return decoded == null || decoded.length == 0 ? "" : new String(decoded, 0, decoded.length, charset);
     }
 
     public static byte[] decode(byte[] data, int off, int len) {
-        int i1 = len / 4 * 3;
-        if (i1 == 0)
+        int capacity = len / 4 * 3;
+        if (capacity == 0)
             return EMPTY_BYTE_ARRAY;
-        byte[] dest = new byte[i1];
+        byte[] dest = new byte[capacity];
         int padding = 0;
         int end = len + off;
         // 从尾部跳过空白字符和填充符 '='，并统计 '=' 的个数
@@ -59,108 +59,108 @@ public final class Base64 {
             end--;
         }
 
-        int j3 = 0;
+        int written = 0;
         int count = 0;
         int bits = 0;
         for (; off < end; off++) {
-            int j1 = data[off];
-            if (j1 == '\n' || j1 == '\r' || j1 == ' ' || j1 == '\t')
+            int value = data[off];
+            if (value == '\n' || value == '\r' || value == ' ' || value == '\t')
                 continue;
-            if (j1 >= 65 && j1 <= 90)
-                j1 -= 65;
-            else if (j1 >= 97 && j1 <= 122)
-                j1 -= 71;
-            else if (j1 >= 48 && j1 <= 57)
-                j1 += 4;
-            else if (j1 == 43)
-                j1 = 62;
-            else if (j1 == 47)
-                j1 = 63;
+            if (value >= 65 && value <= 90)
+                value -= 65;
+            else if (value >= 97 && value <= 122)
+                value -= 71;
+            else if (value >= 48 && value <= 57)
+                value += 4;
+            else if (value == 43)
+                value = 62;
+            else if (value == 47)
+                value = 63;
             else
                 return null;
-            bits = bits << 6 | (byte) j1;
+            bits = bits << 6 | (byte) value;
             // 每满 4 个字符输出 3 个字节
             if (count % 4 == 3) {
-                dest[j3] = (byte) (bits >> 16);
-                j3++;
-                dest[j3] = (byte) (bits >> 8);
-                j3++;
-                dest[j3] = (byte) bits;
-                j3++;
+                dest[written] = (byte) (bits >> 16);
+                written++;
+                dest[written] = (byte) (bits >> 8);
+                written++;
+                dest[written] = (byte) bits;
+                written++;
             }
             count++;
         }
         if (padding > 0) {
             bits = bits << padding * 6;
-            dest[j3] = (byte) (bits >> 16);
-            j3++;
+            dest[written] = (byte) (bits >> 16);
+            written++;
             if (padding == 1) {
-                dest[j3] = (byte) (bits >> 8);
-                j3++;
+                dest[written] = (byte) (bits >> 8);
+                written++;
             }
         }
-        byte abyte1[] = new byte[j3];
-        System.arraycopy(dest, 0, abyte1, 0, j3);
-        return abyte1;
+        byte result[] = new byte[written];
+        System.arraycopy(dest, 0, result, 0, written);
+        return result;
     }
 
     public static byte[] encode(byte[] data, int off, int len) {
         byte dest[] = new byte[(len + 2) * 4 / 3];
         int i1 = off + len - len % 3;
-        int i2 = 0;
-        for (int k2 = off; k2 < i1; k2 += 3) {
-            byte i3 = data[k2];
-            byte k3 = data[k2 + 1];
-            byte k4 = data[k2 + 2];
-            byte i5 = map[(i3 & 0xff) >> 2];
-            byte i6 = map[(i3 & 3) << 4 | (k3 & 0xff) >> 4];
-            byte i7 = map[(k3 & 0xf) << 2 | (k4 & 0xff) >> 6];
-            byte i8 = map[k4 & 0x3f];
-            dest[i2] = i5;
-            i2++;
-            dest[i2] = i6;
-            i2++;
-            dest[i2] = i7;
-            i2++;
-            dest[i2] = i8;
-            i2++;
+        int outIndex = 0;
+        for (int inIndex = off; inIndex < i1; inIndex += 3) {
+            byte b0 = data[inIndex];
+            byte b1 = data[inIndex + 1];
+            byte b2 = data[inIndex + 2];
+            byte c0 = map[(b0 & 0xff) >> 2];
+            byte c1 = map[(b0 & 3) << 4 | (b1 & 0xff) >> 4];
+            byte c2 = map[(b1 & 0xf) << 2 | (b2 & 0xff) >> 6];
+            byte c3 = map[b2 & 0x3f];
+            dest[outIndex] = c0;
+            outIndex++;
+            dest[outIndex] = c1;
+            outIndex++;
+            dest[outIndex] = c2;
+            outIndex++;
+            dest[outIndex] = c3;
+            outIndex++;
         }
 
         i1 = len % 3;
         if (i1 == 1) {
-            int l2 = data[off + len - 1];
-            byte byte0 = map[(l2 & 0xff) >> 2];
-            byte byte2 = map[(l2 & 3) << 4];
-            byte byte4 = 61;
-            byte byte6 = 61;
-            dest[i2] = byte0;
-            i2++;
-            dest[i2] = byte2;
-            i2++;
-            dest[i2] = byte4;
-            i2++;
-            dest[i2] = byte6;
-            i2++;
+            int b0 = data[off + len - 1];
+            byte c0 = map[(b0 & 0xff) >> 2];
+            byte c1 = map[(b0 & 3) << 4];
+            byte c2 = 61;
+            byte c3 = 61;
+            dest[outIndex] = c0;
+            outIndex++;
+            dest[outIndex] = c1;
+            outIndex++;
+            dest[outIndex] = c2;
+            outIndex++;
+            dest[outIndex] = c3;
+            outIndex++;
         } else if (i1 == 2) {
-            int i3 = data[off + len - 2];
-            int i4 = data[off + len - 1];
-            byte byte1 = map[(i3 & 0xff) >> 2];
-            byte byte3 = map[(i3 & 3) << 4 | (i4 & 0xff) >> 4];
-            byte byte5 = map[(i4 & 0xf) << 2];
-            byte byte7 = 61;
-            dest[i2] = byte1;
-            i2++;
-            dest[i2] = byte3;
-            i2++;
-            dest[i2] = byte5;
-            i2++;
-            dest[i2] = byte7;
-            i2++;
+            int b0 = data[off + len - 2];
+            int b1 = data[off + len - 1];
+            byte c0 = map[(b0 & 0xff) >> 2];
+            byte c1 = map[(b0 & 3) << 4 | (b1 & 0xff) >> 4];
+            byte c2 = map[(b1 & 0xf) << 2];
+            byte c3 = 61;
+            dest[outIndex] = c0;
+            outIndex++;
+            dest[outIndex] = c1;
+            outIndex++;
+            dest[outIndex] = c2;
+            outIndex++;
+            dest[outIndex] = c3;
+            outIndex++;
         }
         // 去掉缓冲区末尾未使用的字节
-        if (i2 < dest.length) {
-            byte trimmed[] = new byte[i2];
-            System.arraycopy(dest, 0, trimmed, 0, i2);
+        if (outIndex < dest.length) {
+            byte trimmed[] = new byte[outIndex];
+            System.arraycopy(dest, 0, trimmed, 0, outIndex);
             return trimmed;
         }
         return dest;
@@ -179,62 +179,62 @@ public final class Base64 {
      * @Description: 将 byte转换成 String
      */
     public static String encodeToString(byte[] data, int off, int len) {
-        byte adata[] = new byte[(len + 2) * 4 / 3];
+        byte dest[] = new byte[(len + 2) * 4 / 3];
         int i1 = off + len - len % 3;
-        int i2 = 0;
-        for (int k2 = off; k2 < i1; k2 += 3) {
-            byte i3 = data[k2];
-            byte k3 = data[k2 + 1];
-            byte k4 = data[k2 + 2];
-            byte i5 = map[(i3 & 0xff) >> 2];
-            byte i6 = map[(i3 & 3) << 4 | (k3 & 0xff) >> 4];
-            byte i7 = map[(k3 & 0xf) << 2 | (k4 & 0xff) >> 6];
-            byte i8 = map[k4 & 0x3f];
+        int outIndex = 0;
+        for (int inIndex = off; inIndex < i1; inIndex += 3) {
+            byte b0 = data[inIndex];
+            byte b1 = data[inIndex + 1];
+            byte b2 = data[inIndex + 2];
+            byte c0 = map[(b0 & 0xff) >> 2];
+            byte c1 = map[(b0 & 3) << 4 | (b1 & 0xff) >> 4];
+            byte c2 = map[(b1 & 0xf) << 2 | (b2 & 0xff) >> 6];
+            byte c3 = map[b2 & 0x3f];
 
-            adata[i2] = i5;
-            i2++;
-            adata[i2] = i6;
-            i2++;
-            adata[i2] = i7;
-            i2++;
-            adata[i2] = i8;
-            i2++;
+            dest[outIndex] = c0;
+            outIndex++;
+            dest[outIndex] = c1;
+            outIndex++;
+            dest[outIndex] = c2;
+            outIndex++;
+            dest[outIndex] = c3;
+            outIndex++;
         }
 
         i1 = len % 3;
         if (i1 == 1) {
-            int l2 = data[off + len - 1];
-            byte byte0 = map[(l2 & 0xff) >> 2];
-            byte byte2 = map[(l2 & 3) << 4];
-            byte byte4 = 61;
-            byte byte6 = 61;
-            adata[i2] = byte0;
-            i2++;
-            adata[i2] = byte2;
-            i2++;
-            adata[i2] = byte4;
-            i2++;
-            adata[i2] = byte6;
-            i2++;
+            int b0 = data[off + len - 1];
+            byte c0 = map[(b0 & 0xff) >> 2];
+            byte c1 = map[(b0 & 3) << 4];
+            byte c2 = 61;
+            byte c3 = 61;
+            dest[outIndex] = c0;
+            outIndex++;
+            dest[outIndex] = c1;
+            outIndex++;
+            dest[outIndex] = c2;
+            outIndex++;
+            dest[outIndex] = c3;
+            outIndex++;
         } else if (i1 == 2) {
-            int i3 = data[off + len - 2];
-            int i4 = data[off + len - 1];
-            byte byte1 = map[(i3 & 0xff) >> 2];
-            byte byte3 = map[(i3 & 3) << 4 | (i4 & 0xff) >> 4];
-            byte byte5 = map[(i4 & 0xf) << 2];
-            byte byte7 = 61;
-            adata[i2] = byte1;
-            i2++;
-            adata[i2] = byte3;
-            i2++;
-            adata[i2] = byte5;
-            i2++;
-            adata[i2] = byte7;
-            i2++;
+            int b0 = data[off + len - 2];
+            int b1 = data[off + len - 1];
+            byte c0 = map[(b0 & 0xff) >> 2];
+            byte c1 = map[(b0 & 3) << 4 | (b1 & 0xff) >> 4];
+            byte c2 = map[(b1 & 0xf) << 2];
+            byte c3 = 61;
+            dest[outIndex] = c0;
+            outIndex++;
+            dest[outIndex] = c1;
+            outIndex++;
+            dest[outIndex] = c2;
+            outIndex++;
+            dest[outIndex] = c3;
+            outIndex++;
         }
         String result = null;
         try {
-            result = new String(adata, 0, i2, "US-ASCII");
+            result = new String(dest, 0, outIndex, "US-ASCII");
         } catch (UnsupportedEncodingException e) {
         }
         return result;

@@ -96,10 +96,10 @@ public final class MD5 {
         if (md5 == null) {
             throw new IllegalAccessError("no md5 algorithm");
         }
-        byte t[] = md5.digest(str.getBytes());
-        byte t1[] = new byte[8];
-        System.arraycopy(t, 4, t1, 0, 8);
-        return t1;
+        byte digest[] = md5.digest(str.getBytes());
+        byte middle[] = new byte[8];
+        System.arraycopy(digest, 4, middle, 0, 8);
+        return middle;
     }
 
     /**
@@ -128,10 +128,10 @@ public final class MD5 {
         if (md5 == null) {
             throw new IllegalAccessError("no md5 algorithm");
         }
-        byte t[] = md5.digest(str.getBytes(charset));
-        byte t1[] = new byte[8];
-        System.arraycopy(t, 4, t1, 0, 8);
-        return t1;
+        byte digest[] = md5.digest(str.getBytes(charset));
+        byte middle[] = new byte[8];
+        System.arraycopy(digest, 4, middle, 0, 8);
+        return middle;
     }
 
     /**
@@ -159,9 +159,9 @@ public final class MD5 {
         if (md5 == null) {
             throw new IllegalAccessError("no md5 algorithm");
         }
-        byte t[] = md5.digest(data);
-        byte t1[] = new byte[8];
-        System.arraycopy(t, 4, t1, 0, 8);
-        return t1;
+        byte digest[] = md5.digest(data);
+        byte middle[] = new byte[8];
+        System.arraycopy(digest, 4, middle, 0, 8);
+        return middle;
     }
 }

@@ -112,10 +112,10 @@ public class TclPusher {
 
 
     private static void registerBroadcastReceiver(Context context) {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-        ScreenReceiver localScreenReceiver = new ScreenReceiver();
-        context.registerReceiver(localScreenReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.SCREEN_ON");
+        ScreenReceiver screenReceiver = new ScreenReceiver();
+        context.registerReceiver(screenReceiver, filter);
     }
 
 

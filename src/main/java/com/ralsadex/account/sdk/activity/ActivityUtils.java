@@ -29,7 +29,7 @@ public final class ActivityUtils
 {
   private static final String TAG = "JSInterfaceDummy";
 
-  private static String getLocale2()
+  private static String getLocale()
   {
     Locale l = Locale.getDefault();
     String lang = l.getLanguage();
@@ -50,12 +50,12 @@ public final class ActivityUtils
     return Setting.APP_ID;
   }
 
-  public static String get3rdAppName2(Context currentActivity, String packageName)
+  public static String get3rdAppName(Context currentActivity, String packageName)
   {
     PackageManager packageManager = currentActivity.getPackageManager();
     try
     {
-      ApplicationInfo info = packageManager.getApplicationInfo(packageName, 8192);
+      ApplicationInfo info = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
       CharSequence label = info.loadLabel(packageManager);
       String result = label != null ? label.toString() : null;
       Logger.debug("JSInterfaceDummy", "get3rdAppName() return %s", result);
@@ -76,7 +76,7 @@ public final class ActivityUtils
     int quality = 40;
     bitmap.compress(format, quality, output);
     byte[] buffer = output.toByteArray();
-    return Base64.encodeToString(buffer, 0);
+    return Base64.encodeToString(buffer, Base64.DEFAULT);
   }
 
   public static void onSsoLogin(Activity activity, String jsonString)
@@ -113,14 +113,14 @@ public final class ActivityUtils
       intent.putExtra("com.ralsadex.TokenCachingStrategy.ExpirationDate", expiration);
       intent.putExtra("com.ralsadex.TokenCachingStrategy.LastRefreshDate", lastRefresh);
 
-      activity.setResult(-1, intent);
+      activity.setResult(Activity.RESULT_OK, intent);
       activity.finish();
     } catch (Exception e) {
       Logger.error("JSInterfaceDummy", e);
     }
   }
 
-  private static void onRegSuccess2(Activity activity, String username, int requestCode)
+  private static void onRegSuccess(Activity activity, String username, int requestCode)
   {
     Logger.debug("JSInterfaceDummy", "onRegSuccess() return", new Object[0]);
     if (requestCode != 1)
@@ -129,7 +129,7 @@ public final class ActivityUtils
       return;
     Intent intent = new Intent();
     intent.putExtra("USERNAME", username);
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 
@@ -138,7 +138,7 @@ public final class ActivityUtils
     Logger.warn("JSInterfaceDummy", "onSuccess is deprecated");
   }
 
-  private static void onSuccess4Activate2(Activity activity, String username, int requestCode)
+  private static void onSuccess4Activate(Activity activity, String username, int requestCode)
   {
     Logger.debug("JSInterfaceDummy", "onSuccess4Activate() return", new Object[0]);
     if (requestCode != 3)
@@ -147,11 +147,11 @@ public final class ActivityUtils
       return;
     Intent intent = new Intent();
     intent.putExtra("USERNAME", username);
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 
-  private static void onSuccess4ForgetPwd2(Activity activity, String username, int requestCode)
+  private static void onSuccess4ForgetPwd(Activity activity, String username, int requestCode)
   {
     Logger.debug("JSInterfaceDummy", "onSuccess4ForgetPwd() return", new Object[0]);
     if (requestCode != 2)
@@ -160,7 +160,7 @@ public final class ActivityUtils
       return;
     Intent intent = new Intent();
     intent.putExtra("USERNAME", username);
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 
@@ -173,11 +173,11 @@ public final class ActivityUtils
       return;
     Intent intent = new Intent();
     intent.putExtra("OAUTH_CODE", code);
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 
-  private static void onSuccess4Bind2(Activity activity, String username, int accountType, String bindInfo, int requestCode)
+  private static void onSuccess4Bind(Activity activity, String username, int accountType, String bindInfo, int requestCode)
   {
     Logger.debug("JSInterfaceDummy", "onSuccess4Bind() return", new Object[0]);
     if (requestCode != 4)
@@ -188,25 +188,25 @@ public final class ActivityUtils
     intent.putExtra("USERNAME", username);
     intent.putExtra("BIND_TYPE", accountType);
     intent.putExtra("BIND_INFO", bindInfo);
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 
-  private static void onCancel2(WebActivity activity, int requestCode)
+  private static void onCancel(WebActivity activity, int requestCode)
   {
     Logger.debug("JSInterfaceDummy", "onCancel() return", new Object[0]);
     if (!isActivityUsable(activity))
       return;
-    activity.setResult(0);
+    activity.setResult(Activity.RESULT_CANCELED);
     activity.finish();
   }
 
   static boolean isActivityUsable(Activity activity)
   {
-    return (!activity.isFinishing()) && ((Build.VERSION.SDK_INT < 17) || (!activity.isDestroyed()));
+    return (!activity.isFinishing()) && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || (!activity.isDestroyed()));
   }
 
-  private void onBack2(Activity activity)
+  private void onBack(Activity activity)
   {
     Logger.debug("JSInterfaceDummy", "onBack() return", new Object[0]);
     if (!isActivityUsable(activity))
@@ -214,7 +214,7 @@ public final class ActivityUtils
     activity.runOnUiThread(new BackPressRunnable(this, activity));
   }
 
-  public static String get3rdVersion2(Context currentActivity, String packageName)
+  public static String get3rdVersion(Context currentActivity, String packageName)
   {
     String versionName = "";
     try
@@ -249,7 +249,7 @@ public final class ActivityUtils
         int quality = 40;
         bitmap.compress(format, quality, output);
         byte[] buffer = output.toByteArray();
-        String base64 = Base64.encodeToString(buffer, 0);
+        String base64 = Base64.encodeToString(buffer, Base64.DEFAULT);
         encoded = "data:image/png;base64," + base64;
         Logger.debug("JSInterfaceDummy", "get3rdAppIconPath() return %s", encoded);
         return encoded;
@@ -262,16 +262,16 @@ public final class ActivityUtils
     return encoded;
   }
 
-  private static boolean preClickLogin2(Activity activity, String welcomeUrl)
+  private static boolean preClickLogin(Activity activity, String expectedPackage)
   {
     String callingPackage = activity.getCallingPackage();
     if (callingPackage == null) {
       return false;
     }
-    boolean isTrustedCaller = callingPackage.equals(welcomeUrl);
+    boolean isTrustedCaller = callingPackage.equals(expectedPackage);
     if ((!isTrustedCaller) && (isActivityUsable(activity)))
     {
-      activity.setResult(0);
+      activity.setResult(Activity.RESULT_CANCELED);
       activity.finish();
       Logger.debug("JSInterfaceDummy", "preClickLogin() return %b", Boolean.valueOf(true));
       return true;

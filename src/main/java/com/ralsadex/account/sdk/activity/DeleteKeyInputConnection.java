@@ -12,8 +12,8 @@ public final class DeleteKeyInputConnection extends BaseInputConnection {
 
 	public boolean deleteSurroundingText(int beforeLength, int afterLength) {
 		if ((beforeLength == 1) && (afterLength == 0)) {
-			boolean downSent = super.sendKeyEvent(new KeyEvent(0, 67));
-			boolean upSent = downSent && super.sendKeyEvent(new KeyEvent(1, 67));
+			boolean downSent = super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+			boolean upSent = downSent && super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
 			if ((downSent) && (upSent))
 				return true;
 			return false;

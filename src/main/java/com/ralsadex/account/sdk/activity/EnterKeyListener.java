@@ -15,7 +15,7 @@ final class EnterKeyListener
 
   public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((keyCode == 66) && (event.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       activity.webView.loadUrl("javascript:$(\"input[type='submit']\").trigger('click')");
       return true;

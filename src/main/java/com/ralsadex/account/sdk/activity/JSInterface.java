@@ -56,13 +56,13 @@ final class JSInterface {
     @JavascriptInterface
     public final String get3rdAppName() {
         Logger.debug(TAG, "get3rdAppName()");
-        return dummy.get3rdAppName2(webActivity, webActivity.callerPackage);
+        return dummy.get3rdAppName(webActivity, webActivity.callerPackage);
     }
 
     @JavascriptInterface
     public final String get3rdVersion() {
         Logger.debug(TAG, "get3rdVersion()");
-        return dummy.get3rdVersion2(webActivity,webActivity.callerPackage);
+        return dummy.get3rdVersion(webActivity,webActivity.callerPackage);
     }
     
     @JavascriptInterface
@@ -143,7 +143,7 @@ final class JSInterface {
 	public final void tabLogin(String qrUrl,String deviceId){
     	Logger.warn(TAG,"tabLogin(): request=" + qrUrl + ",from=" + deviceId);
 
-		String appName = dummy.get3rdAppName2(webActivity,webActivity.callerPackage);
+		String appName = dummy.get3rdAppName(webActivity,webActivity.callerPackage);
 		String packageName =  webActivity.getApplicationContext().getPackageName();
 
 		String forQrCode = qrUrl + "&from=" + UrlUtils.encodeUrl(
@@ -152,10 +152,10 @@ final class JSInterface {
 				+"&packageName="+packageName);
 
 		CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-		CustomTabListener tmp = new WebActivityCustomTabCallback(webActivity,qrUrl,deviceId);
+		CustomTabListener tabCallback = new WebActivityCustomTabCallback(webActivity,qrUrl,deviceId);
 		String customPackage = CustomTabUtils.getCustomTabPackage(webActivity);
 		if(null == customPackage){
-			tmp.launch(webActivity, Uri.parse(forQrCode));
+			tabCallback.launch(webActivity, Uri.parse(forQrCode));
 		}else {
 			customTabsIntent.intent.setPackage(customPackage);
 			customTabsIntent.launchUrl(webActivity, Uri.parse(forQrCode));

@@ -16,7 +16,7 @@ public final class ProgressWebView extends WebView
 
 		progressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
-		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(-1,
+		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) (0.5f + 2.0f * context.getResources().getDisplayMetrics().density), 0, 0);
     progressBar.setLayoutParams(lp);
 		progressBar.setBackgroundColor(0xffffffff);

@@ -20,7 +20,7 @@ public final class WebChromeHandler extends WebChromeClient
 		if ((activity != null) && (!activity.isFinishing())) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("Notification").setMessage(message);
-			builder.setPositiveButton(17039370, new AlertOkListener(this, result));
+			builder.setPositiveButton(android.R.string.ok, new AlertOkListener(this, result));
 			builder.setOnKeyListener(new AlertKeyListener(this));
 			builder.setCancelable(false);
 			builder.create().show();
@@ -34,8 +34,8 @@ public final class WebChromeHandler extends WebChromeClient
 		if ((activity != null) && (!activity.isFinishing())) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("Notification").setMessage(message);
-			builder.setPositiveButton(17039370, new ConfirmOkListener(this, result));
-			builder.setNegativeButton(17039360, new ConfirmCancelListener(this, result));
+			builder.setPositiveButton(android.R.string.ok, new ConfirmOkListener(this, result));
+			builder.setNegativeButton(android.R.string.cancel, new ConfirmCancelListener(this, result));
 			builder.setOnKeyListener(new ConfirmKeyListener(this));
 			AlertDialog myDialog = builder.create();
 			myDialog.setCanceledOnTouchOutside(false);

@@ -103,8 +103,7 @@ public final class HostMapping {
 					String[] mappedIPAddresses = mappedAddress.split(";");
 					int r = new Random().nextInt(1000000);
 					String address = mappedIPAddresses[r % mappedIPAddresses.length];
-					String replacedAddress = url.replace(host, address);
-					url = replacedAddress;
+					url = url.replace(host, address);
 				}
 			} catch (MalformedURLException e) {
 				//ignore
@@ -121,8 +120,7 @@ public final class HostMapping {
 				mappedAddress = "".concat(mappedAddress);
 				String[] mappedIPAddresses = mappedAddress.split(";");
 				int r = new Random().nextInt(1000000);
-				String address = mappedIPAddresses[r % mappedIPAddresses.length];
-				return address;
+				return mappedIPAddresses[r % mappedIPAddresses.length];
 			}
 		}
 		return host;

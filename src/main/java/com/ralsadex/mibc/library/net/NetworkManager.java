@@ -66,9 +66,9 @@ public class NetworkManager {
             byteArrayOutputStream.write(bytes, 0, length);
         }
 
-        final String string = byteArrayOutputStream.toString();
+        final String text = byteArrayOutputStream.toString();
         byteArrayOutputStream.close();
-        return new JSONObject(string);
+        return new JSONObject(text);
     }
 
     /**

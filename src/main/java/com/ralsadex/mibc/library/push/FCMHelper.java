@@ -197,8 +197,8 @@ public class FCMHelper {
             return;
         }
 
-        ActivityManager mManager2 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningServiceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) mManager2.getRunningServices(30);
+        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ArrayList<ActivityManager.RunningServiceInfo> runningServiceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30);
 
         for (int i = 0; i < runningServiceInfos.size(); i++) {
             if (runningServiceInfos.get(i).service.getClassName().toString().equals(message.startServiceIntent)) {
@@ -208,10 +208,10 @@ public class FCMHelper {
         }
 
 
-        Intent mIntent = new Intent();
+        Intent serviceIntent = new Intent();
         ComponentName componentName = new ComponentName(context.getPackageName(), message.startServiceIntent);
-        mIntent.setComponent(componentName);
-        context.startService(mIntent);
+        serviceIntent.setComponent(componentName);
+        context.startService(serviceIntent);
     }
 
     private static void fireNotification(Context context, Message message) {
@@ -247,8 +247,7 @@ public class FCMHelper {
             NotificationCompat.Builder anoBuilder = buildNotificationFrom(context, message);
             anoBuilder.setChannelId(channelId);
             builder = anoBuilder;
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
         } catch (Throwable e) {
             PLog.e(TAG, "buildAndroidONotification  error : %s ", e.getMessage());
         }
@@ -296,10 +295,10 @@ public class FCMHelper {
                 break;
         }
         int defaults = 0;
-        defaults |= (message.ring ? 1 : 0);
+        defaults |= (message.ring ? Notification.DEFAULT_SOUND : 0);
         if (message.vibrate) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
-                defaults |= 2;
+                defaults |= Notification.DEFAULT_VIBRATE;
             }
         }
         if (defaults != 0) {
@@ -307,17 +306,17 @@ public class FCMHelper {
         }
 
         if (!TextUtils.isEmpty(message.iconUrl)) {
-            Bitmap icon2 = NetworkManager.getInstance().loadPicture(message.iconUrl);
-            builder.setLargeIcon(icon2);
+            Bitmap largeIcon = NetworkManager.getInstance().loadPicture(message.iconUrl);
+            builder.setLargeIcon(largeIcon);
 
             if (!TextUtils.isEmpty(message.imageUrl)) {
-                Bitmap url = NetworkManager.getInstance().loadPicture(message.imageUrl);
-                if (url != null) {
+                Bitmap picture = NetworkManager.getInstance().loadPicture(message.imageUrl);
+                if (picture != null) {
                     builder.setStyle(new androidx.core.app.NotificationCompat.BigPictureStyle()
                             .setBigContentTitle(message.title)
                             .setSummaryText(message.content)
-                            .bigLargeIcon(icon2)
-                            .bigPicture(url));
+                            .bigLargeIcon(largeIcon)
+                            .bigPicture(picture));
                 }
             }
 

@@ -26,10 +26,10 @@ public class SyncFirebaseOptions {
     }
 
     private boolean needSync(Context context) {
-        return System.currentTimeMillis() - getmLastCheckTime(context) > AUTO_CHECK_TIMESPAN;
+        return System.currentTimeMillis() - getLastCheckTime(context) > AUTO_CHECK_TIMESPAN;
     }
 
-    private long getmLastCheckTime(Context context) {
+    private long getLastCheckTime(Context context) {
         if (mLastCheckTime == 0) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             mLastCheckTime = pref.getLong(FIREBASE_OPTIONS_SYNC_TIMES, 0);

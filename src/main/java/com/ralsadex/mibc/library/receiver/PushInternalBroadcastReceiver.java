@@ -88,11 +88,11 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
                         }
                         sharedPreferences.edit().remove(msgId).apply();
                         try {
-                            final Message message2 = new Gson().fromJson(messageStr, Message.class);
+                            final Message storedMessage = new Gson().fromJson(messageStr, Message.class);
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    FCMHelper.handleMessage(context, message2);
+                                    FCMHelper.handleMessage(context, storedMessage);
                                 }
                             }.start();
 

@@ -50,8 +50,7 @@ public class InfoUtil {
     }
 
     private static String getSystemProperties(final String property) {
-        String value = "";
-        return value;
+        return "";
     }
 
     public static String CU() {
@@ -90,41 +89,41 @@ public class InfoUtil {
 
     private static boolean isMultiSimEnabled(Object telephonyManager) {
         Method method;
-        boolean mReturn=false;
+        boolean enabled=false;
         try {
             Class classType=Class.forName(className);
             method = classType.getDeclaredMethod("isMultiSimEnabled");
-            mReturn= (Boolean) method.invoke(telephonyManager);
+            enabled= (Boolean) method.invoke(telephonyManager);
         } catch (Exception e){
             PLog.e(TAG," getDeclaredMethod  error ");
         }
-        return mReturn;
+        return enabled;
     }
     public static String imei(int index, Context context){
-        String mImei = null;
-        TelephonyManager loTelephonyManager=(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+        String imei = null;
+        TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
         try {
             Class<?> c = Class.forName(className);
             Method method = c.getMethod("getImei", int.class);
-            mImei = (String)method.invoke(loTelephonyManager, index);
+            imei = (String)method.invoke(telephonyManager, index);
         } catch (Exception e) {
             Log.e("RegulatoryActivity", "catch Exception in getImei()");
-            mImei = null;
+            imei = null;
         }
-        return mImei;
+        return imei;
     }
     public static String newImei(Context context){
-        String mImei = null;
-        TelephonyManager loTelephonyManager=(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+        String imei = null;
+        TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
         try {
             Class<?> c = Class.forName(className);
             Method method = c.getMethod("getImei");
-            mImei = (String)method.invoke(loTelephonyManager);
+            imei = (String)method.invoke(telephonyManager);
         } catch (Exception e) {
             Log.e("RegulatoryActivity", "catch Exception in getImei()");
-            mImei = null;
+            imei = null;
         }
-        return mImei;
+        return imei;
     }
     public static String imsi(Context context) {
         String imsi = TelephonyManagerUtil.getSubscriberId(context);
@@ -143,8 +142,7 @@ public class InfoUtil {
                 int resultCode = bundle.getInt("result_code");
                 boolean permit = (resultCode == 1);
                 if (permit) {
-                    String imsiTemp = bundle.getString("result");
-                    imsi = imsiTemp;
+                    imsi = bundle.getString("result");
                 }
 
             } finally {

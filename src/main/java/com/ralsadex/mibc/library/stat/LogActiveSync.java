@@ -164,8 +164,7 @@ public class LogActiveSync {
     private boolean need(Context context) {
         long now = System.currentTimeMillis();
         long lastSyncTime = getLastSyncTime(context);
-        boolean need = (now - lastSyncTime) > AUTO_SYNC_TIMESPAN;
-        return need;
+        return (now - lastSyncTime) > AUTO_SYNC_TIMESPAN;
     }
 
     private boolean realTime() {

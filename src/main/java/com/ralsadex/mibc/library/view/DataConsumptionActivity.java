@@ -99,17 +99,17 @@ public class DataConsumptionActivity extends FragmentActivity {
             Context context = getContext();
             AlertDialog.Builder builder = null;
             switch (Build.VERSION.SDK_INT) {
-                case 21:
-                case 22:
-                case 23:
-                case 24:
+                case Build.VERSION_CODES.LOLLIPOP:
+                case Build.VERSION_CODES.LOLLIPOP_MR1:
+                case Build.VERSION_CODES.M:
+                case Build.VERSION_CODES.N:
                     builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog);
                     break;
                 default:
                     builder = new AlertDialog.Builder(getActivity());
                     break;
             }
-            AlertDialog.Builder cancel = builder.setTitle("").setMessage(context.getResources().getIdentifier("tclpush_data_consumption_warning", "string", context.getPackageName()))
+            AlertDialog.Builder dialogBuilder = builder.setTitle("").setMessage(context.getResources().getIdentifier("tclpush_data_consumption_warning", "string", context.getPackageName()))
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(context.getResources().getIdentifier("tclpush_still_open", "string", context.getPackageName()), new DialogInterface.OnClickListener() {
                         @Override
@@ -129,7 +129,7 @@ public class DataConsumptionActivity extends FragmentActivity {
 
                         }
                     });
-            AlertDialog alertDialog = cancel.create();
+            AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCanceledOnTouchOutside(true);
             return alertDialog;

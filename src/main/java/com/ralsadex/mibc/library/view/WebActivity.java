@@ -39,7 +39,7 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			setTheme(R.style.consentStyle);
 		}
 		mActionBar = getActionBar();
@@ -132,7 +132,7 @@ public class WebActivity extends Activity {
 			message = getIntent().getParcelableExtra("EXTRA_MESSAGE");
 			if (message != null && message.startActivityIntent != null) {
 				PackageManager pm = getPackageManager();
-				if (pm.resolveActivity(message.startActivityIntent, 0x00010000) != null) {
+				if (pm.resolveActivity(message.startActivityIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 					startActivity(message.startActivityIntent);
 				}
 			}

@@ -27,11 +27,11 @@ public final class Matrix2 {
 		}
 	}
 
-	public static Matrix2 identityWithColumn(int unit, int column) {
+	public static Matrix2 identityWithColumn(int unit, int value) {
 		Matrix2 out = new Matrix2(unit, unit);
 		for (int i = 0; i < unit; i++) {
 			out.values[i][i] = 1f;
-			out.values[i][unit-1] = column;//last column
+			out.values[i][unit-1] = value;//last column
 		}
 		return out;
 	}
@@ -45,12 +45,12 @@ public final class Matrix2 {
 	/**
 	 * Adds the value to every entry of the last column.
 	 * */
-	public void addToLastColumn(int column) {
+	public void addToLastColumn(int value) {
 		if (rows != cols) {
 			throw new IllegalArgumentException();
 		}
 		for (int i = 0; i < rows; i++) {
-			values[i][rows - 1] += column;//last column
+			values[i][rows - 1] += value;//last column
 		}
 
 	}
