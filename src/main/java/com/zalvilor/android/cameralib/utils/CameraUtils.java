@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -116,108 +117,108 @@ public class CameraUtils {
 
     private static float photoRatio = 0.0F;
 
-    public static boolean isMute(Context paramContext) {
+    public static boolean isMute(Context context) {
         if ("0".equals(muteSetting))
-            muteSetting = PreferenceUtils.getString(paramContext, "isMute", "1");
+            muteSetting = PreferenceUtils.getString(context, "isMute", "1");
         return "2".equals(muteSetting);
     }
 
-    public static String getStoragePath(Context paramContext) {
+    public static String getStoragePath(Context context) {
         if (storagePath == null)
-            storagePath = PreferenceUtils.getString(paramContext.getApplicationContext(), "storage_path", DEFAULT_STORAGE_PATH);
-        String str1 = PreferenceUtils.getString(paramContext, "extra_sdcard_root", "");
-        if (!TextUtils.isEmpty(str1) && storagePath
-                .contains(str1)) {
-            String str2 = StorageHelper.getSecondaryStoragePath();
-            if (TextUtils.isEmpty(str2) || !storagePath
-                    .contains(str2)) {
-                PreferenceUtils.putString(paramContext.getApplicationContext(), "storage_path", DEFAULT_STORAGE_PATH);
+            storagePath = PreferenceUtils.getString(context.getApplicationContext(), "storage_path", DEFAULT_STORAGE_PATH);
+        String sdcardRoot = PreferenceUtils.getString(context, "extra_sdcard_root", "");
+        if (!TextUtils.isEmpty(sdcardRoot) && storagePath
+                .contains(sdcardRoot)) {
+            String secondaryPath = StorageHelper.getSecondaryStoragePath();
+            if (TextUtils.isEmpty(secondaryPath) || !storagePath
+                    .contains(secondaryPath)) {
+                PreferenceUtils.putString(context.getApplicationContext(), "storage_path", DEFAULT_STORAGE_PATH);
                 storagePath = DEFAULT_STORAGE_PATH;
             }
         }
         return storagePath;
     }
 
-    public static void setMute(Context paramContext, String paramString) {
-        muteSetting = paramString;
-        PreferenceUtils.putString(paramContext, "isMute", paramString);
+    public static void setMute(Context context, String value) {
+        muteSetting = value;
+        PreferenceUtils.putString(context, "isMute", value);
     }
 
-    public static boolean isOriginalPhotoSave(Context paramContext) {
+    public static boolean isOriginalPhotoSave(Context context) {
         if ("0".equals(originalPhotoSaveSetting))
-            originalPhotoSaveSetting = PreferenceUtils.getString(paramContext, "original_photo_save", "1");
+            originalPhotoSaveSetting = PreferenceUtils.getString(context, "original_photo_save", "1");
         return "2".equals(originalPhotoSaveSetting);
     }
 
-    public static void setOriginalPhotoSave(Context paramContext, String paramString) {
-        originalPhotoSaveSetting = paramString;
-        PreferenceUtils.putString(paramContext, "original_photo_save", paramString);
+    public static void setOriginalPhotoSave(Context context, String value) {
+        originalPhotoSaveSetting = value;
+        PreferenceUtils.putString(context, "original_photo_save", value);
     }
 
-    public static float getPhotoRatio(Context paramContext) {
+    public static float getPhotoRatio(Context context) {
         if (photoRatio == 0.0F)
-            photoRatio = PreferenceUtils.getFloat(paramContext, "photo_ratio", 1.0F);
+            photoRatio = PreferenceUtils.getFloat(context, "photo_ratio", 1.0F);
         return photoRatio;
     }
 
-    public static String getPhotoQualityLevel(Context paramContext) {
-        return (getPhotoRatio(paramContext) == 1.0F) ? "high" : ((getPhotoRatio(paramContext) == 0.8F) ? "middle" :
+    public static String getPhotoQualityLevel(Context context) {
+        return (getPhotoRatio(context) == 1.0F) ? "high" : ((getPhotoRatio(context) == 0.8F) ? "middle" :
                 "low");
     }
 
-    public static void setPhotoRatio(Context paramContext, float paramFloat) {
-        photoRatio = paramFloat;
-        PreferenceUtils.putFloat(paramContext, "photo_ratio", paramFloat);
+    public static void setPhotoRatio(Context context, float ratio) {
+        photoRatio = ratio;
+        PreferenceUtils.putFloat(context, "photo_ratio", ratio);
     }
 
-    public static Point getScreenSize(Context paramContext) {
+    public static Point getScreenSize(Context context) {
         if (screenSize == null) {
             screenSize = new Point();
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-            screenSize.x = localDisplayMetrics.widthPixels;
-            screenSize.y = localDisplayMetrics.heightPixels;
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            screenSize.x = displayMetrics.widthPixels;
+            screenSize.y = displayMetrics.heightPixels;
         }
         return screenSize;
     }
 
-    public static float getScreenDensity(Context paramContext) {
+    public static float getScreenDensity(Context context) {
         if (screenDensity == 0.0F) {
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-            screenDensity = localDisplayMetrics.density;
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            screenDensity = displayMetrics.density;
         }
         return screenDensity;
     }
 
-    public static int dipToPx(Context paramContext, float paramFloat) {
-        if (paramContext == null)
-            return (int) (paramFloat + 0.5F);
-        return (int) (paramFloat * paramContext.getResources().getDisplayMetrics().density + 0.5F);
+    public static int dipToPx(Context context, float dp) {
+        if (context == null)
+            return (int) (dp + 0.5F);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
-    public static <V> boolean isEmpty(Collection<V> paramCollection) {
-        return (paramCollection == null || paramCollection.size() == 0);
+    public static <V> boolean isEmpty(Collection<V> collection) {
+        return (collection == null || collection.size() == 0);
     }
 
-    public static int pxToDip(Context paramContext, float paramFloat) {
-        return (int) (paramFloat / paramContext.getResources().getDisplayMetrics().density + 0.5F);
+    public static int pxToDip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
     public static String getTimestampString() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int i = calendar.get(Calendar.YEAR);
-        int j = 1 + calendar.get(Calendar.MONTH);
-        int k = calendar.get(Calendar.DAY_OF_MONTH);
-        int m = calendar.get(Calendar.HOUR_OF_DAY);
-        int n = calendar.get(Calendar.MINUTE);
-        int i1 = calendar.get(Calendar.SECOND);
-        return Integer.toString(i) + Integer.toString(j) + Integer
-                .toString(k) + "_" + Integer
-                .toString(m) + Integer.toString(n) + Integer.toString(i1) + Integer.toString(calendar.get(Calendar.MILLISECOND));
+        int year = calendar.get(Calendar.YEAR);
+        int month = 1 + calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
+        return Integer.toString(year) + Integer.toString(month) + Integer
+                .toString(day) + "_" + Integer
+                .toString(hour) + Integer.toString(minute) + Integer.toString(second) + Integer.toString(calendar.get(Calendar.MILLISECOND));
     }
 
     public static int spToPx(Context context, float f) {
@@ -239,25 +240,25 @@ public class CameraUtils {
         }
     }
 
-    public static int getTargetSizePx(Context context, String str) {
-        return "3".equals(str) ? (int) (getPhotoRatio(context) * 1280.0f) : "2".equals(str) ? (int) (getPhotoRatio(context) * 960.0f) : (int) (getPhotoRatio(context) * 800.0f);
+    public static int getTargetSizePx(Context context, String level) {
+        return "3".equals(level) ? (int) (getPhotoRatio(context) * 1280.0f) : "2".equals(level) ? (int) (getPhotoRatio(context) * 960.0f) : (int) (getPhotoRatio(context) * 800.0f);
     }
 
-    public static int getMaxSizeForLevel(String str) {
-        return "3".equals(str) ? 1280 : "2".equals(str) ? 960 : 800;
+    public static int getMaxSizeForLevel(String level) {
+        return "3".equals(level) ? 1280 : "2".equals(level) ? 960 : 800;
     }
 
-    public static float getScaleFactor(Context context, String str, int i) {
-        float f = "3".equals(str) ? 1280.0f * getPhotoRatio(context) : "2".equals(str) ? 960.0f * getPhotoRatio(context) : getPhotoRatio(context) * 800.0f;
-        return ((float) i) > f ? f / ((float) i) : 1.0f;
+    public static float getScaleFactor(Context context, String level, int size) {
+        float f = "3".equals(level) ? 1280.0f * getPhotoRatio(context) : "2".equals(level) ? 960.0f * getPhotoRatio(context) : getPhotoRatio(context) * 800.0f;
+        return ((float) size) > f ? f / ((float) size) : 1.0f;
     }
 
-    public static Bitmap loadLocalizedAssetBitmap(Context context, String str, String str2) {
+    public static Bitmap loadLocalizedAssetBitmap(Context context, String folder, String name) {
         InputStream inputStream = null;
         AssetManager assets = context.getResources().getAssets();
         Bitmap bitmap = null;
         try {
-            inputStream = assets.open(str + str2 + ".png");
+            inputStream = assets.open(folder + name + ".png");
             bitmap =
             BitmapFactory.decodeStream(inputStream);
             inputStream.close();
@@ -277,305 +278,305 @@ public class CameraUtils {
         return bitmap;
     }
 
-    public static Bitmap loadAssetBitmapFile(Context context, String paramString) {
+    public static Bitmap loadAssetBitmapFile(Context context, String assetPath) {
         Bitmap bitmap = null;
         InputStream inputStream = null;
         AssetManager assetManager = context.getResources().getAssets();
         try {
-            inputStream = assetManager.open(paramString);
+            inputStream = assetManager.open(assetPath);
             bitmap = BitmapFactory.decodeStream(inputStream);
-        } catch (IOException e2) {
-            TrackerHolder.EventTracker.getInstance().reportException(context, e2);
+        } catch (IOException e) {
+            TrackerHolder.EventTracker.getInstance().reportException(context, e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
-                    TrackerHolder.EventTracker.getInstance().reportException(context, e3);
+                } catch (IOException e) {
+                    TrackerHolder.EventTracker.getInstance().reportException(context, e);
                 }
             }
         }
         return bitmap;
     }
 
-    public static void loadAssetIntoView(Context context, String paramString1, String paramString2, ImageView imageView, String paramString3) {
-        String path = "file:///android_asset/" + paramString1 + paramString2 + ".png";
-        if ("crop".equals(paramString3)) {
+    public static void loadAssetIntoView(Context context, String folder, String name, ImageView imageView, String scaleType) {
+        String path = "file:///android_asset/" + folder + name + ".png";
+        if ("crop".equals(scaleType)) {
             com.bumptech.glide.Glide.with(context).load(path).asBitmap().centerCrop().dontAnimate().into(imageView);
         } else {
             com.bumptech.glide.Glide.with(context).load(path).asBitmap().fitCenter().dontAnimate().into(imageView);
         }
     }
 
-    public static boolean isPackageInstalled(Context paramContext, String paramString) {
-        boolean bool = false;
-        if (paramString == null)
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed = false;
+        if (packageName == null)
             return false;
         PackageInfo packageInfo = null;
         try {
-            packageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (android.content.pm.PackageManager.
                 NameNotFoundException nameNotFoundException) {
 
         }
         if (packageInfo != null)
-            bool = true;
-        return bool;
+            installed = true;
+        return installed;
     }
 
-    public static int fitSquareLayout(View paramView1, View paramView2) {
-        int i = Math.min(paramView1.getMeasuredWidth(), paramView1.getMeasuredHeight());
-        if (paramView1 instanceof LinearLayout) {
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, i);
-            localLayoutParams.gravity = 17;
-            paramView2.setLayoutParams(localLayoutParams);
-        } else if (paramView1 instanceof FrameLayout) {
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
-            localLayoutParams.gravity = 17;
-            paramView2.setLayoutParams(localLayoutParams);
+    public static int fitSquareLayout(View container, View child) {
+        int size = Math.min(container.getMeasuredWidth(), container.getMeasuredHeight());
+        if (container instanceof LinearLayout) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+            layoutParams.gravity = Gravity.CENTER;
+            child.setLayoutParams(layoutParams);
+        } else if (container instanceof FrameLayout) {
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
+            layoutParams.gravity = Gravity.CENTER;
+            child.setLayoutParams(layoutParams);
         }
-        return i;
+        return size;
     }
 
-    public static void applyCenteredMargin(View paramView1, View paramView2) {
-        int i = paramView1.getMeasuredWidth() / 10;
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        localLayoutParams.gravity = 17;
-        localLayoutParams.setMargins(i, i, i, i);
-        paramView2.setLayoutParams(localLayoutParams);
+    public static void applyCenteredMargin(View container, View child) {
+        int margin = container.getMeasuredWidth() / 10;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.setMargins(margin, margin, margin, margin);
+        child.setLayoutParams(layoutParams);
     }
 
-    public static int computeFitSize(int paramInt1, int paramInt2, View paramView1, View paramView2, int paramInt3, int paramInt4) {
-        if (paramInt3 > paramInt4) {
-            float f4 = paramInt1 * paramInt4 / paramInt3;
-            float f5 = Math.min(paramInt1, f4);
-            paramInt2 = (int) f4;
-            paramInt1 = (int) f5;
+    public static int computeFitSize(int width, int height, View container, View child, int imageWidth, int imageHeight) {
+        if (imageWidth > imageHeight) {
+            float scaledHeight = width * imageHeight / imageWidth;
+            float fitWidth = Math.min(width, scaledHeight);
+            height = (int) scaledHeight;
+            width = (int) fitWidth;
         } else {
-            float f1 = (float) paramInt1 / paramInt2;
-            float f2 = (float) paramInt3 / paramInt4;
-            if (f1 < f2) {
-                float f5 = paramInt1 * paramInt4 / paramInt3;
-                float f7 = Math.min(paramInt1, f5);
-                paramInt2 = (int) f5;
-                paramInt1 = (int) f7;
+            float containerRatio = (float) width / height;
+            float imageRatio = (float) imageWidth / imageHeight;
+            if (containerRatio < imageRatio) {
+                float scaledHeight = width * imageHeight / imageWidth;
+                float fitWidth = Math.min(width, scaledHeight);
+                height = (int) scaledHeight;
+                width = (int) fitWidth;
             } else {
-                float f5 = paramInt2 * paramInt3 / paramInt4;
-                float f6 = Math.min(f5, paramInt2);
-                paramInt2 = (int) f6;
-                paramInt1 = (int) f5;
+                float scaledWidth = height * imageWidth / imageHeight;
+                float fitHeight = Math.min(scaledWidth, height);
+                height = (int) fitHeight;
+                width = (int) scaledWidth;
             }
 
         }
 
-        return Math.min(paramInt1, paramInt2);
+        return Math.min(width, height);
     }
 
-    public static int fitAndApplyLayout(int paramInt1, int paramInt2, View paramView1, View paramView2, int paramInt3, int paramInt4) {
-        int k = paramInt1;
-        if (paramInt3 > paramInt4) {
-            paramInt2 = paramInt1 * paramInt4 / paramInt3;
+    public static int fitAndApplyLayout(int containerWidth, int height, View container, View child, int imageWidth, int imageHeight) {
+        int width = containerWidth;
+        if (imageWidth > imageHeight) {
+            height = containerWidth * imageHeight / imageWidth;
         } else {
-            float f1 = (float) paramInt1 / paramInt2;
-            float f2 = (float) paramInt3 / paramInt4;
-            if (f1 < f2) {
-                paramInt2 = paramInt1 * paramInt4 / paramInt3;
+            float containerRatio = (float) containerWidth / height;
+            float imageRatio = (float) imageWidth / imageHeight;
+            if (containerRatio < imageRatio) {
+                height = containerWidth * imageHeight / imageWidth;
             } else {
-                k = paramInt2 * paramInt3 / paramInt4;
+                width = height * imageWidth / imageHeight;
             }
 
         }
 
-        if (paramView1 instanceof LinearLayout) {
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(k, paramInt2);
-            localLayoutParams.gravity = 17;
-            paramView2.setLayoutParams(localLayoutParams);
-        } else if (paramView1 instanceof FrameLayout) {
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(k, paramInt2);
-            localLayoutParams.gravity = 17;
-            paramView2.setLayoutParams(localLayoutParams);
+        if (container instanceof LinearLayout) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
+            layoutParams.gravity = Gravity.CENTER;
+            child.setLayoutParams(layoutParams);
+        } else if (container instanceof FrameLayout) {
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+            layoutParams.gravity = Gravity.CENTER;
+            child.setLayoutParams(layoutParams);
         }
-        return Math.min(k, paramInt2);
+        return Math.min(width, height);
     }
 
-    public static float getPinchDistance(MotionEvent paramMotionEvent) {
-        float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-        float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-        return (float) Math.sqrt((f1 * f1 + f2 * f2));
+    public static float getPinchDistance(MotionEvent event) {
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt((dx * dx + dy * dy));
     }
 
 
-    public static void slideInWithListener(final View paramView, final SlideListener listener) {
-        final TranslateAnimation slidInAnim = new TranslateAnimation(0.0F, 0.0F, paramView.getHeight(), 0.0F);
+    public static void slideInWithListener(final View view, final SlideListener listener) {
+        final TranslateAnimation slidInAnim = new TranslateAnimation(0.0F, 0.0F, view.getHeight(), 0.0F);
         slidInAnim.setDuration(200L);
         slidInAnim.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
-                paramView.setVisibility(0);
-                if (listener != null)
-                    listener.setListener(paramView);
-            }
-
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
-            }
-
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
-            }
-        });
-        paramView.startAnimation(slidInAnim);
-    }
-
-    public static ObjectAnimator createSlideInAnimator(final View paramView) {
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(paramView, "translationY", new float[]{paramView.getHeight(), 0.0F});
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnonymousAnimator) {
-            }
-
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
-            }
-
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {
-            }
-
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
-                paramView.setVisibility(0);
-            }
-        });
-        localObjectAnimator.setDuration(200L);
-        return localObjectAnimator;
-    }
-
-    public static ObjectAnimator createSlideOutAnimator(final View paramView) {
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(paramView, "translationY", new float[]{0.0F, paramView.getHeight()});
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnonymousAnimator) {
-            }
-
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
-                paramView.setVisibility(4);
-            }
-
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {
-            }
-
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
-            }
-        });
-        localObjectAnimator.setDuration(200L);
-        return localObjectAnimator;
-    }
-
-    public static ObjectAnimator createFloatAnimator(View paramView, String paramString, float... args) {
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(paramView, paramString, args);
-        localObjectAnimator.setDuration(200L);
-        return localObjectAnimator;
-    }
-
-    public static ObjectAnimator createTranslationYAnimator(final View view, float... args) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",args );
-        animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnonymousAnimator) {
-            }
-
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
+            public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.VISIBLE);
+                if (listener != null)
+                    listener.setListener(view);
             }
 
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+        view.startAnimation(slidInAnim);
+    }
+
+    public static ObjectAnimator createSlideInAnimator(final View view) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getHeight(), 0.0F});
+        animator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+                view.setVisibility(View.VISIBLE);
             }
         });
         animator.setDuration(200L);
         return animator;
     }
 
-    public static void hideWithAnimation(final View paramView) {
-        if (((TranslateAnimation) paramView.getTag()) == null) {
-            paramView.setVisibility(4);
-            final TranslateAnimation slideOutAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, paramView.getHeight());
-            paramView.setTag(slideOutAnim);
+    public static ObjectAnimator createSlideOutAnimator(final View view) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{0.0F, view.getHeight()});
+        animator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.INVISIBLE);
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+            }
+        });
+        animator.setDuration(200L);
+        return animator;
+    }
+
+    public static ObjectAnimator createFloatAnimator(View view, String propertyName, float... args) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, propertyName, args);
+        animator.setDuration(200L);
+        return animator;
+    }
+
+    public static ObjectAnimator createTranslationYAnimator(final View view, float... args) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",args );
+        animator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.VISIBLE);
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+            }
+        });
+        animator.setDuration(200L);
+        return animator;
+    }
+
+    public static void hideWithAnimation(final View view) {
+        if (((TranslateAnimation) view.getTag()) == null) {
+            view.setVisibility(View.INVISIBLE);
+            final TranslateAnimation slideOutAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, view.getHeight());
+            view.setTag(slideOutAnim);
             slideOutAnim.setDuration(200L);
             slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationEnd(Animation paramAnonymousAnimation) {
-                    paramView.setTag(null);
+                public void onAnimationEnd(Animation animation) {
+                    view.setTag(null);
                 }
 
-                public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation paramAnonymousAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
-            paramView.startAnimation(slideOutAnim);
+            view.startAnimation(slideOutAnim);
         }
     }
 
-    public static void slideIn(final View paramView, int paramInt) {
-        Object localObject = null;
-        if (paramInt == 0)
-            localObject = new TranslateAnimation(0.0F, 0.0F, -paramView.getHeight(), 0.0F);
-        if (paramInt == 1)
-            localObject = new TranslateAnimation(0.0F, 0.0F, paramView.getHeight(), 0.0F);
-        ((TranslateAnimation) localObject).setDuration(200L);
-        ((TranslateAnimation) localObject).setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
-                paramView.setVisibility(0);
+    public static void slideIn(final View view, int direction) {
+        Object slideAnimation = null;
+        if (direction == 0)
+            slideAnimation = new TranslateAnimation(0.0F, 0.0F, -view.getHeight(), 0.0F);
+        if (direction == 1)
+            slideAnimation = new TranslateAnimation(0.0F, 0.0F, view.getHeight(), 0.0F);
+        ((TranslateAnimation) slideAnimation).setDuration(200L);
+        ((TranslateAnimation) slideAnimation).setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(View.VISIBLE);
             }
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
-            }
-        });
-        paramView.startAnimation(((Animation) localObject));
-    }
-
-    public static void slideOut(final View paramView, int paramInt) {
-        Object localObject = null;
-        if (paramInt == 0)
-            localObject = new TranslateAnimation(0.0F, 0.0F, 0.0F, -paramView.getHeight());
-        if (paramInt == 1)
-            localObject = new TranslateAnimation(0.0F, 0.0F, 0.0F, paramView.getHeight());
-        ((TranslateAnimation) localObject).setDuration(200L);
-        ((TranslateAnimation) localObject).setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
-            }
-
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
-            }
-
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
-                paramView.setVisibility(4);
+            public void onAnimationStart(Animation animation) {
             }
         });
-        paramView.startAnimation(((android.view.animation.Animation) localObject));
+        view.startAnimation(((Animation) slideAnimation));
     }
 
-    public static Drawable getAppIcon(Context paramContext, String paramString) {
+    public static void slideOut(final View view, int direction) {
+        Object slideAnimation = null;
+        if (direction == 0)
+            slideAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -view.getHeight());
+        if (direction == 1)
+            slideAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, view.getHeight());
+        ((TranslateAnimation) slideAnimation).setDuration(200L);
+        ((TranslateAnimation) slideAnimation).setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            public void onAnimationStart(Animation animation) {
+                view.setVisibility(View.INVISIBLE);
+            }
+        });
+        view.startAnimation(((android.view.animation.Animation) slideAnimation));
+    }
+
+    public static Drawable getAppIcon(Context context, String packageName) {
         Drawable drawable = null;
-        if (!TextUtils.isEmpty(paramString)) {
+        if (!TextUtils.isEmpty(packageName)) {
             PackageInfo packageInfo = null;
             try {
-                packageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             } catch (android.content.pm.PackageManager.
                     NameNotFoundException nameNotFoundException) {
 
             }
             if (packageInfo != null)
-                drawable = packageInfo.applicationInfo.loadIcon(paramContext.getPackageManager());
+                drawable = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
         }
         return drawable;
     }
 
-    public static BitmapFactory.Options decodeBoundsFromFile(Context paramContext, String paramString) {
+    public static BitmapFactory.Options decodeBoundsFromFile(Context context, String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(paramString, options);
+            BitmapFactory.decodeFile(filePath, options);
         } catch (Exception exception) {
-            TrackerHolder.EventTracker.getInstance().reportException(paramContext, exception);
+            TrackerHolder.EventTracker.getInstance().reportException(context, exception);
         }
         return options;
     }
@@ -588,58 +589,58 @@ public class CameraUtils {
             if (inputStream != null) {
                 inputStream.close();
             }
-        } catch (Exception e2) {
-            TrackerHolder.EventTracker.getInstance().reportException(context, e2);
+        } catch (Exception e) {
+            TrackerHolder.EventTracker.getInstance().reportException(context, e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
         return options;
     }
 
-    public static InputStream openFileStream(Context paramContext, String paramString) {
+    public static InputStream openFileStream(Context context, String filePath) {
         InputStream inputStream=null;
         try {
-            inputStream = paramContext.getContentResolver().openInputStream(Uri.fromFile(new File(paramString)));
+            inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));
         } catch (Exception e) {
-            TrackerHolder.EventTracker.getInstance().reportException(paramContext, e);
+            TrackerHolder.EventTracker.getInstance().reportException(context, e);
         }
         return inputStream;
     }
 
-    public static int[] getImageSize(BitmapFactory.Options paramOptions) {
-        return new int[]{paramOptions.outWidth, paramOptions.outHeight};
+    public static int[] getImageSize(BitmapFactory.Options options) {
+        return new int[]{options.outWidth, options.outHeight};
     }
 
-    public static int[] getScaledSize(BitmapFactory.Options paramOptions, int paramInt) {
-        int[] arrayOfInt = new int[2];
-        int j = paramOptions.outWidth;
-        int k = paramOptions.outHeight;
-        int m = Math.max(j, k);
-        if (m > paramInt) {
-            if (j > k) {
-                int n = k * paramInt / j;
-                j = paramInt;
-                k = n;
+    public static int[] getScaledSize(BitmapFactory.Options options, int maxSize) {
+        int[] size = new int[2];
+        int width = options.outWidth;
+        int height = options.outHeight;
+        int longer = Math.max(width, height);
+        if (longer > maxSize) {
+            if (width > height) {
+                int scaledHeight = height * maxSize / width;
+                width = maxSize;
+                height = scaledHeight;
             } else {
-                int i1 = j * paramInt / k;
-                k = paramInt;
-                j = i1;
+                int scaledWidth = width * maxSize / height;
+                height = maxSize;
+                width = scaledWidth;
             }
         }
-        arrayOfInt[0] = j;
-        arrayOfInt[1] = k;
-        return arrayOfInt;
+        size[0] = width;
+        size[1] = height;
+        return size;
     }
 
-    public static Bitmap loadBitmapSafely(Context context, String str) {
+    public static Bitmap loadBitmapSafely(Context context, String filePath) {
         try {
-            return decodeFileWithOptions(context, str, null);
+            return decodeFileWithOptions(context, filePath, null);
         } catch (Throwable th) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(th);
@@ -649,124 +650,123 @@ public class CameraUtils {
         }
     }
 
-    public static Bitmap loadScaledBitmap(Context paramContext, String paramString, int paramInt) {
-        BitmapFactory.Options localOptions = decodeBoundsFromFile(paramContext, paramString);
-        return ImageProcessor.scaleAndRotate(loadBitmapWithSampleSize(paramContext, paramString, calculateInSampleSize(localOptions.outWidth, localOptions.outHeight, paramInt)), paramInt, getExifRotation(paramString));
+    public static Bitmap loadScaledBitmap(Context context, String filePath, int maxSize) {
+        BitmapFactory.Options options = decodeBoundsFromFile(context, filePath);
+        return ImageProcessor.scaleAndRotate(loadBitmapWithSampleSize(context, filePath, calculateInSampleSize(options.outWidth, options.outHeight, maxSize)), maxSize, getExifRotation(filePath));
     }
 
-    public static int calculateInSampleSize(int paramInt1, int paramInt2, int paramInt3) {
-        int j = 1;
-        if (paramInt2 > paramInt3 || paramInt1 > paramInt3) {
-            float f1 = (float) paramInt1 / paramInt3;
-            float f2 = (float) paramInt2 / paramInt3;
-            j = Math.round(f2);
-            int k = Math.round(f1);
-            if (j <= k)
-                j = k;
+    public static int calculateInSampleSize(int width, int height, int maxSize) {
+        int sampleSize = 1;
+        if (height > maxSize || width > maxSize) {
+            float widthRatio = (float) width / maxSize;
+            float heightRatio = (float) height / maxSize;
+            sampleSize = Math.round(heightRatio);
+            int widthSample = Math.round(widthRatio);
+            if (sampleSize <= widthSample)
+                sampleSize = widthSample;
         }
-        return j;
+        return sampleSize;
     }
 
-    public static Bitmap loadBitmapWithSampleSize(Context paramContext, String paramString, int paramInt) {
-        Bitmap localBitmap = null;
+    public static Bitmap loadBitmapWithSampleSize(Context context, String filePath, int sampleSize) {
+        Bitmap bitmap = null;
         try {
-            BitmapFactory.Options localOptions = new BitmapFactory.Options();
-            localOptions.inSampleSize = paramInt;
-            Bitmap bitmap = decodeFileWithOptions(paramContext, paramString, localOptions);
-            return bitmap;
-        } catch (Exception localException) {
-            TrackerHolder.EventTracker.getInstance().reportException(paramContext, localException);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            return decodeFileWithOptions(context, filePath, options);
+        } catch (Exception e) {
+            TrackerHolder.EventTracker.getInstance().reportException(context, e);
         }
-        return localBitmap;
+        return bitmap;
     }
 
-    public static int getExifRotation(String paramString) {
+    public static int getExifRotation(String filePath) {
         int rotationForImage = 0;
         try {
             // Orientation values other than 6, 3 and 8 map to no rotation.
-            rotationForImage = new ExifInterface(paramString).getAttributeInt("Orientation", 1);
-            if (rotationForImage == 6) {
+            rotationForImage = new ExifInterface(filePath).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            if (rotationForImage == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotationForImage = 90;
-            } else if (rotationForImage == 3) {
+            } else if (rotationForImage == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotationForImage = 180;
-            } else if (rotationForImage == 8) {
+            } else if (rotationForImage == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotationForImage = 270;
             } else {
                 rotationForImage = 0;
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
             rotationForImage = 0;
         }
         return rotationForImage;
     }
 
-    public static Bitmap decodeFileWithOptions(Context paramContext, String paramString, BitmapFactory.Options options) {
+    public static Bitmap decodeFileWithOptions(Context context, String filePath, BitmapFactory.Options options) {
         InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
-            inputStream = openFileStream(paramContext, paramString);
+            inputStream = openFileStream(context, filePath);
             bitmap =  BitmapFactory.decodeStream(inputStream, null, options);
             if (inputStream != null) {
                 inputStream.close();
             }
             return bitmap;
-        } catch (Exception localException) {
-            TrackerHolder.EventTracker.getInstance().reportException(paramContext, localException);
+        } catch (Exception e) {
+            TrackerHolder.EventTracker.getInstance().reportException(context, e);
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException localIOException) {
-                    localIOException.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
         }
         return bitmap;
     }
 
-    public static void openInPlayStore(Context context, String str) {
+    public static void openInPlayStore(Context context, String packageName) {
         if (isPackageInstalled(context, "com.android.vending")) {
             try {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
                 if (launchIntentForPackage == null) {
-                    openPlayStoreWeb(context, str);
+                    openPlayStoreWeb(context, packageName);
                     return;
                 }
                 launchIntentForPackage.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-                launchIntentForPackage.setData(Uri.parse("market://details?id=" + str));
+                launchIntentForPackage.setData(Uri.parse("market://details?id=" + packageName));
                 context.startActivity(launchIntentForPackage);
                 return;
             } catch (ActivityNotFoundException e) {
             }
         }
-        openPlayStoreWeb(context, str);
+        openPlayStoreWeb(context, packageName);
     }
 
-    public static void openPlayStoreWeb(Context context, String str) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+    public static void openPlayStoreWeb(Context context, String packageName) {
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
     }
 
     public static void openPlayStoreHome(Context context) {
         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps")));
     }
 
-    public static void deleteImageFile(Context paramContext, String paramString) {
+    public static void deleteImageFile(Context context, String filePath) {
         if (Build.VERSION.SDK_INT > 19) {
-            String root = PreferenceUtils.getString(paramContext, "extra_sdcard_root", "");
-            if (!TextUtils.isEmpty(root) && paramString
+            String root = PreferenceUtils.getString(context, "extra_sdcard_root", "");
+            if (!TextUtils.isEmpty(root) && filePath
                     .contains(root)) {
-                androidx.documentfile.provider.DocumentFile documentFile = ImageProcessor.getDocumentFile(paramContext, paramString, false);
+                androidx.documentfile.provider.DocumentFile documentFile = ImageProcessor.getDocumentFile(context, filePath, false);
                 if (documentFile != null)
                     documentFile.delete();
             }
         }
-        File file = new File(paramString);
+        File file = new File(filePath);
         if (file.exists())
             file.delete();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver contentResolver = paramContext.getContentResolver();
-        String str = "_data=?";
+        ContentResolver contentResolver = context.getContentResolver();
+        String selection = "_data=?";
         try {
-            contentResolver.delete(uri, str, new String[]{paramString});
+            contentResolver.delete(uri, selection, new String[]{filePath});
         } catch (Exception e) {
             if (NLog.isDebug()) {
                 NLog.printStackTrace(e);
