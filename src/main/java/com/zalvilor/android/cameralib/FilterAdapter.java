@@ -171,7 +171,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 		holder.name = (TextView) v.findViewById(R.id.filter_thumb_name);
 		holder.selectedFrame = (FrameLayout) v
 				.findViewById(R.id.filter_thumb_selected);
-		holder.selectedBackground = (View) v
+		holder.selectedBackground = v
 				.findViewById(R.id.filter_thumb_selected_bg);
 		holder.favoriteLine = (ImageView) v.findViewById(R.id.favorite_line);
 		holder.favoriteMark = (ImageView) v.findViewById(R.id.favorite_mark);

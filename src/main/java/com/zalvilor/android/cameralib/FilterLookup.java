@@ -50,13 +50,13 @@ public class FilterLookup {
      * Create GPUImage lookup filter for the filter type
      */
     public static GPUImageFilter createGpuFilter(FilterType filterType, Context context) {
-        GPUImageLookupFilter gpuImageLookupFilterexturbFilter = new GPUImageLookupFilter();
+        GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
         
         // Load corresponding LUT texture
         Bitmap lutBitmap = loadLookupBitmap(filterType, context);
-        gpuImageLookupFilterexturbFilter.setBitmap(lutBitmap);
+        lookupFilter.setBitmap(lutBitmap);
         
-        return gpuImageLookupFilterexturbFilter;
+        return lookupFilter;
     }
     
     /**

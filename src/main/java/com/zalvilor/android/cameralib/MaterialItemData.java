@@ -273,14 +273,14 @@ public class MaterialItemData implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean bool = false;
+        boolean equal = false;
         if (obj instanceof MaterialItemData) {
             MaterialItemData targetBean = (MaterialItemData) obj;
             if (id == targetBean.id) {
-                bool = true;
+                equal = true;
             }
         }
-        return bool;
+        return equal;
     }
 
     @Override

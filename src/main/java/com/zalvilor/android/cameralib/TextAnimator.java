@@ -96,9 +96,9 @@ public class TextAnimator {
         if (fadeAnimatorSet.isRunning()) {
             fadeAnimatorSet.cancel();
         }
-        ObjectAnimator alpha0_1anim = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
+        ObjectAnimator alpha1_0anim = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
         fadeAnimatorSet = new AnimatorSet();
-        fadeAnimatorSet.play(alpha0_1anim);
+        fadeAnimatorSet.play(alpha1_0anim);
         fadeAnimatorSet.setDuration(500);
         fadeAnimatorSet.start();
     }

@@ -52,30 +52,30 @@ public class DownloadService extends Service {
         File fileDir = FileManager.getFileDir(this);
         downloadManager = new DownloadManager(fileDir.getAbsolutePath(), okHttpClient, new DownloadListener() {
             @Override
-            public void onRequest(int downloadState, DownloadEntity entity) {
+            public void onRequest(int errCode, DownloadEntity entity) {
 
             }
 
             @Override
-            public void onProgress(int downloadState, DownloadEntity entity) {
-                publishEvent(entity.state, downloadState);
+            public void onProgress(int progress, DownloadEntity entity) {
+                publishEvent(entity.state, progress);
             }
 
             @Override
-            public void onComplete(int downloadState, DownloadEntity entity) {
+            public void onComplete(int result, DownloadEntity entity) {
                 publishEvent(entity.state, 100);
             }
 
             @Override
-            public void onError(int downloadState, DownloadEntity entity) {
+            public void onError(int errCode, DownloadEntity entity) {
                 publishEvent(entity.state, 0);
             }
         });
     }
 
-    private void publishEvent(int downloadState, int process) {
+    private void publishEvent(int downloadState, int progress) {
         SwapFaceEvent executeEvent = new SwapFaceEvent();
-        executeEvent.progress = process;
+        executeEvent.progress = progress;
         executeEvent.state = downloadState;
         NotificationCenter.defaultCenter().publish(executeEvent);
     }

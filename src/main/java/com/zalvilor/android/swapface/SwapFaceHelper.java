@@ -3,6 +3,7 @@ package com.zalvilor.android.swapface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -151,38 +152,37 @@ public class SwapFaceHelper {
         return pointArray;
     }
 
-    private Bitmap swap(Bitmap src, Bitmap dst, ArrayList<PointF> pointfs, ArrayList<PointF> pointfs2) {
+    private Bitmap swap(Bitmap src, Bitmap dst, ArrayList<PointF> srcPoints, ArrayList<PointF> dstPoints) {
         if (src == null || src.isRecycled()) {
             return null;
         }
         if (dst == null || dst.isRecycled()) {
             return null;
         }
-        if (pointfs == null || pointfs2 == null) {
+        if (srcPoints == null || dstPoints == null) {
             return null;
         }
-        int[] beginX = new int[pointfs.size()];
-        int[] beginY = new int[pointfs.size()];
-        int[] endX = new int[pointfs2.size()];
-        int[] endY = new int[pointfs2.size()];
+        int[] beginX = new int[srcPoints.size()];
+        int[] beginY = new int[srcPoints.size()];
+        int[] endX = new int[dstPoints.size()];
+        int[] endY = new int[dstPoints.size()];
 
-        for (int i = 0; i < pointfs.size(); i++) {
-            PointF point = pointfs.get(i);
+        for (int i = 0; i < srcPoints.size(); i++) {
+            PointF point = srcPoints.get(i);
             int x = (int) point.x;
             int y = (int) point.y;
             beginX[i] = x;
             beginY[i] = y;
         }
 
-        for (int i = 0; i < pointfs2.size(); i++) {
-            PointF point = pointfs2.get(i);
+        for (int i = 0; i < dstPoints.size(); i++) {
+            PointF point = dstPoints.get(i);
             int x = (int) point.x;
             int y = (int) point.y;
             endX[i] = x;
             endY[i] = y;
         }
-        Bitmap result = CVMethod.swapFace(src, dst, beginX, beginY, endX, endY);
-        return result;
+        return CVMethod.swapFace(src, dst, beginX, beginY, endX, endY);
     }
 
 
@@ -198,7 +198,7 @@ public class SwapFaceHelper {
                         return null;
                     }
                     Canvas canvas = new Canvas(mergeBitmap);
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
 
                     matrix.postScale(scale, scale);
                     Bitmap resiezeLogoBitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);

@@ -42,8 +42,7 @@ public class MyStickerAdapter extends RecyclerView.Adapter<MyStickerAdapter.Stic
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.store_my_stiker_item, null);
-        StickerViewHolder viewHolder = new StickerViewHolder(itemView);
-        return viewHolder;
+        return new StickerViewHolder(itemView);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class StrickerBagActivity extends BaseActivity implements View.OnClickLis
     };
     private Subscriber<WinkTypeEvent> downloadSubscriber = new Subscriber() {
         @Override
-        public void onEvent(Object obj) {
-            WinkTypeEvent download = (WinkTypeEvent) obj;
+        public void onEvent(Object event) {
+            WinkTypeEvent download = (WinkTypeEvent) event;
             filterDownloadEvent(download);
         }
 

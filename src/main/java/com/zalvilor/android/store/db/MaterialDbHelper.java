@@ -88,7 +88,7 @@ public class MaterialDbHelper extends SQLiteOpenHelper {
     }
 
     private void createTable(SQLiteDatabase db) {
-        String sqlBuilder = "create table " + TABLE_NAME + "(" +
+        String sql = "create table " + TABLE_NAME + "(" +
                 "render_rings" + " text" + "," +
                 "id" + " integer primary key autoincrement" + "," +
                 "name" + " text" + "," +
@@ -106,7 +106,7 @@ public class MaterialDbHelper extends SQLiteOpenHelper {
                 "payType" + " integer" + "," +
                 "use_name" + " text" +
                 ")";
-        db.execSQL(sqlBuilder);
+        db.execSQL(sql);
     }
 
 }

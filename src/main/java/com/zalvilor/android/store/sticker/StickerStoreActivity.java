@@ -191,9 +191,9 @@ public class StickerStoreActivity extends BaseActivity implements LifecycleOwner
                 if (TextUtils.isEmpty(account)) {
                     showLoginDialog();
                 } else {
-                    Intent dateintent = new Intent(StickerStoreActivity.this, StrickerBagActivity.class);
-                    dateintent.putExtra("mAccountId", account);
-                    StickerStoreActivity.this.startActivity(dateintent);
+                    Intent bagIntent = new Intent(StickerStoreActivity.this, StrickerBagActivity.class);
+                    bagIntent.putExtra("mAccountId", account);
+                    StickerStoreActivity.this.startActivity(bagIntent);
                 }
                 EventTracker.getInstance().logEvent(this, "st_store_my");
                 break;
@@ -291,12 +291,12 @@ public class StickerStoreActivity extends BaseActivity implements LifecycleOwner
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             exitPage();
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 }

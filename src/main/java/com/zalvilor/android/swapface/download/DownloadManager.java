@@ -179,13 +179,13 @@ public class DownloadManager {
         public void onDownload(DownloadEntity entity, int type, int errCode) {
             // type: 1 = progress, 2 = complete, 4 = error
             switch (type) {
-                case 1:
+                case Downloader.TYPE_PROGRESS:
                     onProgress(errCode, entity);
                     break;
-                case 2:
+                case Downloader.TYPE_COMPLETE:
                     onComplete(errCode, entity);
                     break;
-                case 4:
+                case Downloader.TYPE_ERROR:
                     onError(errCode, entity);
                     break;
                 default:

@@ -53,17 +53,17 @@ public class FaceMaterialMgr {
 
     public List<FaceMaterialType> getLocalFaceMaterialTypes() {
 
-        FaceMaterialType type1 = new FaceMaterialType();
-        type1.id = -2;
-        type1.name = mContext.getString(R.string.camera_hot);
+        FaceMaterialType hotType = new FaceMaterialType();
+        hotType.id = -2;
+        hotType.name = mContext.getString(R.string.camera_hot);
 
-        FaceMaterialType type2 = new FaceMaterialType();
-        type2.id = -1;
-        type2.name = mContext.getString(R.string.camera_newest);
+        FaceMaterialType newestType = new FaceMaterialType();
+        newestType.id = -1;
+        newestType.name = mContext.getString(R.string.camera_newest);
 
         ArrayList<FaceMaterialType> list = new ArrayList<>();
-        list.add(type1);
-        list.add(type2);
+        list.add(hotType);
+        list.add(newestType);
 
         return list;
     }

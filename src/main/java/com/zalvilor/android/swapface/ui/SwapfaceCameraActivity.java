@@ -188,13 +188,13 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
                             } else {
                                 min_width = imageWidth;
                                 min_height = imageHeight;
-                                float ttt = (float) imageHeight / imageWidth;
+                                float imageRate = (float) imageHeight / imageWidth;
 
                                 // 当此次设定的比例和最佳比例之间的差值小于 0.1 时 使用预览的尺寸保存
-                                if (Math.abs(mRate - ttt) < 0.1f) {
+                                if (Math.abs(mRate - imageRate) < 0.1f) {
                                     // do nothing
                                 } else {
-                                    if (mRate >= ttt) {
+                                    if (mRate >= imageRate) {
                                         // 计算出的mRate 和预览尺寸 比例取比较小值
                                         min_width = (int) (((float) min_height) / mRate);
                                     } else {
@@ -839,7 +839,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
 
         switch (view.getId()) {
             case R.id.layout_filter:
-                setActionBarItemVisible(8);
+                setActionBarItemVisible(View.GONE);
                 break;
         }
     }
