@@ -58,7 +58,7 @@ public class CameraTouchListener implements View.OnTouchListener {
                     }
             }
         } else {
-            switch (event.getAction() & 255) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_MOVE:
                     try {
                         float pinchDistance = CameraUtils.getPinchDistance(event);

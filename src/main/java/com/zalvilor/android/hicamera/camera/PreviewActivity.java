@@ -200,9 +200,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         this.firstResume = false;
     }
 
-    private void setShareEditEnabled(boolean z) {
-        findViewById(R.id.iv_share).setEnabled(z);
-        findViewById(R.id.iv_edit).setEnabled(z);
+    private void setShareEditEnabled(boolean enabled) {
+        findViewById(R.id.iv_share).setEnabled(enabled);
+        findViewById(R.id.iv_edit).setEnabled(enabled);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         this.collected = false;
                         ((ImageView) findViewById(R.id.iv_collect)).setImageResource(R.drawable.icon_uncollected);
                         removeFromCollected();
-                        Toast.makeText(this, getString(R.string.cancel_collection), 0).show();
+                        Toast.makeText(this, getString(R.string.cancel_collection), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     File file = new File(this.picDir + this.fileName);
@@ -223,10 +223,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         this.collected = true;
                         ((ImageView) findViewById(R.id.iv_collect)).setImageResource(R.drawable.icon_collected);
                         addToCollected();
-                        Toast.makeText(this, getResources().getString(R.string.sucess_collect), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.sucess_collect), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(this, getResources().getString(R.string.save_first), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.save_first), Toast.LENGTH_SHORT).show();
                     return;
                 case R.id.iv_delete:
                     showDeleteDialog();
@@ -295,10 +295,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 public void onPictureCreated(Bitmap bitmap) {
                     if (bitmap == null) {
                         PreviewActivity.this.saved = false;
-                        Toast.makeText(PreviewActivity.this.activity, PreviewActivity.this.getResources().getString(R.string.save_failed), 0).show();
+                        Toast.makeText(PreviewActivity.this.activity, PreviewActivity.this.getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                     } else {
                         PreviewActivity.this.saved = true;
-                        Toast.makeText(PreviewActivity.this.activity, R.string.camera_picture_saved, 0).show();
+                        Toast.makeText(PreviewActivity.this.activity, R.string.camera_picture_saved, Toast.LENGTH_SHORT).show();
                         PreviewActivity.this.saveButton.setVisibility(View.GONE);
                         PreviewActivity.this.deleteButton.setVisibility(View.VISIBLE);
                         if (share) {
@@ -333,7 +333,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         final CommonDialog commonDialog = new CommonDialog(this, false);
         commonDialog.setTitleWithColor(getResources().getString(R.string.warn_to_delete_title), getResources().getColor(R.color.setting_text_color));
         commonDialog.setMessageWithColor(getResources().getString(R.string.tip_auth_delete_pictures), getResources().getColor(R.color.setting_text_color));
-        commonDialog.setExtraVisibility(8);
+        commonDialog.setExtraVisibility(View.GONE);
         commonDialog.setNegativeButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
 
             @Override
@@ -346,7 +346,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 commonDialog.dismiss();
-                PreviewActivity.this.requestPermissions(22, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                PreviewActivity.this.requestPermissions(REQUEST_CODE_DELETE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             }
         });
         try {
@@ -358,9 +358,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void scanFile(String str) {
+    private void scanFile(String path) {
         if (Build.VERSION.SDK_INT > 18) {
-            new MediaScanNotifier(this, str);
+            new MediaScanNotifier(this, path);
             return;
         }
         try {
@@ -373,9 +373,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onPermissionSuccess(int i) {
-        switch (i) {
-            case 22:
+    protected void onPermissionSuccess(int requestCode) {
+        switch (requestCode) {
+            case REQUEST_CODE_DELETE:
                 TrackerHolder.EventTracker.getInstance().trackEvent(this.activity, "gallery_btn_delete");
                 if (!TextUtils.isEmpty(this.originFileName)) {
                     CameraUtils.deleteImageFile(this, CameraUtils.getStoragePath(getApplicationContext()) + this.originFileName);
@@ -390,25 +390,25 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 }
                 Intent intent = new Intent();
                 intent.putExtra("photoPath", this.picDir + this.fileName);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finishPreview(true);
                 return;
         }
     }
 
     @Override
-    protected void onPermissionFailed(int i) {
-        if (i != 22) {
+    protected void onPermissionFailed(int requestCode) {
+        if (requestCode != REQUEST_CODE_DELETE) {
             return;
         }
-        Toast.makeText(this, getString(R.string.delete_failed), 1).show();
+        Toast.makeText(this, getString(R.string.delete_failed), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case REQUEST_CODE_RESULT:
                     if (intent != null) {
                         finishPreview(false);
@@ -421,7 +421,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void finishPreview(boolean z) {
+    private void finishPreview(boolean deleted) {
         if (!this.finishing) {
             this.finishing = true;
             CameraUtils.clearCachedBitmap(this.previewImage);

@@ -203,8 +203,8 @@ public class RecentPhotoManager {
                             if ((context != null && CameraUtils.getStoragePath(context).equals(parentFile.getPath() + "/"))
                                     || path.contains("alice_video")) {
                                 if (path.contains("alice_gif")) {
-                                    String video = path.replace(".jpg", ".gif");
-                                    if (new File(video).exists()) {
+                                    String gif = path.replace(".jpg", ".gif");
+                                    if (new File(gif).exists()) {
                                         info.isGif = true;
                                     } else {
                                         continue;

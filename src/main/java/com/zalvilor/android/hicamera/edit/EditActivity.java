@@ -283,9 +283,9 @@ public class EditActivity extends BaseEditActivity implements View.OnClickListen
     }
 
     private void requestStoragePermission() {
-        boolean haseStoragePermission = requestPermissions(2,
+        boolean permissionRequested = requestPermissions(2,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-        if (!haseStoragePermission) {
+        if (!permissionRequested) {
             onPermissionSuccess(2);
         }
     }
@@ -319,7 +319,7 @@ public class EditActivity extends BaseEditActivity implements View.OnClickListen
             case R.id.ll_filter:
                 boolean isCloudAvailable = SenseUtils.initialized;
                 if (!isCloudAvailable) {
-                    SenseUtils.init((Context)this);
+                    SenseUtils.init(this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -63,7 +63,7 @@ public class EditFragment extends BaseFragment {
     public static final int ROUTER_FILTER = 1;
     private final int stateCode = 2;
     private FrameLayout previewFrame = null;
-    private TitleBar progressDialog = null;
+    private TitleBar titleBar = null;
     private LinearLayout previewLayout = null;
     private EditImageActivity editActivity = null;
     private PhotoView preview;
@@ -124,7 +124,7 @@ public class EditFragment extends BaseFragment {
     private boolean stepping = false;
     private ImageView funRedDot;
     private ImageView beautyRedDot;
-    private String entryMode = "";
+    private String galleryPath = "";
     private boolean hidden = false;
     private boolean exiting = false;
 
@@ -240,7 +240,7 @@ public class EditFragment extends BaseFragment {
         savedPaths = new ArrayList<String>();
         editActivity = (EditImageActivity) mContext;
         photoPath = editActivity.getPhotoPath();
-        entryMode = editActivity.getPath();
+        galleryPath = editActivity.getPath();
         source = editActivity.getSource();
         imageUri = editActivity.getUri();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (mContext.getWindowManager().getDefaultDisplay().getWidth() / 5.5),
@@ -487,7 +487,7 @@ public class EditFragment extends BaseFragment {
                         showExitDialog();
                     } else {
 
-                        if (TextUtils.isEmpty(entryMode)) {
+                        if (TextUtils.isEmpty(galleryPath)) {
                             exit();
                         } else {
 

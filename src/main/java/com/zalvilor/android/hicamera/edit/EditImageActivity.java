@@ -50,7 +50,7 @@ public class EditImageActivity extends BaseEditActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				// recent photo list finished loading
-				case 600:
+				case RecentPhotoManager.MSG_GALLERY_CHANGED:
 					if (TextUtils.isEmpty(sourcePage)) {
 						return false;
 					}
@@ -208,8 +208,8 @@ public class EditImageActivity extends BaseEditActivity {
 		}
 	}
 
-	public void setDirty(boolean dity) {
-		this.dirty = dity;
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
 	}
 
 	public void updateBitmap(Bitmap b) {

@@ -110,11 +110,11 @@ public class AdDeleteDialog extends Dialog {
         contentView.setText(content);
     }
 
-    public void setContentWithColor(String title, int color) {
+    public void setContentWithColor(String content, int color) {
         if (color != 0) {
             contentView.setTextColor(color);
         }
-        contentView.setText(title);
+        contentView.setText(content);
     }
 
     public void showRating() {
@@ -122,8 +122,7 @@ public class AdDeleteDialog extends Dialog {
     }
 
     public float getRating() {
-        float rate = ratingBar.getRating();
-        return rate;
+        return ratingBar.getRating();
     }
 
     public void setCancelButton(String text, View.OnClickListener listener) {

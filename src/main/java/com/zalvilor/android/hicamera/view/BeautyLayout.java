@@ -83,7 +83,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         levelThreeText = (TextView) view.findViewById(R.id.tv_three);
         levelFourText = (TextView) view.findViewById(R.id.tv_four);
         levelFiveText = (TextView) view.findViewById(R.id.tv_five);
-        lineView = (View)view.findViewById(R.id.v_line);
+        lineView = view.findViewById(R.id.v_line);
 
         whiteLabelText = (TextView) view.findViewById(R.id.tv_white);
         redLabelText = (TextView) view.findViewById(R.id.tv_red);
@@ -91,8 +91,8 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         menuLayout = (RelativeLayout)view.findViewById(R.id.lyt_menu);
 
         resetLayout = (LinearLayout)view.findViewById(R.id.lyt_reset);
-        topSpace = (View)view.findViewById(R.id.v_space_top);
-        bottomSpace = (View)view.findViewById(R.id.v_space_bottom);
+        topSpace = view.findViewById(R.id.v_space_top);
+        bottomSpace = view.findViewById(R.id.v_space_bottom);
 
         eyeTab.setOnClickListener(this);
         smoothTab.setOnClickListener(this);
@@ -136,10 +136,10 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         LinearLayout.LayoutParams topSpaceLp = (LinearLayout.LayoutParams)topSpace.getLayoutParams();
         LinearLayout.LayoutParams bottomSpaceLp = (LinearLayout.LayoutParams)bottomSpace.getLayoutParams();
 
-        int my = DensityUtils.dpToPx(135.0f);
-        if(h > my){
+        int baseHeight = DensityUtils.dpToPx(135.0f);
+        if(h > baseHeight){
 
-            int dt = h - my;
+            int dt = h - baseHeight;
             dt+=DensityUtils.dpToPx(1.0f);
             int spaceH = dt/2 ;
             topSpaceLp.height = spaceH;
@@ -148,7 +148,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
             bottomSpaceLp.height = spaceH ;
             bottomSpace.setLayoutParams(bottomSpaceLp);
 
-            lytHeight += (h - my);
+            lytHeight += (h - baseHeight);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)beautyContainer.getLayoutParams();
             layoutParams.height = lytHeight;

@@ -392,15 +392,15 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
                 action = "st_edit_beau_enlarge_slide";
                 break;
             case R.id.ilyt_white:
-                int absPogo = Math.abs(progress);
-                slideType = String.valueOf(absPogo);
+                int absProgress = Math.abs(progress);
+                slideType = String.valueOf(absProgress);
                 if (progress < 0) {
-                    BeautySPData.setWhiteValue(absPogo);
+                    BeautySPData.setWhiteValue(absProgress);
                     BeautySPData.setRuddyValue(0);
                     action = "st_edit_beau_white_slide";
                 } else if(progress > 0) {
                     BeautySPData.setWhiteValue(0);
-                    BeautySPData.setRuddyValue(absPogo);
+                    BeautySPData.setRuddyValue(absProgress);
                     action = "st_edit_beau_rosy_slide";
                 } else {
                     BeautySPData.setWhiteValue(0);
@@ -437,22 +437,22 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
                 }
                 break;
             case R.id.ilyt_white:
-                int absPogo = Math.abs(progress);
+                int absProgress = Math.abs(progress);
                 if (progress < 0) {
                     if(useNewEffect){
-                        beautyEffect.setBeautyParam(2, absPogo/100.0f);
+                        beautyEffect.setBeautyParam(2, absProgress/100.0f);
                         beautyEffect.setBeautyParam(0, 0);
                     }else{
-                        legacyEffect.setBeautyParam(4, absPogo/100.0f);
+                        legacyEffect.setBeautyParam(4, absProgress/100.0f);
                         legacyEffect.setBeautyParam(1, 0);
                     }
                 } else if(progress > 0) {
                     if(useNewEffect){
                         beautyEffect.setBeautyParam(2, 0);
-                        beautyEffect.setBeautyParam(0, absPogo/100.0f);
+                        beautyEffect.setBeautyParam(0, absProgress/100.0f);
                     }else{
                         legacyEffect.setBeautyParam(4, 0);
-                        legacyEffect.setBeautyParam(1, absPogo/100.0f);
+                        legacyEffect.setBeautyParam(1, absProgress/100.0f);
                     }
                 } else {
                     if(useNewEffect){

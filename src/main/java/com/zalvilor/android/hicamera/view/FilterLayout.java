@@ -191,30 +191,30 @@ public class FilterLayout extends LinearLayout implements View.OnClickListener {
             collectBlank.setX(rightX+targetDis2);
 
 
-          ValueAnimator animator1 = ValueAnimator.ofFloat(1,0.6f,0.9f);
-            animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+          ValueAnimator handAnimator = ValueAnimator.ofFloat(1,0.6f,0.9f);
+            handAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator va) {
-                    float rodio = (float) va.getAnimatedValue();
-                    collectHand.setScaleX(rodio);
-                    collectHand.setScaleY(rodio);
+                    float scale = (float) va.getAnimatedValue();
+                    collectHand.setScaleX(scale);
+                    collectHand.setScaleY(scale);
 
                 }
             });
-          ValueAnimator animator2 = ValueAnimator.ofFloat(1,0.6f,1);
-            animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+          ValueAnimator statAnimator = ValueAnimator.ofFloat(1,0.6f,1);
+            statAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator va) {
-                    float rodio = (float) va.getAnimatedValue();
+                    float scale = (float) va.getAnimatedValue();
 
-                    collectStat.setScaleX(rodio);
-                    collectStat.setScaleY(rodio);
+                    collectStat.setScaleX(scale);
+                    collectStat.setScaleY(scale);
 
                 }
             });
 
             guideAnimator=new AnimatorSet();
-            guideAnimator.play(animator2).with(animator1);
+            guideAnimator.play(statAnimator).with(handAnimator);
 
             guideAnimator.setInterpolator(new LinearInterpolator());
             guideAnimator.setDuration(3000);

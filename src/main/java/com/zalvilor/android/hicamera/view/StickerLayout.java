@@ -81,15 +81,15 @@ public class StickerLayout extends RelativeLayout implements View.OnClickListene
         groups.add(new StickerGroup("ice", "ice", R.drawable.icon_sticker_ice_select, R.drawable.icon_sticker_ice_unselect));
 
         for (StickerGroup group : groups) {
-            List<StickerBean> backgrounds = new ArrayList<>();
-            stickersByType.put(group.type, backgrounds);
-            String[] filters = AssetUtils.listAssets(context, group.fileName);
-            if (filters != null) {
-                for (String name : filters) {
-                    backgrounds.add(new StickerBean(group.type, name, group.fileName));
+            List<StickerBean> stickers = new ArrayList<>();
+            stickersByType.put(group.type, stickers);
+            String[] names = AssetUtils.listAssets(context, group.fileName);
+            if (names != null) {
+                for (String name : names) {
+                    stickers.add(new StickerBean(group.type, name, group.fileName));
                 }
             }
-            Collections.sort(backgrounds);
+            Collections.sort(stickers);
         }
 
         tabView.setTabs(groups, 0);

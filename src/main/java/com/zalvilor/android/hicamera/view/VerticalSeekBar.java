@@ -120,7 +120,7 @@ public class VerticalSeekBar extends SeekBar {
         final int height = getHeight();
         final int paddingTop = getPaddingTop();
         final int paddingBottom = getPaddingBottom();
-        final int top = height - paddingTop - paddingBottom;
+        final int available = height - paddingTop - paddingBottom;
         final int y = (int) event.getY();
         float scale;
         float offset = 0;
@@ -129,7 +129,7 @@ public class VerticalSeekBar extends SeekBar {
         } else if (y < paddingTop) {
             scale = 1.0f;
         } else {
-            scale = (top - y + paddingTop) / (float) top;
+            scale = (available - y + paddingTop) / (float) available;
             offset = minOffset;
 
         }

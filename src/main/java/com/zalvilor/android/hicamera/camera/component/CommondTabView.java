@@ -129,8 +129,7 @@ public class CommondTabView extends LinearLayout
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        boolean intercept = super.onInterceptTouchEvent(ev);
-        return intercept;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -160,33 +160,33 @@ public class CaptureStatsReporter {
         bundle.putString("st_photo_beau_auto_type",String.valueOf(BeautySPData.getBeautyLev()));
         FacebookStatistics.logEventWithBundle(context,"st_photo_beau_type", bundle);
 
-        HashMap<String, String> params1 = new HashMap<String, String>();
-        params1.put("st_photo_funcam_id", funcamId);
-        params1.put("st_photo_funcam_type", funcamType);
+        HashMap<String, String> photoParams = new HashMap<String, String>();
+        photoParams.put("st_photo_funcam_id", funcamId);
+        photoParams.put("st_photo_funcam_type", funcamType);
         if (filterPagerLayout != null) {
-            params1.put("st_photo_filter_id", filterPagerLayout.getFilterType());
+            photoParams.put("st_photo_filter_id", filterPagerLayout.getFilterType());
         }
-        params1.put("st_photo_frame_id", frameId);
-        params1.put("st_photo_collage_type", collageType);
-        params1.put("st_photo_flash", flashMode);
-        params1.put("st_photo_timed_type", timedType);
-        params1.put("st_photo_exposure_type", exposureType);
-        params1.put("st_photo_transpose_type", transposeType);
-        EventTracker.getInstance().trackEventWithParams(context, "st_photo_type", params1);
+        photoParams.put("st_photo_frame_id", frameId);
+        photoParams.put("st_photo_collage_type", collageType);
+        photoParams.put("st_photo_flash", flashMode);
+        photoParams.put("st_photo_timed_type", timedType);
+        photoParams.put("st_photo_exposure_type", exposureType);
+        photoParams.put("st_photo_transpose_type", transposeType);
+        EventTracker.getInstance().trackEventWithParams(context, "st_photo_type", photoParams);
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("st_photo_funcam_id", funcamId);
-        bundle1.putString("st_photo_funcam_type", funcamType);
+        Bundle photoBundle = new Bundle();
+        photoBundle.putString("st_photo_funcam_id", funcamId);
+        photoBundle.putString("st_photo_funcam_type", funcamType);
         if (filterPagerLayout != null) {
-            bundle1.putString("st_photo_filter_id", filterPagerLayout.getFilterType());
+            photoBundle.putString("st_photo_filter_id", filterPagerLayout.getFilterType());
         }
-        bundle1.putString("st_photo_frame_id", frameId);
-        bundle1.putString("st_photo_collage_type", collageType);
-        bundle1.putString("st_photo_flash", flashMode);
-        bundle1.putString("st_photo_timed_type", timedType);
-        bundle1.putString("st_photo_exposure_type", exposureType);
-        bundle1.putString("st_photo_transpose_type", transposeType);
-        FacebookStatistics.logEventWithBundle(context, "st_photo_type", bundle1);
+        photoBundle.putString("st_photo_frame_id", frameId);
+        photoBundle.putString("st_photo_collage_type", collageType);
+        photoBundle.putString("st_photo_flash", flashMode);
+        photoBundle.putString("st_photo_timed_type", timedType);
+        photoBundle.putString("st_photo_exposure_type", exposureType);
+        photoBundle.putString("st_photo_transpose_type", transposeType);
+        FacebookStatistics.logEventWithBundle(context, "st_photo_type", photoBundle);
 
         if (filterPagerLayout == null || !isImportFilter) {
             String defaultFilter = LocaleUtils.getDefaultFilterStyle();

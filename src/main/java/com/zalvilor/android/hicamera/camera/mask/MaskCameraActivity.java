@@ -662,7 +662,7 @@ public class MaskCameraActivity extends BaseActivity implements View.OnClickList
     @Override
     public void clear(Material material) {
         cameraDisplay.setStickerEnabled(false);
-        cameraDisplay.setStickerPath((String) null);
+        cameraDisplay.setStickerPath(null);
         musicHandler.stop();
         statsReporter.funcamId = "";
         statsReporter.funcamType = "";

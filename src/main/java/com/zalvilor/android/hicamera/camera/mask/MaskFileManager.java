@@ -116,7 +116,7 @@ public class MaskFileManager {
     }
 
     // 剪裁图片
-    public static Bitmap cropFrameBitmap(String tagFolder, String frameName, float i4AspectRatio) {
+    public static Bitmap cropFrameBitmap(String tagFolder, String frameName, float aspectRatio) {
         Bitmap croppedBitmap = null;
         File file = new File(tagFolder, frameName + "/frame");
         Bitmap scaledBitmap = BitmapFactory.decodeFile(file.getPath());
@@ -124,7 +124,7 @@ public class MaskFileManager {
         if (scaledBitmap != null) {
             int scaledHeight = scaledBitmap.getHeight();
             int scaledWidth = scaledBitmap.getWidth();
-            int newHeight = (int) (scaledWidth * i4AspectRatio);
+            int newHeight = (int) (scaledWidth * aspectRatio);
             int finalStart = scaledHeight - newHeight;
 
             // 差距过小时不剪裁，直接返回原图

@@ -39,6 +39,7 @@ import com.zalvilor.android.ui.base.BaseFragment;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.notification.NotificationCenter;
 import com.ralsadex.framework.notification.Subscriber;
+import com.briteria.wink.DownloadCodes;
 import com.briteria.wink.DownloadManager2;
 import com.briteria.wink.request.DownloadInfo;
 import com.briteria.wink.request.DownloadState;
@@ -106,24 +107,24 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
     private Material selectedMaterial;
     private volatile boolean pushPending;
 
-    public static MaskFragment newInstance(int category, int mode, int material_category, Material selectedMaterial, int sourceType) {
+    public static MaskFragment newInstance(int category, int mode, int type, Material selectedMaterial, int sourceType) {
         MaskFragment fragment = new MaskFragment();
-        fragment.init(category, mode, material_category, selectedMaterial, sourceType);
+        fragment.init(category, mode, type, selectedMaterial, sourceType);
         return fragment;
     }
 
-    public void init(int category, int mode, int material_category, Material selectedMaterial, int sourceType) {
+    public void init(int category, int mode, int type, Material selectedMaterial, int sourceType) {
         this.category = category;
         this.mode = mode;
-        this.type = material_category;
+        this.type = type;
         if (selectedMaterial != null) {
             this.selectedMaterial = selectedMaterial;
         }
         this.sourceType = sourceType;
     }
 
-    public static MaskFragment newInstanceDefault(int category, int mode, int material_category, Material selectedMaterial) {
-        return newInstance(category, mode, material_category, selectedMaterial, 0);
+    public static MaskFragment newInstanceDefault(int category, int mode, int type, Material selectedMaterial) {
+        return newInstance(category, mode, type, selectedMaterial, 0);
     }
 
     public void setListener(MaterialRenderer listener) {
@@ -451,11 +452,11 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                     }
 
                     // 开启下载任务
-                    final String filePath = SeparatedValues.join(category, item.typeId, item.id);
+                    final String downloadKey = SeparatedValues.join(category, item.typeId, item.id);
                     DownloadManager2 downloadManager2 = DownloadManager2.getInstance();
                     if (downloadManager2 != null) {
-                        int request = downloadManager2.download(item.url, filePath);
-                        if (request == 4096) {
+                        int request = downloadManager2.download(item.url, downloadKey);
+                        if (request == DownloadManager2.ALREADY_DOWNLOADED) {
                             item.status = DownloadStatus.DOWNLOADED;
                             NotificationCenter.defaultCenter().publish(new Object());
                             adapter.setSelectedPosition(position);
@@ -487,11 +488,11 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                             MaterialDataCenter.getInstance().addToCustomList(mContext, category, type, item);
                             MaterialDataCenter.getInstance().setSelectedPosition(category, type, position);
                             NotificationCenter.defaultCenter().publish(new MaterialEvent(4, category, -3));
-                        } else if (request == 0) {
+                        } else if (request == DownloadCodes.ACTION_NONE) {
                             if (DownloadStatus.INIT.equals(item.status) || !DownloadStatus.FAILED.equals(item.status)) {
                             }
                             item.status = DownloadStatus.DOWNLOADING;
-                        } else if (request == -6) {
+                        } else if (request == DownloadCodes.ErrorCode.INSUFFICIENT_SPACE) {
                             item.status = DownloadStatus.DOWNLOADING;
                             MaterialDao.updateStatusOrCollect(mContext, item);
                             gridAdapter.refresh();
@@ -614,9 +615,9 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                         break;
                     case 3:
                         WinkEvent winkEvent = materialEvent.winkEvent;
-                        int category = materialEvent.mode;
+                        int eventMode = materialEvent.mode;
                         if (winkEvent != null && winkEvent.entity != null) {
-                            onDownloadStateChanged(winkEvent.entity, category);
+                            onDownloadStateChanged(winkEvent.entity, eventMode);
                         }
                         break;
                     default:
@@ -678,7 +679,7 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
         }
     }
 
-    private void onDownloadStateChanged(DownloadInfo downloadInfo, int category) {
+    private void onDownloadStateChanged(DownloadInfo downloadInfo, int eventMode) {
         NLog.d("FrameAnimatorFragment", "status : %d, progress : %d", downloadInfo.getState(), downloadInfo.getProgress());
         for (int i = 0; i < materials.size(); i += 1) {
             final Material material = materials.get(i);
@@ -688,7 +689,7 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                 if (state == DownloadState.completed.getValue()) {
                     material.status = DownloadStatus.DOWNLOADED;
                     downloadTag = "success";
-                    if (i >= 0 && category == 0) {
+                    if (i >= 0 && eventMode == 0) {
                         selectedIndex = i;
                         applySelectedMaterial();
                     }

@@ -12,9 +12,8 @@ class MaskPreviewActivityClosure2 {
         if (NLog.isDebug()) {
             Toast.makeText(this.previewActivity.context, "广告添加成功", Toast.LENGTH_SHORT).show();
         }
-        MaskPreviewActivity maskPreviewActivity = this.previewActivity;
-        long currentTimeMillis = System.currentTimeMillis() - this.previewActivity.adLoadStartTime;
-        CloudStatistics.trackTimedEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "00031", "c003", "0," + currentTimeMillis, true, 0, currentTimeMillis);
+        long elapsedMillis = System.currentTimeMillis() - this.previewActivity.adLoadStartTime;
+        CloudStatistics.trackTimedEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "00031", "c003", "0," + elapsedMillis, true, 0, elapsedMillis);
         this.previewActivity.adLoadStartTime = System.currentTimeMillis();
         CloudStatistics.trackPage(this.previewActivity.context, "1003,1");
     }
@@ -23,8 +22,8 @@ class MaskPreviewActivityClosure2 {
         if (NLog.isDebug()) {
             Toast.makeText(this.previewActivity.context, "广告加载失败", Toast.LENGTH_SHORT).show();
         }
-        long currentTimeMillis = System.currentTimeMillis() - this.previewActivity.adLoadStartTime;
-        CloudStatistics.trackTimedEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "00032", "c003", "1," + currentTimeMillis + "," + errorCode, false, errorCode, currentTimeMillis);
+        long elapsedMillis = System.currentTimeMillis() - this.previewActivity.adLoadStartTime;
+        CloudStatistics.trackTimedEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "00032", "c003", "1," + elapsedMillis + "," + errorCode, false, errorCode, elapsedMillis);
         this.previewActivity.adLoadStartTime = System.currentTimeMillis();
     }
 

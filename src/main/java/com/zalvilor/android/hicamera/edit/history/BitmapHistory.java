@@ -52,8 +52,8 @@ public class BitmapHistory {
             recycleBitmap(bitmaps.pollLast());
         }
         Bitmap b = null;
-        for(Bitmap bitmap0 : bitmaps) {
-            if(bitmap == bitmap0 && !bitmap.isRecycled()) {
+        for(Bitmap existing : bitmaps) {
+            if(bitmap == existing && !bitmap.isRecycled()) {
                 b = bitmap;
                 break;
             }

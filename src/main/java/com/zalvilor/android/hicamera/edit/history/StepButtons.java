@@ -16,13 +16,13 @@ public class StepButtons implements View.OnClickListener {
 			refreshState();
 		}
 	};
-	private EditActivity enhanceFragment;
+	private EditActivity activity;
 	private View container = null;
 	private ImageView undoButton;
 	private ImageView redoButton;
 
-	public StepButtons(EditActivity enhanceFragment, View container) {
-		this.enhanceFragment = enhanceFragment;
+	public StepButtons(EditActivity activity, View container) {
+		this.activity = activity;
 		this.container = container;
 		undoButton = (ImageView) container.findViewById(R.id.iv_laststep);
 		redoButton = (ImageView) container.findViewById(R.id.iv_nextstep);
@@ -46,11 +46,11 @@ public class StepButtons implements View.OnClickListener {
 		switch (view.getId()) {
 			case R.id.iv_laststep:
 				undo();
-				EventTracker.getInstance().report(enhanceFragment, "st_editpage_last");
+				EventTracker.getInstance().report(activity, "st_editpage_last");
 				break;
 			case R.id.iv_nextstep:
 				redo();
-				EventTracker.getInstance().report(enhanceFragment, "st_editpage_next");
+				EventTracker.getInstance().report(activity, "st_editpage_next");
 				break;
 		}
 	}
@@ -58,14 +58,14 @@ public class StepButtons implements View.OnClickListener {
 	protected void undo() {
 		Bitmap bitmap = this.history.undo();
 		if (bitmap != null && !bitmap.isRecycled()) {
-			enhanceFragment.applyBitmap(bitmap, false);
+			activity.applyBitmap(bitmap, false);
 		}
 	}
 
 	protected void redo() {
 		Bitmap bitmap = history.redo();
 		if (bitmap != null && !bitmap.isRecycled()) {
-			enhanceFragment.applyBitmap(bitmap, false);
+			activity.applyBitmap(bitmap, false);
 		}
 	}
 

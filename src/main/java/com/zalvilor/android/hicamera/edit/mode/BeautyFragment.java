@@ -113,7 +113,7 @@ public class BeautyFragment extends BaseFragment{
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case SenseDisplay.MSG_CAPTURED:
                     Bitmap bitmap = senseDisplay.getResultBitmap();
                     if (bitmap != null) {
                         resultBitmap = bitmap;

@@ -77,7 +77,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case SenseDisplay.MSG_CAPTURED:
                     Bitmap outputBitmap = displayRenderer.getResultBitmap();
                     if (null != outputBitmap) {
                         resultBitmap = outputBitmap;
@@ -137,22 +137,22 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
         materialCallback = new MaterialRenderer() {
 
             @Override
-            public void draw(Material category) {
-                funcamId = String.valueOf(category.id);
-                funcamType = String.valueOf(category.typeId);
+            public void draw(Material material) {
+                funcamId = String.valueOf(material.id);
+                funcamType = String.valueOf(material.typeId);
 
                 displayRenderer.setStickerEnabled(true);
-                if (category != null) {
+                if (material != null) {
                     String stickerPath = HiApplication.externalFilesPath  + "/mask_new/"
-                            + category.id;
-                    if (category.zipLevel == 2) {
+                            + material.id;
+                    if (material.zipLevel == 2) {
                         File maskedFile = new File(stickerPath);
                         if (maskedFile.exists()) {
                             MaskFileManager.extractMaskZip(mContext,
-                                    maskedFile, String.valueOf(category.id));
+                                    maskedFile, String.valueOf(material.id));
                         }
-                        stickerPath = HiApplication.externalFilesPath + "/mask_new/" + category.id
-                                + "/" + category.mFileName;
+                        stickerPath = HiApplication.externalFilesPath + "/mask_new/" + material.id
+                                + "/" + material.mFileName;
                     }
 
                     if (displayRenderer != null) {
@@ -171,11 +171,11 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void clear(Material category) {
+            public void clear(Material material) {
                 if (displayRenderer != null) {
                     //关闭人脸识别
                     displayRenderer.setStickerEnabled(false);
-                    displayRenderer.setStickerPath((String) null);
+                    displayRenderer.setStickerPath(null);
                 }
             }
         };
@@ -239,19 +239,19 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
                             tabStrip.setViewPager(viewPager);
                             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
-                                public void onPageScrolled(int i, float v, int i1) {
+                                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                                 }
 
                                 @Override
-                                public void onPageSelected(int i) {
+                                public void onPageSelected(int position) {
                                     HashMap<String, String> effect = new HashMap<String, String>();
-                                    effect.put("st_funcam_tab_id", types.get(i).name);
+                                    effect.put("st_funcam_tab_id", types.get(position).name);
                                     EventTracker.getInstance().logEvent(mContext, "st_edit_funcam_tab", effect);
                                 }
 
                                 @Override
-                                public void onPageScrollStateChanged(int i) {
+                                public void onPageScrollStateChanged(int state) {
 
                                 }
                             });
@@ -426,7 +426,7 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
         }
 
         public void handleWinkEvent(WinkEvent e) {
-            if (e != null && e.event == 1) {
+            if (e != null && e.event == WinkEvent.EVENT_STATUS_CHANGE) {
                 FunStickerFragment.this.handleDownloadEvent(e);
             }
         }

@@ -192,7 +192,7 @@ public class FunStikerActivity extends BaseActivity implements View.OnClickListe
                                 }
 
                                 @Override
-                                public void onPageScrollStateChanged(int i) {
+                                public void onPageScrollStateChanged(int state) {
                                     if (!panelVisible) {
                                         slideIn(maskLayout);
                                         panelVisible = true;
@@ -256,7 +256,7 @@ public class FunStikerActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case SenseDisplay.MSG_CAPTURED:
                     Bitmap bitmap = displayController.getResultBitmap();
                     if (bitmap != null) {
                         resultBitmap = bitmap;
@@ -377,7 +377,7 @@ public class FunStikerActivity extends BaseActivity implements View.OnClickListe
             if (null == event) {
                 return;
             }
-            if (event.event == 1) {
+            if (event.event == WinkEvent.EVENT_STATUS_CHANGE) {
                 handleDownload(event);
             }
 
@@ -486,7 +486,7 @@ public class FunStikerActivity extends BaseActivity implements View.OnClickListe
     public void clear(Material material) {
         if (displayController != null) {
             displayController.setStickerEnabled(false);
-            displayController.setStickerPath((String) null);
+            displayController.setStickerPath(null);
         }
     }
 }

@@ -78,7 +78,7 @@ public class GraffitiFragment extends BaseFragment
         eraserLabel = (TextView) mContentView.findViewById(R.id.tv_eraser);
     }
 
-    private void applyBrushColor(final int i) {
+    private void applyBrushColor(final int brushColor) {
         // Filled circle in the chosen color, outlined by a thin border ring
         chosenColorView.setBackgroundDrawable(new ColorDrawable() {
             Paint paint = new Paint();
@@ -89,14 +89,14 @@ public class GraffitiFragment extends BaseFragment
                 super.onBoundsChange(bounds);
                 paint.setAntiAlias(true);
                 paint.setStrokeWidth(CameraUtils.dipToPx(getContext(), 0.6f));
-                paint.setColor(i);
+                paint.setColor(brushColor);
                 borderColor = getResources().getColor(R.color.color_doodle_color_border);
             }
 
             @Override
             public void draw(Canvas canvas) {
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(i);
+                paint.setColor(brushColor);
                 canvas.drawCircle(getBounds().centerX(), getBounds().centerY(), getBounds().width() / 2, paint);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(borderColor);
@@ -104,9 +104,9 @@ public class GraffitiFragment extends BaseFragment
             }
         });
         HashMap<String, String> params = new HashMap<>();
-        params.put("st_editpage_draw_type_color", String.valueOf(i));
+        params.put("st_editpage_draw_type_color", String.valueOf(brushColor));
         EventTracker.getInstance().trackEvent(mContext, "st_editpage_draw_type", params);
-        colorValue = String.valueOf(i);
+        colorValue = String.valueOf(brushColor);
     }
 
     @Override

@@ -509,9 +509,9 @@ public class SnapEditFragment extends BaseFragment {
             Matrix matrix = new Matrix();
             matrix.setScale(widthScale, widthScale);
 
-            Canvas up = screenShort == null ? new Canvas(previewBitmap) : new Canvas(screenShort);
-            up.setMatrix(matrix);
-            previewContainer.draw(up);
+            Canvas canvas = screenShort == null ? new Canvas(previewBitmap) : new Canvas(screenShort);
+            canvas.setMatrix(matrix);
+            previewContainer.draw(canvas);
             previewImage.setImageDrawable(null);
 
             editActivity.applyBitmap(screenShort, true);

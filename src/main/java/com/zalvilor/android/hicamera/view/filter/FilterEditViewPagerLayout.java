@@ -56,7 +56,7 @@ public class FilterEditViewPagerLayout extends LinearLayout implements View.OnCl
         @Override
         public void onProgressChanged(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
             if (intensityListener != null) {
-                intensityListener.onIntensityChanged((float) (progress / 100f));
+                intensityListener.onIntensityChanged(progress / 100f);
             }
         }
 
@@ -243,7 +243,7 @@ public class FilterEditViewPagerLayout extends LinearLayout implements View.OnCl
     }
 
     public void setFilterIntensity(float value) {
-        bubbleSeekBar.setProgress((float) value);
+        bubbleSeekBar.setProgress(value);
     }
 
     public void applyFilter(int index) {

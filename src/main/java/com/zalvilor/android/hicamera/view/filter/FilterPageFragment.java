@@ -163,7 +163,7 @@ public class FilterPageFragment extends BaseFragment {
         filterLayout.resetFilter();
     }
 
-    public void setFilterActive(boolean keepOrigin) {
-        filterLayout.setOriginSelect(keepOrigin);
+    public void setFilterActive(boolean selected) {
+        filterLayout.setOriginSelect(selected);
     }
 }

@@ -59,7 +59,7 @@ public class FilterViewPagerLayout extends LinearLayout implements View.OnClickL
         @Override
         public void onProgressChanged(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
             if (intensityListener != null) {
-                intensityListener.onIntensityChanged((float) (progress / 100f));
+                intensityListener.onIntensityChanged(progress / 100f);
             }
         }
 
@@ -252,7 +252,7 @@ public class FilterViewPagerLayout extends LinearLayout implements View.OnClickL
 
     public void setFilterIntensity(float value) {
         if (bubbleSeekBar != null) {
-            bubbleSeekBar.setProgress((float) value);
+            bubbleSeekBar.setProgress(value);
         }
     }
 

@@ -344,8 +344,8 @@ public class ImageLayer {
         int shadowVerOffset = 1;
         float radius = 10;
         int shadowRadius = (int) radius;
-        int shadowImageWidth = (int) (shadowRadius * 2 + width);
-        int shadowImageHeight = (int) (shadowRadius * 2 + height);
+        int shadowImageWidth = shadowRadius * 2 + width;
+        int shadowImageHeight = shadowRadius * 2 + height;
         Bitmap output =
                 Bitmap.createBitmap(shadowImageWidth, shadowImageHeight, Bitmap.Config.ARGB_8888);
 

@@ -70,7 +70,7 @@ public class PanGesture extends TouchGestureDetector {
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 updateCurrent(event);
-                if (currPressure / prevPressure > 0.67F) {
+                if (currPressure / prevPressure > PRESSURE_RATIO) {
                     final boolean updatePrevious = listener.onBeginPan(this);
                     if (updatePrevious) {
                         if (prevEvent != null) prevEvent.recycle();

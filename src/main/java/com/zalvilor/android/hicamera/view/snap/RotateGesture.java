@@ -60,7 +60,7 @@ public class RotateGesture extends MultiTouchGesture {
 
             case MotionEvent.ACTION_MOVE:
                 updateCurrent(event);
-                if (currPressure / prevPressure > 0.67F) {
+                if (currPressure / prevPressure > PRESSURE_RATIO) {
                     final boolean updatePrevious = listener.onBeginRotate(this);
                     if (updatePrevious) {
                         prevEvent.recycle();

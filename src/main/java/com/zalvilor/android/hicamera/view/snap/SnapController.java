@@ -35,8 +35,8 @@ public class SnapController {
     private boolean hasNewImage;
     private BitmapBackground background;
 
-    public SnapController(LayerManager mMainView, Context context) {
-        this.renderer = mMainView;
+    public SnapController(LayerManager layerManager, Context context) {
+        this.renderer = layerManager;
         this.context = context;
         this.panel = createPanel();
         this.background = new BitmapBackground(null);
@@ -47,8 +47,7 @@ public class SnapController {
     }
 
     public TransformImagePanel createPanel() {
-        TransformImagePanel panel = new TransformImagePanel(context);
-        return panel;
+        return new TransformImagePanel(context);
     }
 
     public void addItem(LayerCallback callback) {
@@ -62,8 +61,7 @@ public class SnapController {
 
     public Bitmap snapshot(SnapBitmapView view) {
         setBackground(0, null, view.getWidth(), view.getHeight(), 0, false);
-        Bitmap bm = renderer.captureBitmap();
-        return bm;
+        return renderer.captureBitmap();
     }
 
     public void addSprite(ImageLayer image, Matrix rotateMatrix, Matrix translateMatrix, Matrix scaleMatrix) {
@@ -119,7 +117,7 @@ public class SnapController {
             dra.setBounds(0, 0, width, height);
             renderer.setOverlayDrawable(dra);
         } else {
-            renderer.setOverlayDrawable((BitmapDrawable) null);
+            renderer.setOverlayDrawable(null);
         }
     }
 
@@ -225,15 +223,15 @@ public class SnapController {
     }
 
 
-    public void setSafeDisabled(boolean x) {
+    public void setSafeDisabled(boolean enabled) {
         synchronized (this) {
-            renderer.setAllShadows(x);
+            renderer.setAllShadows(enabled);
         }
     }
 
-    public void setSafeDisabledAt(boolean x, int pos) {
+    public void setSafeDisabledAt(boolean enabled, int color) {
         synchronized (this) {
-            renderer.setAllShadowsWithColor(x, pos);
+            renderer.setAllShadowsWithColor(enabled, color);
         }
     }
 }

@@ -54,7 +54,7 @@ public class SnapWordsView extends RelativeLayout {
             latestSnapWord.setOnEditListener(editListener);
             latestSnapWord.getTextView().setText(text);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, snapWordHeight);
-            params.topMargin = (int) ((getHeight() - snapWordHeight) / 2);
+            params.topMargin = (getHeight() - snapWordHeight) / 2;
             addView(latestSnapWord, params);
         } catch (Throwable e) {
 

@@ -747,11 +747,11 @@ public class SquareView extends RelativeLayout {
 
     private SeekBar.OnSeekBarChangeListener seekListener=new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()){
                 case R.id.seekBar_blur:
-                    if (i==0){
-                        blurAmount=i/100.0f;
+                    if (progress==0){
+                        blurAmount=progress/100.0f;
                         applyBlur();
                     }
                     break;

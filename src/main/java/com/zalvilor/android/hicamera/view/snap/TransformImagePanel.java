@@ -262,13 +262,13 @@ public class TransformImagePanel {
             p.subtractSelf(o);
             Vector2D q = new Vector2D(e.getX(), e.getY());
             q.subtractSelf(o);
-            double radius = q.angleBetween(p);
-            float degree = (float) Math.toDegrees(radius);
-            Log.v("Angle", "radius    " + radius);
+            double radians = q.angleBetween(p);
+            float degree = (float) Math.toDegrees(radians);
+            Log.v("Angle", "radius    " + radians);
             Log.v("Angle", "angle    " + degree);
-            Matrix matrix2 = new Matrix();
-            matrix2.setRotate(degree);
-            sprite.setRotateDelta(matrix2);
+            Matrix rotateMatrix = new Matrix();
+            rotateMatrix.setRotate(degree);
+            sprite.setRotateDelta(rotateMatrix);
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
 
             sprite.setScaleMatrix(sprite.getTotalScaleMatrix());
@@ -324,9 +324,8 @@ public class TransformImagePanel {
     }
 
     private float distance(PointF p0, PointF p1) {
-        float distance = (float) Math.sqrt((p1.x - p0.x)
+        return (float) Math.sqrt((p1.x - p0.x)
                 * (p1.x - p0.x) + (p1.y - p0.y) * (p1.y - p0.y));
-        return distance;
     }
 
     private float angle(PointF start, PointF end) {
@@ -345,8 +344,8 @@ public class TransformImagePanel {
 
     private class RotateHandler extends RotateGesture.DefaultRotateListener {
         @Override
-        public boolean onBeginRotate(RotateGesture g1) {
-            rotation -= g1.getRotationAngle();
+        public boolean onBeginRotate(RotateGesture rotate) {
+            rotation -= rotate.getRotationAngle();
             return true;
         }
     }
@@ -362,8 +361,8 @@ public class TransformImagePanel {
 
     private class MoveHandler extends PanGesture.DefaultPanListener {
         @Override
-        public boolean onBeginPan(PanGesture g1) {
-            PointF pointF = g1.getDelta();
+        public boolean onBeginPan(PanGesture pan) {
+            PointF pointF = pan.getDelta();
             translateX += pointF.x;
             translateY += pointF.y;
             return true;

@@ -95,12 +95,12 @@ public class Vector2D implements Serializable {
     
   public double getX()
   {  
- 	return (double)x;
+ 	return x;
   }
 
   public double getY()
   {  
- 	return (double)y;
+ 	return y;
   }
 
   public int getIntX()
@@ -136,7 +136,7 @@ public class Vector2D implements Serializable {
 
   /** Returns the squared length of the vector. */
   public double lengthSquared() {
-    return (double)(x*x + y*y);
+    return x*x + y*y;
   }
   
   /** 

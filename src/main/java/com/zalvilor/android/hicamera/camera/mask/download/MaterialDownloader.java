@@ -15,6 +15,7 @@ import com.zalvilor.android.hicamera.camera.mask.event.MaterialEvent;
 import com.zalvilor.android.hicamera.view.FooterGridView;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.notification.NotificationCenter;
+import com.briteria.wink.DownloadCodes;
 import com.briteria.wink.DownloadManager2;
 import com.briteria.wink.request.DownloadInfo;
 
@@ -67,14 +68,14 @@ public class MaterialDownloader {
 
                 int result = manager.download(material.url, key);
 
-                if (result == 4096) {
+                if (result == DownloadManager2.ALREADY_DOWNLOADED) {
                     // 1.已经下好，下载完成后把设置素材的downloadstatus
                     material.status= DownloadStatus.DOWNLOADED;
-                    final int i2 = i;
+                    final int position = i;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setSelectedPosition(i2);
+                            adapter.setSelectedPosition(position);
                         }
                     });
                     material.collect = 1;
@@ -127,14 +128,14 @@ public class MaterialDownloader {
                     //通知Download页面更新
                     NotificationCenter.defaultCenter().publish(new MaterialEvent(4,type,-3));
 
-                } else if (result == 0) {
+                } else if (result == DownloadCodes.ACTION_NONE) {
                     if (DownloadStatus.INIT.equals(material.status)
                             || !DownloadStatus.FAILED.equals(material.status)) {
 
                     }
                     material.status = DownloadStatus.DOWNLOADING;
 
-                } else if (result == -6) {
+                } else if (result == DownloadCodes.ErrorCode.INSUFFICIENT_SPACE) {
                     material.status = DownloadStatus.DOWNLOADING;
                     MaterialDao.updateStatusOrCollect(context, material);
                     //刷新UI status,页脚显示load
@@ -151,10 +152,10 @@ public class MaterialDownloader {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Material material1= list.get(pos);
-                            if(id==material1.id){
-                                material1.status = DownloadStatus.FAILED;
-                                MaterialDao.updateStatusOrCollect(context, material1);
+                            Material current= list.get(pos);
+                            if(id==current.id){
+                                current.status = DownloadStatus.FAILED;
+                                MaterialDao.updateStatusOrCollect(context, current);
                                 if(wrapper!=null)
                                 wrapper.refresh();
                             }

@@ -234,7 +234,7 @@ public class PagerSlidingTabIconStrip extends HorizontalScrollView {
         for (int i = 0; i < tabCount; i++) {
             View v = tabContainer.getChildAt(i);
             TextView textView = (TextView) v.findViewById(R.id.tab_icon_name);
-            View selIndicator = (View) v.findViewById(R.id.tab_icon_sel);
+            View selIndicator = v.findViewById(R.id.tab_icon_sel);
             if (currentPosition == i) {
                 textView.setTextColor(selectedTextColor);
                 textView.setTypeface(null, Typeface.BOLD);
@@ -528,7 +528,7 @@ public class PagerSlidingTabIconStrip extends HorizontalScrollView {
                         File iconFile = new File(dir, iconName);
                         if (!iconFile.exists()) {
                             // download the original-size image into Glide's cache, then copy it
-                            File icon = (File) Glide.with(getContext()).load(iconUrl)
+                            File icon = Glide.with(getContext()).load(iconUrl)
                                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                             FileUtils.copyFile(icon, iconFile);

@@ -15,7 +15,7 @@ public class StickerItem2 {
 
     public String getName() { return  name;}
 
-    public void setName(String path) { this.name = path; }
+    public void setName(String name) { this.name = name; }
 
     public int getCount() {
         return count;

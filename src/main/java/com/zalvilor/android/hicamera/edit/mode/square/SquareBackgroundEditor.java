@@ -682,7 +682,7 @@ public class SquareBackgroundEditor extends BaseFragment {
         previewImage.setImageDrawable(null);
         squareImage.setImageDrawable(null);
         if (this.colorAdapter != null) {
-            this.colorAdapter.setOnColorSelectListener((ColorAdapter.OnColorSelectListener)null);
+            this.colorAdapter.setOnColorSelectListener(null);
             this.colorAdapter.release();
         }
 
@@ -704,11 +704,11 @@ public class SquareBackgroundEditor extends BaseFragment {
         radialButton.setOnClickListener(null);
         colorButton.setOnClickListener(null);
         clickListener = null;
-        blurSeekBar.setOnProgressChangedListener((BubbleSeekBar.OnProgressChangedListener)null);
-        oilSeekBar.setOnProgressChangedListener((BubbleSeekBar.OnProgressChangedListener)null);
-        radialSeekBar.setOnProgressChangedListener((BubbleSeekBar.OnProgressChangedListener)null);
-        mosaicSeekBar.setOnProgressChangedListener((BubbleSeekBar.OnProgressChangedListener)null);
-        motionSeekBar.setOnProgressChangedListener((BubbleSeekBar.OnProgressChangedListener)null);
+        blurSeekBar.setOnProgressChangedListener(null);
+        oilSeekBar.setOnProgressChangedListener(null);
+        radialSeekBar.setOnProgressChangedListener(null);
+        mosaicSeekBar.setOnProgressChangedListener(null);
+        motionSeekBar.setOnProgressChangedListener(null);
         seekBarChangeListener = null;
         colorSelectListener = null;
         Glide.get(mContext).clearMemory();
@@ -757,7 +757,7 @@ public class SquareBackgroundEditor extends BaseFragment {
                 TrackerHolder.EventTracker.getInstance().logEvent(mContext, "btn_square_remove");
                 squareEnabled = false;
                 layoutSize = CameraUtils.computeFitSize(previewContainer.getMeasuredWidth(), this.previewContainer.getMeasuredHeight(), this.previewContainer, this.previewFrame, this.sourceWidth, this.sourceHeight);
-                FrameLayout.LayoutParams layoutParamsPv = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParamsPv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 previewImage.setLayoutParams(layoutParamsPv);
             } else {
                 squareButton.setImageResource(R.drawable.icon_square_open);
@@ -980,7 +980,7 @@ public class SquareBackgroundEditor extends BaseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             close();
             return true;
         } else {

@@ -310,8 +310,8 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
         released = true;
         try {
             for (int i = 0; i < pages.size(); i++) {
-                StickerMaterialFragment emojiMaterialFragment = pages.get(i);
-                emojiMaterialFragment.release();
+                StickerMaterialFragment page = pages.get(i);
+                page.release();
             }
         }catch (Exception e){
             if (NLog.isDebug()) {

@@ -218,8 +218,7 @@ public class MaterialDao {
                     null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    Material mat = parseCursor(context, cursor);
-                    material = mat;
+                    material = parseCursor(context, cursor);
                 }
             }
         } catch (Exception e) {

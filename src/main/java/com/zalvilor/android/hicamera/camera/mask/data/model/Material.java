@@ -96,8 +96,7 @@ public class Material implements Parcelable {
             material.name = in.readString();
             material.iconUrl = in.readString();
             material.url = in.readString();
-            DownloadStatus status = DownloadStatus.valueOf(in.readInt());
-            material.status = status;
+            material.status = DownloadStatus.valueOf(in.readInt());
             material.zipLevel = in.readInt();
             material.musicTag = in.readInt();
             // readArray always yields an Object[], so copy into a typed array

@@ -16,19 +16,19 @@ import com.ralsadex.framework.log.NLog;
 import java.util.ArrayList;
 
 public class ChartletMgr {
-    public static ArrayList<Material> getMaterials(int networkType) {
+    public static ArrayList<Material> getMaterials(int type) {
         Context context = HiApplication.getContext();
         ChartletApi api = ApiClientFactory.createClient(context, AppConfig.get()).build().create(ChartletApi.class);
         Call<ChartletBean> call;
         // -2: hot, -1: new, 1: default, otherwise a concrete type id
-        if (networkType == -2) {
+        if (type == -2) {
             call = api.getMaterialHot();
-        } else if (networkType == -1) {
+        } else if (type == -1) {
             call = api.getMaterialNew();
-        } else if (networkType == 1) {
+        } else if (type == 1) {
             call = api.getMaterialDefault();
         } else {
-            call = api.getMaterial(networkType);
+            call = api.getMaterial(type);
         }
         try {
             Response<ChartletBean> response = call.execute();
@@ -37,7 +37,7 @@ public class ChartletMgr {
                 ArrayList<Material> materials = bean.data.materials;
                 for (Material material : materials) {
                     material.category = 0;
-                    material.typeId = networkType;
+                    material.typeId = type;
                     material.iconUrl = bean.data.imagePrefix + material.iconUrl;
                     material.url = bean.data.zipPrefix + material.url;
 
@@ -59,7 +59,7 @@ public class ChartletMgr {
                 }
 
                 ArrayList<Material> local = MaterialDao.query(
-                        context, 0, networkType);
+                        context, 0, type);
                 if (local != null) {
                     for (Material material : local) {
                         if (!materials.contains(material)) {
