@@ -14,8 +14,7 @@ class BannerCallback {
             NLog.v(mainActivity.TAG, "onInitSuccess");
         }
 
-        MainActivity activity = mainActivity;
-        activity.bannerView.notifyDataSetChanged();
+        mainActivity.bannerView.notifyDataSetChanged();
     }
 
     public void refreshBannerDelayed() {

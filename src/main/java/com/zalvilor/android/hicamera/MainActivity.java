@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, View.O
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             isScrolling = true;
         }
 
@@ -170,8 +170,8 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, View.O
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            if (i == ViewPager.SCROLL_STATE_IDLE) {
+        public void onPageScrollStateChanged(int state) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (NLog.isDebug()) {
                     NLog.v(TAG, "==onPageScrollStateChanged==");
                 }
@@ -663,11 +663,11 @@ public class MainActivity extends BaseActivity implements LifecycleOwner, View.O
         }
     };
 
-    static FrameLayout access$4500(MainActivity activity) {
+    static FrameLayout getAdMobiContainer(MainActivity activity) {
         return activity.adMobiContainer;
     }
 
-    static ImageView access$4600(MainActivity activity) {
+    static ImageView getAppWallIcon(MainActivity activity) {
         return activity.appWallIcon;
     }
 

@@ -535,7 +535,7 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
         if (!TextUtils.isEmpty(imagePath)) {
             File imageFile = new File(imagePath);
             if (imageFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         imageUri = FileProvider.getUriForFile(context, context.getPackageName() + fileProviderSuffix, imageFile);
                     } catch (Exception e) {

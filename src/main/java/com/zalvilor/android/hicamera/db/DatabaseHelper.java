@@ -67,7 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // 表在 onOpen 中重建
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DATABASE_MATERIAL_TYPE);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DATABASE_MATERIAL);

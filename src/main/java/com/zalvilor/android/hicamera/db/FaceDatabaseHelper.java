@@ -65,7 +65,7 @@ public class FaceDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DATABASE_FACEMATERIAL_TYPE);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DATABASE_FACEMATERIAL);
 

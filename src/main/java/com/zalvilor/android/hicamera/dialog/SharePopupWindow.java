@@ -84,7 +84,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_more);
 		tumblrImage=(ImageView)rootView.findViewById(R.id.iv_tumblr);
 		tumblrText=(TextView)rootView.findViewById(R.id.tv_tumblr);
-		if (ChannelUtils.isCn()&&Build.VERSION.SDK_INT>=24) {
+		if (ChannelUtils.isCn()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 			tumblrImage.setImageResource(R.drawable.icon_share_share);
 			tumblrText.setText(ResourceUtils.getString3(R.string.share_more));
 			moreLayout.setVisibility(View.INVISIBLE);
@@ -104,7 +104,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
 			File file = new File(filePath);
 			if (file != null) {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					try {
 						shareUri = FileProvider.getUriForFile(context,
 								context.getPackageName()+FILE_PROVIDER_SUFFIX,
@@ -141,7 +141,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			break;
 		case R.id.ll_tumblr:
 			if (ChannelUtils.isCn()) {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					share(context, null, "",
 							"", shareUri);
 					return;

@@ -143,7 +143,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     if (clickListener != null) {
                         int loc = getAdapterPosition();
-                        if (loc != -1 && loc > 0) {
+                        if (loc != RecyclerView.NO_POSITION && loc > 0) {
                             clickListener.onFolderClick(folders.get(loc - 1));
                         }
                     }

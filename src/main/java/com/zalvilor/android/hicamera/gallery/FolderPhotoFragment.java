@@ -32,9 +32,9 @@ public class FolderPhotoFragment extends BaseFragment {
     private FolderInfo folder = null;
     private TextView noticeView = null;
     private List<PhotoInfo> photos = null;
-    private boolean myAlbum = false;
-    private boolean otherAlbum = false;
-    private boolean collection = false;
+    private boolean editSwapEnabled = false;
+    private boolean selectMode = false;
+    private boolean fromMask = false;
 
     public static FolderPhotoFragment newInstance(FolderInfo folder) {
         FolderPhotoFragment fragment = new FolderPhotoFragment();
@@ -42,16 +42,16 @@ public class FolderPhotoFragment extends BaseFragment {
         return fragment;
     }
 
-    public void setMyAlbum(boolean myAlbum) {
-        this.myAlbum = myAlbum;
+    public void setEditSwapEnabled(boolean editSwapEnabled) {
+        this.editSwapEnabled = editSwapEnabled;
     }
 
-    public void setOtherAlbum(boolean otherAlbum) {
-        this.otherAlbum = otherAlbum;
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
-    public void setCollection(boolean collection) {
-        this.collection = collection;
+    public void setFromMask(boolean fromMask) {
+        this.fromMask = fromMask;
     }
 
     @Override
@@ -123,18 +123,18 @@ public class FolderPhotoFragment extends BaseFragment {
         } else {
             photoAdapter = new PhotoAdapter(mContext, null);
         }
-        photoAdapter.setSwapEnabled(myAlbum);
+        photoAdapter.setSwapEnabled(editSwapEnabled);
         photoAdapter.setSelectedPhotos(photos);
 
         photoAdapter.setClickListener(new PhotoAdapter.PhotoClickListener() {
             @Override
             public void onPhotoTap(int position) {
-                photoAdapter.openAlbumPicker(position, myAlbum, otherAlbum, collection);
+                photoAdapter.openAlbumPicker(position, editSwapEnabled, selectMode, fromMask);
             }
 
             @Override
             public void onPhotoClick(int position) {
-                photoAdapter.openAlbumPicker(position, myAlbum, otherAlbum, collection);
+                photoAdapter.openAlbumPicker(position, editSwapEnabled, selectMode, fromMask);
             }
 
             @Override

@@ -209,9 +209,9 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
                     getResources().getString(R.string.title_collection)};
 
             myAlbumFragment = FolderPhotoFragment.newInstance(ownPicFolder);
-            myAlbumFragment.setMyAlbum(fromSwap);
-            myAlbumFragment.setOtherAlbum(mFromMain);
-            myAlbumFragment.setCollection(fromMask);
+            myAlbumFragment.setEditSwapEnabled(fromSwap);
+            myAlbumFragment.setSelectMode(mFromMain);
+            myAlbumFragment.setFromMask(fromMask);
             myAlbumFragment.setPhotos(allFolder.photos);
 
             folderFragment = FolderListFragment.newInstance();
@@ -222,9 +222,9 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
             folderFragment.setPhotos(allFolder.photos);
 
             collectionFragment = FolderPhotoFragment.newInstance(allFolder);
-            collectionFragment.setMyAlbum(fromSwap);
-            collectionFragment.setOtherAlbum(mFromMain);
-            collectionFragment.setCollection(fromMask);
+            collectionFragment.setEditSwapEnabled(fromSwap);
+            collectionFragment.setSelectMode(mFromMain);
+            collectionFragment.setFromMask(fromMask);
 
             pages = new BaseFragment[]{myAlbumFragment, folderFragment, collectionFragment};
 
@@ -235,17 +235,17 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
             viewPager.setCurrentItem(0);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    currentPage = pages[i];
+                public void onPageSelected(int position) {
+                    currentPage = pages[position];
 
-                    if (i == 1) {
+                    if (position == 1) {
                         folderFragment.showFolderList();
                     }
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             EventTracker.getInstance().logEvent(GalleryActivity.this, "st_album_my");
                             break;
@@ -261,7 +261,7 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -459,7 +459,7 @@ public class GalleryActivity extends BaseActivity implements LifecycleOwner {
                 }
             }
 
-            getSupportLoaderManager().destroyLoader(0);
+            getSupportLoaderManager().destroyLoader(LOADER_ALL_PHOTOS);
             setupTabs();
             loading = false;
         }

@@ -225,7 +225,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             int loc = getAdapterPosition();
-            if (listener != null && -1 != loc && loc > 0) {
+            if (listener != null && RecyclerView.NO_POSITION != loc && loc > 0) {
                 listener.onPhotoClick(getAdapterPosition() - 1);
             }
         }
@@ -234,7 +234,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public boolean onLongClick(View v) {
             if (listener != null) {
                 int loc = getAdapterPosition();
-                if (loc != -1 && loc > 0) {
+                if (loc != RecyclerView.NO_POSITION && loc > 0) {
                     listener.onPhotoLongClick(loc - 1);
                 }
             }

@@ -398,8 +398,7 @@ public class HomePageConfig {
             String resPath = FileUtils.getDirPath(drawableName, HOME_ICON_DIR);
             File resFile = new File(resPath);
             if (resFile.exists()) {
-                Drawable drawable = Drawable.createFromPath(resFile.getAbsolutePath());
-                return drawable;
+                return Drawable.createFromPath(resFile.getAbsolutePath());
             }
         } catch (Throwable e) {
             System.gc();

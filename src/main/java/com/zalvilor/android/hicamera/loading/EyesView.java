@@ -50,9 +50,9 @@ public class EyesView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AccelerateCircularView,
                 defStyleAttr, 0);
 
-        dotRadius = a.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
-        duration = a.getFloat(0, 3000f);
-        radius = a.getFloat(3, 200f);
+        dotRadius = a.getDimension(R.styleable.AccelerateCircularView_acv_dot_radius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
+        duration = a.getFloat(R.styleable.AccelerateCircularView_acv_anim_duration, 3000f);
+        radius = a.getFloat(R.styleable.AccelerateCircularView_acv_radius, 200f);
         radius = ResourceUtils.dpToPx(radius);
 
         a.recycle();

@@ -103,12 +103,12 @@ public class HomeAdLoadActivity extends BaseActivity implements LifecycleOwner {
                 } else if (adResult.equalsIgnoreCase("ad_success")) {                    // statistics
                     loaded = true;
                     long loadTime = System.currentTimeMillis() - startTime;
-                    String val = "0," + loadTime;
-                    CloudStatistics.trackTimedEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "00031", "c005", val, true, 0, loadTime);
+                    String params = "0," + loadTime;
+                    CloudStatistics.trackTimedEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "00031", "c005", params, true, 0, loadTime);
                 } else if (adResult.equalsIgnoreCase("ad_faile")) {                    // statistics
                     long loadTime = System.currentTimeMillis() - startTime;
-                    String val2 = "1" + "," + loadTime + ",0";
-                    CloudStatistics.trackTimedEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "00032", "c005", val2, false, 0, loadTime);
+                    String params = "1" + "," + loadTime + ",0";
+                    CloudStatistics.trackTimedEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "00032", "c005", params, false, 0, loadTime);
                     showLoadFailure();
                 } else if (adResult.equalsIgnoreCase("ad_show")) {                    // statistics
                     CloudStatistics.trackEvent(HomeAdLoadActivity.this, "camera_ad_trigger", "1011006", "0008", "c005", "");

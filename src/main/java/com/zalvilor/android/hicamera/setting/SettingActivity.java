@@ -620,9 +620,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(ResourceUtils.getFormattedString(R.string.dialog_first_rate_title,
                 ResourceUtils.getString3(R.string.share_name)));
-        dialog.setMessage((String) getString(R.string.dialog_first_rate_content), getResources()
+        dialog.setMessage(getString(R.string.dialog_first_rate_content), getResources()
                 .getColor(R.color.setting_text_color));
-        dialog.setNegativeButton((String) getString(R.string.dialog_first_rate_cancel), new OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.dialog_first_rate_cancel), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().sendEvent(SettingActivity.this, "st_rate_notgood");
@@ -630,7 +630,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 showFeedbackDialog();
             }
         });
-        dialog.setPositiveButton((String) getString(R.string.dialog_first_rate_confirm), new OnClickListener() {
+        dialog.setPositiveButton(getString(R.string.dialog_first_rate_confirm), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().sendEvent(SettingActivity.this, "rate_great");
@@ -651,16 +651,16 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     private void showFeedbackDialog() {
         EventTracker.getInstance().sendEvent(this, "st_feedback_pv");
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.setTitle((String) getString(R.string.tip_suggest));
+        dialog.setTitle(getString(R.string.tip_suggest));
 
-        dialog.setNegativeButton((String) getString(R.string.cancel), new OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.cancel), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().sendEvent(SettingActivity.this, "st_feedback_no");
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton((String) getString(R.string.confirm), new OnClickListener() {
+        dialog.setPositiveButton(getString(R.string.confirm), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().sendEvent(SettingActivity.this, "st_feedback_yes");

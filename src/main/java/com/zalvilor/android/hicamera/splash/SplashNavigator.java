@@ -242,53 +242,53 @@ public class SplashNavigator {
     public static void saveGpPopupConfig(Context context, GPDialogContentData data) {
 
         AppDialogs.setShowCounts(data.gpPopupWindow.basic.getShowCounts());
-        String screen1 = data.gpPopupWindow.eventOne.getClick_takephoto();
-        String screen2 = data.gpPopupWindow.eventOne.getClick_beaty();
-        String screen3 = data.gpPopupWindow.eventOne.getClick_stick();
-        String screen4 = data.gpPopupWindow.eventOne.getClick_filter();
-        String screen5 = data.gpPopupWindow.eventOne.getClick_gallay();
-        String screen6 = data.gpPopupWindow.eventOne.getClick_edit();
-        String eventOneShowCounts = data.gpPopupWindow.eventOne.getShow_where();
-        String eventOneShowCountsAdd = data.gpPopupWindow.eventOne.getShow_where_add();
-        if (!TextUtils.isEmpty(eventOneShowCountsAdd)) {
-            GpPopupPrefs.putInt(context, "gp_pop_show_where_add1", Integer.valueOf(eventOneShowCountsAdd));
+        String eventOneTakePhoto = data.gpPopupWindow.eventOne.getClick_takephoto();
+        String eventOneBeauty = data.gpPopupWindow.eventOne.getClick_beaty();
+        String eventOneSticker = data.gpPopupWindow.eventOne.getClick_stick();
+        String eventOneFilter = data.gpPopupWindow.eventOne.getClick_filter();
+        String eventOneGallery = data.gpPopupWindow.eventOne.getClick_gallay();
+        String eventOneEdit = data.gpPopupWindow.eventOne.getClick_edit();
+        String eventOneShowWhere = data.gpPopupWindow.eventOne.getShow_where();
+        String eventOneShowWhereAdd = data.gpPopupWindow.eventOne.getShow_where_add();
+        if (!TextUtils.isEmpty(eventOneShowWhereAdd)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where_add1", Integer.valueOf(eventOneShowWhereAdd));
         }
-        if (!TextUtils.isEmpty(eventOneShowCounts)) {
-            GpPopupPrefs.putInt(context, "gp_pop_show_where1", Integer.valueOf(eventOneShowCounts));
+        if (!TextUtils.isEmpty(eventOneShowWhere)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where1", Integer.valueOf(eventOneShowWhere));
         }
-        GpPopupPrefs.saveClickEvents(context, screen1, screen2, screen3, screen4, screen5, screen6,"one");
+        GpPopupPrefs.saveClickEvents(context, eventOneTakePhoto, eventOneBeauty, eventOneSticker, eventOneFilter, eventOneGallery, eventOneEdit,"one");
 
-        String screen11 = data.gpPopupWindow.eventTwo.getClick_takephoto();
-        String screen22 = data.gpPopupWindow.eventTwo.getClick_beaty();
-        String screen33 = data.gpPopupWindow.eventTwo.getClick_stick();
-        String screen44 = data.gpPopupWindow.eventTwo.getClick_filter();
-        String screen55 = data.gpPopupWindow.eventTwo.getClick_gallay();
-        String screen66 = data.gpPopupWindow.eventTwo.getClick_edit();
-        String eventOneShowCounts11 = data.gpPopupWindow.eventTwo.getShow_where();
-        String eventOneShowCountsAdd11 = data.gpPopupWindow.eventTwo.getShow_where_add();
-        if (!TextUtils.isEmpty(eventOneShowCountsAdd11)) {
-            GpPopupPrefs.putInt(context, "gp_pop_show_where_add2", Integer.valueOf(eventOneShowCountsAdd11));
+        String eventTwoTakePhoto = data.gpPopupWindow.eventTwo.getClick_takephoto();
+        String eventTwoBeauty = data.gpPopupWindow.eventTwo.getClick_beaty();
+        String eventTwoSticker = data.gpPopupWindow.eventTwo.getClick_stick();
+        String eventTwoFilter = data.gpPopupWindow.eventTwo.getClick_filter();
+        String eventTwoGallery = data.gpPopupWindow.eventTwo.getClick_gallay();
+        String eventTwoEdit = data.gpPopupWindow.eventTwo.getClick_edit();
+        String eventTwoShowWhere = data.gpPopupWindow.eventTwo.getShow_where();
+        String eventTwoShowWhereAdd = data.gpPopupWindow.eventTwo.getShow_where_add();
+        if (!TextUtils.isEmpty(eventTwoShowWhereAdd)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where_add2", Integer.valueOf(eventTwoShowWhereAdd));
         }
-        if (!TextUtils.isEmpty(eventOneShowCounts11)) {
-            GpPopupPrefs.putInt(context, "gp_pop_show_where2", Integer.valueOf(eventOneShowCounts11));
+        if (!TextUtils.isEmpty(eventTwoShowWhere)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where2", Integer.valueOf(eventTwoShowWhere));
         }
-        GpPopupPrefs.saveClickEvents(context, screen11, screen22, screen33, screen44, screen55, screen66,"two");
+        GpPopupPrefs.saveClickEvents(context, eventTwoTakePhoto, eventTwoBeauty, eventTwoSticker, eventTwoFilter, eventTwoGallery, eventTwoEdit,"two");
 
-        String screen111 = data.gpPopupWindow.eventThree.getClick_takephoto();
-        String screen222 = data.gpPopupWindow.eventThree.getClick_beaty();
-        String screen333 = data.gpPopupWindow.eventThree.getClick_stick();
-        String screen444 = data.gpPopupWindow.eventThree.getClick_filter();
-        String screen555 = data.gpPopupWindow.eventThree.getClick_gallay();
-        String screen666 = data.gpPopupWindow.eventThree.getClick_edit();
-        String eventOneShowCounts111 = data.gpPopupWindow.eventThree.getShow_where();
-        String eventOneShowCountsAdd111 = data.gpPopupWindow.eventThree.getShow_where_add();
-        if (!TextUtils.isEmpty(eventOneShowCountsAdd111)) {
-            GpPopupPrefs.putInt(context, "gp_pop_show_where_add3", Integer.valueOf(eventOneShowCountsAdd111));
+        String eventThreeTakePhoto = data.gpPopupWindow.eventThree.getClick_takephoto();
+        String eventThreeBeauty = data.gpPopupWindow.eventThree.getClick_beaty();
+        String eventThreeSticker = data.gpPopupWindow.eventThree.getClick_stick();
+        String eventThreeFilter = data.gpPopupWindow.eventThree.getClick_filter();
+        String eventThreeGallery = data.gpPopupWindow.eventThree.getClick_gallay();
+        String eventThreeEdit = data.gpPopupWindow.eventThree.getClick_edit();
+        String eventThreeShowWhere = data.gpPopupWindow.eventThree.getShow_where();
+        String eventThreeShowWhereAdd = data.gpPopupWindow.eventThree.getShow_where_add();
+        if (!TextUtils.isEmpty(eventThreeShowWhereAdd)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where_add3", Integer.valueOf(eventThreeShowWhereAdd));
         }
-        if (!TextUtils.isEmpty(eventOneShowCounts111)) {
-            GpPopupPrefs.putInt(context, "gp_pop_show_where3", Integer.valueOf(eventOneShowCounts111));
+        if (!TextUtils.isEmpty(eventThreeShowWhere)) {
+            GpPopupPrefs.putInt(context, "gp_pop_show_where3", Integer.valueOf(eventThreeShowWhere));
         }
-        GpPopupPrefs.saveClickEvents(context, screen111, screen222, screen333, screen444, screen555, screen666,"three");
+        GpPopupPrefs.saveClickEvents(context, eventThreeTakePhoto, eventThreeBeauty, eventThreeSticker, eventThreeFilter, eventThreeGallery, eventThreeEdit,"three");
 
 
 
@@ -344,8 +344,8 @@ public class SplashNavigator {
                         }
 
                         if(endTime != null) {
-                            long long_time = Long.parseLong(DateUtils.toMillisString(endTime));
-                            PreferenceUtils.putLong(HiApplication.getContext(),"end_time", long_time);
+                            long endTimeMillis = Long.parseLong(DateUtils.toMillisString(endTime));
+                            PreferenceUtils.putLong(HiApplication.getContext(),"end_time", endTimeMillis);
                         }
 
                         if(clickTimes != null) {

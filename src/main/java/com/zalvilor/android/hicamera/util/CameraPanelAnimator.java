@@ -173,10 +173,10 @@ public class CameraPanelAnimator {
         if (show) {
             from = activity.panelHeight;
             to = activity.bottomMenuPx;
-            int dp11 = DensityUtils.dpToPx(34);
+            int dp34 = DensityUtils.dpToPx(34);
 
-            int dp13 = DensityUtils.dpToPx(14);
-            int baseTransY = dp11 + dp13;
+            int dp14 = DensityUtils.dpToPx(14);
+            int baseTransY = dp34 + dp14;
 
             int viewHeight = view.getHeight();
             int per_30_tranY = 0;
@@ -209,13 +209,13 @@ public class CameraPanelAnimator {
                 }
                 baseTransY += paddingTransY;
             }else {
-                int demen1 = activity.closeStickerButton.getHeight() + DensityUtils.dpToPx(10);
+                int closeButtonTransY = activity.closeStickerButton.getHeight() + DensityUtils.dpToPx(10);
                 if(viewHeight == 0) {
                     viewHeight = DensityUtils.dpToPx(131+2+131);
-                    demen1 = DensityUtils.dpToPx(42);
+                    closeButtonTransY = DensityUtils.dpToPx(42);
                 }
 
-                baseTransY += demen1;
+                baseTransY += closeButtonTransY;
                 baseTransY += per_30_tranY;
             }
             // 底栏需要上移的距离
@@ -224,9 +224,9 @@ public class CameraPanelAnimator {
 
 
             if(isAspectRatioSquareOrFourThirds() && (view instanceof BeautyLayout || view instanceof FilterViewPagerLayout)) {
-                int dp10 = DensityUtils.dpToPx(12 + 12 + 2);
-                if (transY < (from + dp10)) {
-                    transY = from + dp10;
+                int dp26 = DensityUtils.dpToPx(12 + 12 + 2);
+                if (transY < (from + dp26)) {
+                    transY = from + dp26;
                 }
             }
             translateUp = CameraUtils.createTranslationYAnimator(activity.bottomActionBar, -transY);

@@ -159,8 +159,7 @@ public class FileCompressUtils {
             in = new ByteArrayInputStream(data);
             out = new ByteArrayOutputStream();
             gunzipStream(in, out);
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } finally {
             if(out != null) {
                 try {

@@ -338,7 +338,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
                 EventTracker.getInstance().trackEvent(this, "st_gif_preview_text");
                 GifTextPopup gifTextPopup = new GifTextPopup(this);
                 gifTextPopup.setOnInputListener(gifTextListener);
-                gifTextPopup.show2();
+                gifTextPopup.show();
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class FilterDao {
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {
-                    filterBean = parseStickerCursor(cursor);
+                    filterBean = parseFilterCursor(cursor);
                 }
 
             }
@@ -55,7 +55,7 @@ public class FilterDao {
 
     }
 
-    private static FilterBean parseStickerCursor(Cursor cursor) {
+    private static FilterBean parseFilterCursor(Cursor cursor) {
 
         FilterBean filterBean = new FilterBean();
         filterBean.id = cursor.getInt(0);

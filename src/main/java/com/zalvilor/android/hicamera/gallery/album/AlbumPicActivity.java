@@ -119,7 +119,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 600:
+                case RecentPhotoManager.MSG_GALLERY_CHANGED:
                     if (!TextUtils.isEmpty(cameraPage)) {
                         mPhotoLists = RecentPhotoManager.getInstance(AlbumPicActivity.this)
                                 .getPhotos();
@@ -212,13 +212,13 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
     }
 
     private void applyLightTheme() {
-        ColorStateList colorList1 = getResources().getColorStateList(
+        ColorStateList colorList = getResources().getColorStateList(
                 R.color.album_4_3);
-        DrawableUtils.setTintedImage(R.drawable.icon_delete, colorList1, deleteButton);
-        DrawableUtils.setTintedImage(R.drawable.icon_edit_share, colorList1, shareButton);
+        DrawableUtils.setTintedImage(R.drawable.icon_delete, colorList, deleteButton);
+        DrawableUtils.setTintedImage(R.drawable.icon_edit_share, colorList, shareButton);
         //顶部栏
-        DrawableUtils.setTintedImage(R.drawable.icon_camer_goback, colorList1, backButton);
-        DrawableUtils.setTintedImage(R.drawable.preview_takephoto, colorList1, rightButton);
+        DrawableUtils.setTintedImage(R.drawable.icon_camer_goback, colorList, backButton);
+        DrawableUtils.setTintedImage(R.drawable.preview_takephoto, colorList, rightButton);
         editButton.setImageResource(R.drawable.icon_edit_selected);
         editText.setTextColor(getResources().getColor(R.color.txt_gallery));
         lineView.setBackgroundColor(getResources().getColor(R.color.txt_gallery));
@@ -232,13 +232,13 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
     }
 
     private void applyDarkTheme() {
-        ColorStateList colorList2 = getResources().getColorStateList(
+        ColorStateList colorList = getResources().getColorStateList(
                 R.color.album_16_9);
-        DrawableUtils.setTintedImage(R.drawable.icon_edit_delete, colorList2, deleteButton);
-        DrawableUtils.setTintedImage(R.drawable.icon_edit_share_pressed, colorList2, shareButton);
+        DrawableUtils.setTintedImage(R.drawable.icon_edit_delete, colorList, deleteButton);
+        DrawableUtils.setTintedImage(R.drawable.icon_edit_share_pressed, colorList, shareButton);
         //顶部栏
-        DrawableUtils.setTintedImage(R.drawable.icon_camer_goback_pressed, colorList2, backButton);
-        DrawableUtils.setTintedImage(R.drawable.preview_takephoto_pressed, colorList2, rightButton);
+        DrawableUtils.setTintedImage(R.drawable.icon_camer_goback_pressed, colorList, backButton);
+        DrawableUtils.setTintedImage(R.drawable.preview_takephoto_pressed, colorList, rightButton);
         editButton.setImageResource(R.drawable.edit_edit_16_9);
         editText.setTextColor(Color.WHITE);
         lineView.setBackgroundColor(Color.WHITE);
@@ -378,13 +378,13 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                index = arg0;
+            public void onPageSelected(int position) {
+                index = position;
                 AlbumPicActivity.this.info = mPhotoLists.get(index);
                 PhotoInfo info = AlbumPicActivity.this.info;
                 currentPath = info.path;
@@ -392,14 +392,14 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                     info.previewed = true;
                     if (index > startIndex && !TextUtils.isEmpty(fromGallery)) {
                         if ("is_from_gallery".equals(fromGallery)) {
-                            HashMap<String, String> map1 = new HashMap<>();
-                            map1.put("preview_num", String.valueOf(index - startIndex + 1));
-                            TrackerHolder.EventTracker.getInstance().trackWithParams(context,"st_album_preview",map1);}
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put("preview_num", String.valueOf(index - startIndex + 1));
+                            TrackerHolder.EventTracker.getInstance().trackWithParams(context,"st_album_preview",params);}
                         if ("is_from_mask".equals(fromGallery)) {
-                            HashMap<String, String> map1 = new HashMap<>();
-                            map1.put("preview_num", String.valueOf(index - startIndex + 1));
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put("preview_num", String.valueOf(index - startIndex + 1));
                             TrackerHolder.EventTracker.getInstance()
-                                    .trackWithParams(context,"st_home_preview",map1);
+                                    .trackWithParams(context,"st_home_preview",params);
                         }
                     }
                 }
@@ -620,10 +620,10 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 redDot.setVisibility(View.GONE);
                 PreferenceUtils.putBoolean(this,
                         "edit_show_red", false);
-                int clickCount111 = AppDialogs.getEditCount();
-                if (clickCount111 > -1) {
-                    clickCount111++;
-                    AppDialogs.setEditCount(clickCount111);
+                int editCount = AppDialogs.getEditCount();
+                if (editCount > -1) {
+                    editCount++;
+                    AppDialogs.setEditCount(editCount);
                 }
 
                 float clickEditCount = PreferenceUtils.getFloat(AlbumPicActivity.this, "clickEdit", 0);
@@ -653,11 +653,11 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 TrackerHolder.EventTracker.getInstance().trackEvent(this, "st_preview_playvideo");
                 break;
             case R.id.iv_album_gif:
-                Intent intent1 = new Intent(AlbumPicActivity.this,
+                Intent gifIntent = new Intent(AlbumPicActivity.this,
                         VideoPlayerActivity.class);
-                intent1.putExtra("video_path", info.path);
-                intent1.putExtra("activity_mode", 1);
-                startActivity(intent1);
+                gifIntent.putExtra("video_path", info.path);
+                gifIntent.putExtra("activity_mode", 1);
+                startActivity(gifIntent);
                 break;
             case R.id.iv_right1:
                 showPhotoInfo();
@@ -744,14 +744,14 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
         }
     }
 
-    private void trackPage(String p, String p2) {
+    private void trackPage(String beautyEvent, String funCamEvent) {
         if (whichCamera == 101) {
             TrackerHolder.EventTracker.getInstance()
-                    .trackEvent(this, p);
+                    .trackEvent(this, beautyEvent);
         }
         if (whichCamera == 102) {
             TrackerHolder.EventTracker.getInstance()
-                    .trackEvent(this, p2);
+                    .trackEvent(this, funCamEvent);
         }
     }
 
@@ -940,11 +940,11 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 String focal = "";
                 if (!TextUtils.isEmpty(s)) {
                     if (s.contains("/")) {
-                        String s1 = s.substring(0, s.indexOf("/"));
-                        String s2 = s1.substring(0, 1);
-                        String s3 = s1.substring(1, s1.length());
+                        String numerator = s.substring(0, s.indexOf("/"));
+                        String units = numerator.substring(0, 1);
+                        String decimals = numerator.substring(1, numerator.length());
 
-                        focal = s2 + "." + s3;
+                        focal = units + "." + decimals;
                         if (focal.length() > 3) {
                             focal = focal.substring(0, 3) + "mm";
                         } else {
@@ -979,9 +979,9 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
                 String s = info.get("exposure_time");
                 String exposure_time = "";
                 if (!TextUtils.isEmpty(s) && s.contains(".")) {
-                    float f = Float.parseFloat(s);
-                    int i = (int) (1 / f);
-                    exposure_time =  "1/" + i ;
+                    float seconds = Float.parseFloat(s);
+                    int denominator = (int) (1 / seconds);
+                    exposure_time =  "1/" + denominator ;
                     TextView tv = (TextView) viewMain.findViewById(R.id.tv_exposure);
                     tv.setText(exposure_time);
                 } else {

@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private FeedbackPreferences prefs;
     private List<FeedbackItemBean> items;
     private List<Uri> imageUris;
-    private ItemSelectDialog adapter;
+    private ItemSelectDialog itemDialog;
     private String savedEmail = "";
     private String savedQuestion = "";
     private boolean logChecked = true;
@@ -152,7 +152,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogManager.dismiss(adapter);
+        DialogManager.dismiss(itemDialog);
     }
 
     private void setupState(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         restoreImageUris(savedInstanceState);
         updateHeader();
         restoreFields();
-        adapter = new ItemSelectDialog(FeedbackActivity.this, items);
+        itemDialog = new ItemSelectDialog(FeedbackActivity.this, items);
         questionText.setOnClickListener(this);
         addPictureButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -201,10 +201,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             item.checked = false;
                         }
                     }
-                    if (null != adapter) {
-                        adapter = new ItemSelectDialog(FeedbackActivity.this, items);
+                    if (null != itemDialog) {
+                        itemDialog = new ItemSelectDialog(FeedbackActivity.this, items);
                     } else {
-                        adapter.refresh();
+                        itemDialog.refresh();
                     }
                 }
 
@@ -445,8 +445,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.feedback_question_tv:
-                DialogManager.dismiss(adapter);
-                DialogManager.show(adapter);
+                DialogManager.dismiss(itemDialog);
+                DialogManager.show(itemDialog);
                 break;
             case R.id.feedback_add_picture_iv:
                 Intent intent;

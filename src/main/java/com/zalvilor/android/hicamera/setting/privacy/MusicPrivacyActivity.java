@@ -280,8 +280,7 @@ public class MusicPrivacyActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse response = null;
-            return response;
+            return null;
         }
 
         @Override

@@ -281,8 +281,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse response = null;
-            return response;
+            return null;
         }
 
         @Override

@@ -123,8 +123,8 @@ public class FolderAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void setSelectable(boolean b) {
-		selectable = b;
+	public void setSelectable(boolean enabled) {
+		selectable = enabled;
 		notifyDataSetChanged();
 	}
 	

@@ -89,7 +89,7 @@ public class GifTextPopup extends PopupWindow implements View.OnClickListener {
         }
     }
 
-    public void show2() {
+    public void show() {
         showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
         if (imm != null) {

@@ -54,7 +54,6 @@ public class WatermarkHelper {
   }
 
   public static String getWatermarkPath() {
-    String dir = HiApplication.externalFilesPath + "/" + "watermark" + "/" + WATERMARK_FILE_NAME;
-    return dir;
+    return HiApplication.externalFilesPath + "/" + "watermark" + "/" + WATERMARK_FILE_NAME;
   }
 }

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalvilor.android.cameralib.utils.DensityUtils;
@@ -117,7 +118,7 @@ public class CircleProgressView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         layoutWidth = getLayoutParams().width;
-        if (getLayoutParams().width == -2) {
+        if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);

@@ -51,9 +51,9 @@ public class ItemSelectDialog extends Dialog implements QuestionAdapter.OnQuesti
             // 重建时从所在的Activity取回问题列表和监听器
             Context context = getContext();
             if (context instanceof FeedbackActivity) {
-                FeedbackActivity context1 = (FeedbackActivity) context;
-                items = context1.getItems();
-                setListener(context1);
+                FeedbackActivity activity = (FeedbackActivity) context;
+                items = activity.getItems();
+                setListener(activity);
             }
         }
         if (items == null) {

@@ -37,8 +37,7 @@ public class FeedbackPreferences {
         Context context = HiApplication.getContext();
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
-        String result = preferences.getString(KEY_SELECTED_ITEMS, "");
-        return result;
+        return preferences.getString(KEY_SELECTED_ITEMS, "");
     }
 
     public String getImageUriList() {
@@ -46,8 +45,7 @@ public class FeedbackPreferences {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
-        String result = preferences.getString(KEY_IMAGE_URI_LIST, "");
-        return result;
+        return preferences.getString(KEY_IMAGE_URI_LIST, "");
     }
 
     public String getAddQuestion() {
@@ -55,8 +53,7 @@ public class FeedbackPreferences {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
-        String result = preferences.getString(KEY_ADD_QUESTION, "");
-        return result;
+        return preferences.getString(KEY_ADD_QUESTION, "");
     }
 
     public String getEmail() {
@@ -64,8 +61,7 @@ public class FeedbackPreferences {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
-        String result = preferences.getString(KEY_EMAIL, "");
-        return result;
+        return preferences.getString(KEY_EMAIL, "");
     }
 
     public String getCanSendLog() {
@@ -73,8 +69,7 @@ public class FeedbackPreferences {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
-        String result = preferences.getString(KEY_CAN_SEND_LOG, "true");
-        return result;
+        return preferences.getString(KEY_CAN_SEND_LOG, "true");
     }
 
     public void resetPreferences(String canSendLog, String userName) {

@@ -44,7 +44,7 @@ public class StateScaleButton extends Button implements View.OnTouchListener {
             int count = typedArray.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int idx = typedArray.getIndex(i);
-                if (idx == 0) {
+                if (idx == R.styleable.Base_State_Scale_Button_state_scale_pressed) {
                     pressedScale = typedArray.getFloat(idx, pressedScale);
                 }
             }

@@ -36,9 +36,9 @@ public class MonIndicator extends View {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.monindicator);
-        dotRadius = (int) typedArray.getDimension(0, metrics.getLayoutSize());
-        dotGap = (int) typedArray.getDimension(1, metrics.getDotSpacing());
-        int speed = typedArray.getInt(2,2000);
+        dotRadius = (int) typedArray.getDimension(R.styleable.monindicator_mi_aDotRadius, metrics.getLayoutSize());
+        dotGap = (int) typedArray.getDimension(R.styleable.monindicator_mi_bDotGap, metrics.getDotSpacing());
+        int speed = typedArray.getInt(R.styleable.monindicator_mi_speed,2000);
         speed = speed/2;
         double tmp = speed * 1.0/1000;
         int speedStepTmp =(int)( tmp * 83);
