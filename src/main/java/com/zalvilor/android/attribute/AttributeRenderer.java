@@ -24,8 +24,8 @@ public class AttributeRenderer {
     private FaceLayerRenderer scoreLeftDigitRenderer;
     private FaceLayerRenderer scoreRightDigitRenderer;
     private FaceLayerRenderer scoreBackdropRenderer;
-    private FaceLayerRenderer faceAgeRenderer;
-    private FaceLayerRenderer faceScoreRenderer;
+    private FaceLayerRenderer frameRenderer;
+    private FaceLayerRenderer overlayRenderer;
 
     /**
      * 屏幕宽度.
@@ -74,12 +74,12 @@ public class AttributeRenderer {
             110f, -385f, 50f, 70f, -385f, 50f, 70f, -455f, 50f, // triangle-5
     };
 
-    private final float[] ageConnections = new float[]{
+    private final float[] quadPositions = new float[]{
             1f, -1f, 0f, 1f, 1f, 1f, 0f, 1f, -1f, -1f, 0f, 1f,
 
             1f, 1f, 0f, 1f, -1f, 1f, 0f, 1f, -1f, -1f, 0f, 1f,
     };
-    private final float[] scoreConnections = new float[]{
+    private final float[] quadTextureCoords = new float[]{
             1f, 1f, 1f, 0f, 0f, 1f,
 
             1f, 0f, 0f, 0f, 0f, 1f,
@@ -97,14 +97,14 @@ public class AttributeRenderer {
     private float ratioHeight = 1f;
 
     public void createRenderers() {
-        faceAgeRenderer = new FaceLayerRenderer(ageConnectionBuffer, scoreConnectionBuffer);
-        faceScoreRenderer = new FaceLayerRenderer(ageConnectionBuffer, scoreConnectionBuffer);
-        ageBackdropRenderer = new FaceLayerRenderer(ageConnectionBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
-        ageLeftDigitRenderer = new FaceLayerRenderer(ageConnectionBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
-        ageRightDigitRenderer = new FaceLayerRenderer(ageConnectionBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
-        scoreBackdropRenderer = new FaceLayerRenderer(ageConnectionBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
-        scoreLeftDigitRenderer = new FaceLayerRenderer(ageConnectionBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
-        scoreRightDigitRenderer = new FaceLayerRenderer(ageConnectionBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
+        frameRenderer = new FaceLayerRenderer(textureCoordBuffer, quadPositionBuffer);
+        overlayRenderer = new FaceLayerRenderer(textureCoordBuffer, quadPositionBuffer);
+        ageBackdropRenderer = new FaceLayerRenderer(textureCoordBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
+        ageLeftDigitRenderer = new FaceLayerRenderer(textureCoordBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
+        ageRightDigitRenderer = new FaceLayerRenderer(textureCoordBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
+        scoreBackdropRenderer = new FaceLayerRenderer(textureCoordBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
+        scoreLeftDigitRenderer = new FaceLayerRenderer(textureCoordBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
+        scoreRightDigitRenderer = new FaceLayerRenderer(textureCoordBuffer, new FaceLayerRenderer.FloatVertexBuffer(null, 2, 12));
     }
 
     public void setViewSize(int textureWidth, int textureHeight, int width, int height) {
@@ -172,9 +172,9 @@ public class AttributeRenderer {
 
     }
 
-    public void drawFrame(int mDrawingType) {
+    public void drawFrame(int textureId) {
 
-        faceAgeRenderer.drawTexture(null, mDrawingType, false);
+        frameRenderer.drawTexture(null, textureId, false);
 
         if (!enabled || !hasFaces) {
             recycleFaces();
@@ -206,8 +206,8 @@ public class AttributeRenderer {
         }
     }
 
-    public void drawOverlay(int type) {
-        faceScoreRenderer.drawTexture(null, type, false);
+    public void drawOverlay(int textureId) {
+        overlayRenderer.drawTexture(null, textureId, false);
     }
 
     private boolean enabled = false;
@@ -269,13 +269,13 @@ public class AttributeRenderer {
         if (enabled) {
             disable();
         }
-        if (faceAgeRenderer != null) {
-            faceAgeRenderer.release();
-            faceAgeRenderer = null;
+        if (frameRenderer != null) {
+            frameRenderer.release();
+            frameRenderer = null;
         }
-        if (faceScoreRenderer != null) {
-            faceScoreRenderer.release();
-            faceScoreRenderer = null;
+        if (overlayRenderer != null) {
+            overlayRenderer.release();
+            overlayRenderer = null;
         }
         if (ageBackdropRenderer != null) {
             ageBackdropRenderer.release();
@@ -316,18 +316,18 @@ public class AttributeRenderer {
 
     private SparseArray faceRenderers = new SparseArray(maxFaces);
 
-    private final FaceLayerRenderer.FloatVertexBuffer ageConnectionBuffer = new FaceLayerRenderer
+    private final FaceLayerRenderer.FloatVertexBuffer textureCoordBuffer = new FaceLayerRenderer
             .FloatVertexBuffer(
-            scoreConnections,
+            quadTextureCoords,
             2,
-            scoreConnections.length
+            quadTextureCoords.length
     );
 
-    private final FaceLayerRenderer.FloatVertexBuffer scoreConnectionBuffer = new FaceLayerRenderer
+    private final FaceLayerRenderer.FloatVertexBuffer quadPositionBuffer = new FaceLayerRenderer
             .FloatVertexBuffer(
-            ageConnections,
+            quadPositions,
             4,
-            ageConnections.length
+            quadPositions.length
     );
 
     private class FaceAttributeRenderer {
@@ -382,7 +382,7 @@ public class AttributeRenderer {
          * @param info       106 landmark
          * @param attributes age and score
          */
-        private void update(STMobileFaceInfo info, STFaceAttribute attributes, int screenWidth, int screenHeight, float hr, float hw) {
+        private void update(STMobileFaceInfo info, STFaceAttribute attributes, int screenWidth, int screenHeight, float heightRatio, float widthRatio) {
             int code = -1;
             if (info == null || attributes == null) {
                 reset();
@@ -409,7 +409,7 @@ public class AttributeRenderer {
             }
 
             if (code == 0) {
-                normalizePoints(screenWidth, screenHeight, hw, hr);
+                normalizePoints(screenWidth, screenHeight, widthRatio, heightRatio);
                 loadDigitBitmaps(attributes);
             } else {
                 // quality failed

@@ -284,8 +284,8 @@ public class MediaScanner {
                                 folder.addPhoto(ip);
                                 folders.add(folder);
                             } else {
-                                FolderInfo f2 = folders.get(folders.indexOf(folder));
-                                f2.addPhoto(ip);
+                                FolderInfo existing = folders.get(folders.indexOf(folder));
+                                existing.addPhoto(ip);
                             }
                         }
                     }

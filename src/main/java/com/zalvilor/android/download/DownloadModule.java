@@ -32,9 +32,9 @@ public class DownloadModule implements ComponentRegistrar {
 
     @Override
     public void applyOptions(Context appContext, DownloadManagerBuilder builder) {
-        String Mozilla = "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6P Build/MTC19T; wv) " +
+        String userAgent = "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6P Build/MTC19T; wv) " +
                 "AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/44.0.2403.117 Mobile Safari/537.36";
-        builder.setTaskTag(Mozilla);
+        builder.setTaskTag(userAgent);
         builder.setAutoStart(true);
         builder.setNetworkSensor(new DownloadNetworkSensor());
     }

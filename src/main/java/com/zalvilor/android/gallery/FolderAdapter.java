@@ -40,8 +40,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public FolderViewHolder createFolderHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.adapter_folder, parent, false);
-        FolderViewHolder holder = new FolderViewHolder(view);
-        return holder;
+        return new FolderViewHolder(view);
     }
 
     public void setTitle(String title) {

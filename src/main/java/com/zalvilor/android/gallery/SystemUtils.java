@@ -45,23 +45,20 @@ public class SystemUtils {
     }
 
     public static String getLocaleString(Context context) {
-        String localeString;
-
         Configuration cfg = context.getResources().getConfiguration();
         Locale locale = cfg.locale;
         String language = locale.getLanguage();
         String country = locale.getCountry();
 
-        localeString = language + country;
-        return localeString;
+        return language + country;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getDeviceId();
     }
 
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryIso(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimCountryIso();
     }

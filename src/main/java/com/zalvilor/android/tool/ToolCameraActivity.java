@@ -176,8 +176,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
                 });
             }
         });
-        int mTouchSlop=ViewConfiguration.get(this).getScaledTouchSlop();
-        mGlSurfaceViewOnTouchListener.setSwipeThreshold(mTouchSlop);
+        mGlSurfaceViewOnTouchListener.setSwipeThreshold(ViewConfiguration.get(this).getScaledTouchSlop());
         mSurfaceView.setOnTouchListener(mGlSurfaceViewOnTouchListener);
     }
 
@@ -222,9 +221,9 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    int temp=controlViewPagerItemPosition(event)+mViewPager.getCurrentItem();
-                    if(temp<mItem.parkMps.size()){
-                        mViewPager.setCurrentItem(temp,true);
+                    int targetItem=controlViewPagerItemPosition(event)+mViewPager.getCurrentItem();
+                    if(targetItem<mItem.parkMps.size()){
+                        mViewPager.setCurrentItem(targetItem,true);
                     }
                 }
                 return mViewPager.onTouchEvent(event);
@@ -258,9 +257,9 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, getString(R.string.picture_save_failed), Toast.LENGTH_SHORT).show();
         } else {
             CameraUtils.cachedBitmap = mToSaveBitmap;
-            String s = CameraUtils.getStoragePath(getApplicationContext());
+            String storagePath = CameraUtils.getStoragePath(getApplicationContext());
             String snapshotName = CameraUtils.getTimestampString() + ".jpg";
-            ImageProcessor.saveBitmap(mToSaveBitmap, this, s, snapshotName, new ImageProcessor.PictureCallback() {
+            ImageProcessor.saveBitmap(mToSaveBitmap, this, storagePath, snapshotName, new ImageProcessor.PictureCallback() {
 
                 @Override
                 public void onPictureCreated(Bitmap bitmap) {
@@ -273,7 +272,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
             mToSaveBitmap = null;
             String key = mItem.keys.get(0);
             String path_icon = mParentPath+"/"+key+"/"+key+"_000.png";
-            String path_preview = s+"/"+snapshotName;
+            String path_preview = storagePath+"/"+snapshotName;
             Intent intent= new Intent(this, ToolUploadActivity.class);
             intent.putExtra("path",mParentPath);
             intent.putExtra("path_preview",path_preview);
@@ -649,7 +648,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
         ToolFileUtil.writeToJsonFile(mItem,mParentPath,mJsonPath);
         String zipPath = ToolFileUtil.parentPath+mDirName+".zip";
         ToolFileUtil.compressFile(mParentPath,zipPath);
-        mCameraDisplay.setStickerPath((String)null);
+        mCameraDisplay.setStickerPath(null);
         mCameraDisplay.setStickerPath(zipPath);
     }
     private void onBack() {
@@ -736,7 +735,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result=false;
         boolean shouldFinish = true;
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (mAdjustLyt.getVisibility() == View.VISIBLE) {
                 mActionLyt.setVisibility(View.VISIBLE);
                 mListLyt.setVisibility(View.VISIBLE);

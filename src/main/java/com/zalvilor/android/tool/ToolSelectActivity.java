@@ -122,12 +122,12 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void enableView(int enable) {
-        mImageFrameLyt.setVisibility(enable);
-        mEditText.setVisibility(enable);
-        mLine.setVisibility(enable);
-        mCountView.setVisibility(enable);
-        mBtnDone.setVisibility(enable);
+    private void enableView(int visibility) {
+        mImageFrameLyt.setVisibility(visibility);
+        mEditText.setVisibility(visibility);
+        mLine.setVisibility(visibility);
+        mCountView.setVisibility(visibility);
+        mBtnDone.setVisibility(visibility);
     }
 
     @Override
@@ -212,15 +212,15 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                 String filePath = fileDir + "/" + imageName;
                 ToolFileUtil.moveFile(imageFile.getAbsolutePath(), imageName, fileDir);
 
-                StickerItem s = ToolFileUtil.getStickerItem(new File(jsonPath), path);
-                if (s == null) {
-                    s = new StickerItem();
+                StickerItem item = ToolFileUtil.getStickerItem(new File(jsonPath), path);
+                if (item == null) {
+                    item = new StickerItem();
                 }
 
                 // Only add a new part when the sticker has none with this name yet
                 boolean isNamed = false;
-                if (s != null && s.parkMps != null) {
-                    Set<String> keys = s.parkMps.keySet();
+                if (item != null && item.parkMps != null) {
+                    Set<String> keys = item.parkMps.keySet();
                     Iterator<String> iterator = keys.iterator();
                     while (iterator.hasNext()) {
                         if (bname.equalsIgnoreCase(iterator.next())) {
@@ -239,8 +239,8 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(this, ResourceUtils.getString3(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    s.addNewPark(bname, (int) height, (int) width);
-                    mJsonPath = ToolFileUtil.writeToJsonFile(s, path, jsonPath);
+                    item.addNewPark(bname, (int) height, (int) width);
+                    mJsonPath = ToolFileUtil.writeToJsonFile(item, path, jsonPath);
                     ToolFileUtil.compressFile(path, ToolFileUtil.parentPath + name + ".zip");
                 }
 
@@ -373,9 +373,9 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onPermissionSuccess(int type) {
-        super.onPermissionSuccess(type);
-        switch (type) {
+    protected void onPermissionSuccess(int requestCode) {
+        super.onPermissionSuccess(requestCode);
+        switch (requestCode) {
             case 1:
                 enableView(View.VISIBLE);
                 break;

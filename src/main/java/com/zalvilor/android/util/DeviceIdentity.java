@@ -1,6 +1,7 @@
 package com.zalvilor.android.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -16,18 +17,18 @@ import org.json.JSONObject;
 public class DeviceIdentity {
     public static boolean hasPermission(Context context, String permission) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class[] paramTypes = new Class[1];
                 paramTypes[0] = String.class;
-                if (((Integer) Class.forName("android.content.Context").getMethod("checkSelfPermission", paramTypes).invoke(context, new Object[]{permission})).intValue() != 0) {
+                if (((Integer) Class.forName("android.content.Context").getMethod("checkSelfPermission", paramTypes).invoke(context, new Object[]{permission})).intValue() != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                 }
                 return granted;
             } catch (Exception e) {
                 return false;
             }
-        } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != 0) {
+        } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             granted = false;
         }
         return granted;
@@ -88,8 +89,8 @@ public class DeviceIdentity {
             }
             json.put("device_id", deviceId);
             return json.toString();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

@@ -17,19 +17,19 @@ public class DrawableUtils {
     /**
      * create the tinted drawable
      */
-    public static Drawable tintDrawable(Drawable drawable, ColorStateList ColorStateList) {
+    public static Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList) {
         drawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTintList(drawable, ColorStateList);
+        DrawableCompat.setTintList(drawable, colorStateList);
         return drawable;
     }
 
     /**
      * 为图标染色
      */
-    public static void setTintedImage(int drawableId, ColorStateList ColorStateList, ImageView imageView) {
+    public static void setTintedImage(int drawableId, ColorStateList colorStateList, ImageView imageView) {
         Drawable drawable = ResourceUtils.getDrawable2(drawableId).mutate();
         drawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTintList(drawable, ColorStateList);
+        DrawableCompat.setTintList(drawable, colorStateList);
         imageView.setImageDrawable(drawable);
     }
 

@@ -31,7 +31,7 @@ public class PermissionUtils {
             String simpleNames = simpleNames(permissions);
             if ("".equals(PreferenceUtils.getString(activity, simpleNames, ""))) {
                 PreferenceUtils.putString(activity, simpleNames, "firstAccessed");
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         ActivityCompat.requestPermissions(activity, denyPermissions.toArray(new String[denyPermissions.size()]), requestCode);
                     } catch (Exception e) {
@@ -46,7 +46,7 @@ public class PermissionUtils {
                     allChecked = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) ? allChecked : false;
                 }
                 if (allChecked) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         ActivityCompat.requestPermissions(activity, denyPermissions.toArray(new String[denyPermissions.size()]), requestCode);
                     }
                 } else {

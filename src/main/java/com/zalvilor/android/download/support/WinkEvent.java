@@ -24,8 +24,7 @@ public class WinkEvent {
     }
 
     static WinkEvent progress(DownloadInfo entity) {
-        WinkEvent winkEvent = new WinkEvent(EVENT_PROGRESS, entity);
-        return winkEvent;
+        return new WinkEvent(EVENT_PROGRESS, entity);
     }
 
 }

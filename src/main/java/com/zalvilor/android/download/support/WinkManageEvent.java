@@ -6,9 +6,9 @@ public class WinkManageEvent {
     public final int event;
     public final DownloadInfo[] entities;
 
-    WinkManageEvent(int event, DownloadInfo[] entity) {
+    WinkManageEvent(int event, DownloadInfo[] entities) {
         this.event = event;
-        this.entities = entity;
+        this.entities = entities;
     }
 
     public static final int EVENT_ADD = 0;

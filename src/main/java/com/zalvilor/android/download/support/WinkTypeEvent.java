@@ -23,8 +23,7 @@ public class WinkTypeEvent {
     }
 
     static WinkTypeEvent progress(DownloadInfo entity) {
-        WinkTypeEvent winkEvent = new WinkTypeEvent(EVENT_PROGRESS, entity);
-        return winkEvent;
+        return new WinkTypeEvent(EVENT_PROGRESS, entity);
     }
 
     public String getType() {

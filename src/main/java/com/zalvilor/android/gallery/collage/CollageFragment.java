@@ -2,7 +2,6 @@ package com.zalvilor.android.gallery.collage;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -71,8 +70,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     private List<String> photoPaths;
 
     public static CollageFragment newInstance() {
-        CollageFragment fragment = new CollageFragment();
-        return fragment;
+        return new CollageFragment();
     }
 
     public CollageFragment() {
@@ -268,8 +266,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         addToGallery(file);
         if(file !=null && file.exists()) {
             try {
-                Bitmap bitmapCache = BitmapFactory.decodeFile(file.getPath());
-                CameraUtils.cachedBitmap = bitmapCache;
+                CameraUtils.cachedBitmap = BitmapFactory.decodeFile(file.getPath());
                 Intent intent = new Intent(getActivity(),CompleteActivity.class);
                 intent.putExtra("intent_adid", ResourceUtils.getString3(R.string.native_ad_unitid_collage));
                 intent.putExtra("intent_path",file.getPath());

@@ -55,7 +55,7 @@ public class MaterialUploadMgmt {
         try {
             Response<MaterialResponseBean> response = call.execute();
             if (response != null && response.body() != null) {
-                bean = (MaterialResponseBean) AppConfig.parseBody(response.body());
+                bean = AppConfig.parseBody(response.body());
             } else {
                 throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
                         ResourceUtils.getString3(R.string.main_exception_get_data_error));

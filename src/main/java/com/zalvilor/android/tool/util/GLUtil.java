@@ -41,25 +41,25 @@ public class GLUtil {
         minY = Float.MAX_VALUE;
         for (MaskHolder holder : maskHolders) {
 
-            Matrix2 upRight = holder.data.upLeft;
+            Matrix2 upLeft = holder.data.upLeft;
 
-            Matrix2 type = holder.data.downRight;
+            Matrix2 downRight = holder.data.downRight;
 
-            if (upRight.values[1][0] < minX) {
-                minX = upRight.values[1][0];
+            if (upLeft.values[1][0] < minX) {
+                minX = upLeft.values[1][0];
             }
 
-            if (upRight.values[2][0] > maxY) {
-                maxY = upRight.values[2][0];
+            if (upLeft.values[2][0] > maxY) {
+                maxY = upLeft.values[2][0];
             }
 
 
-            if (type.values[1][0] > maxX) {
-                maxX = type.values[1][0];
+            if (downRight.values[1][0] > maxX) {
+                maxX = downRight.values[1][0];
             }
 
-            if (type.values[2][0] < minY) {
-                minY = type.values[2][0];
+            if (downRight.values[2][0] < minY) {
+                minY = downRight.values[2][0];
             }
         }
         Bitmap iconBitmap = Bitmap.createBitmap((int) (maxX - minX + verDis * 2), (int) (maxY - minY + verDis * 2), Bitmap.Config.ARGB_8888);
@@ -67,7 +67,7 @@ public class GLUtil {
         canvas.translate(verDis, verDis);
         for (MaskHolder holder : maskHolders) {
 
-            Matrix2 upRight = holder.data.upLeft;
+            Matrix2 upLeft = holder.data.upLeft;
 
             Bitmap bitmapParent;
             if (holder.frames != null && holder.frames.size() != 0) {
@@ -86,8 +86,8 @@ public class GLUtil {
 
 
             //目标图片的X,Y
-            float x = upRight.values[1][0] - minX;
-            float y = maxY - upRight.values[2][0];
+            float x = upLeft.values[1][0] - minX;
+            float y = maxY - upLeft.values[2][0];
 
 
             android.graphics.Matrix matrix = new Matrix();
@@ -134,11 +134,11 @@ public class GLUtil {
             public int compare(MaskHolder lhs, MaskHolder rhs) {
                 int ret = 0;
 
-                float xr = lhs.data.upLeft.values[3][0];
-                float xl = rhs.data.upLeft.values[3][0];
-                if (xr > xl) {
+                float lhsX = lhs.data.upLeft.values[3][0];
+                float rhsX = rhs.data.upLeft.values[3][0];
+                if (lhsX > rhsX) {
                     ret = 1;
-                } else if (xr == xl) {
+                } else if (lhsX == rhsX) {
                     ret = 0;
                 } else {
                     ret = -1;

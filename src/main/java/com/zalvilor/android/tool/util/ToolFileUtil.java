@@ -103,9 +103,9 @@ public class ToolFileUtil {
     }
 
     public static String getRealPathFromUri(Context context, Uri contentUri) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return getRealPathFromUri_BelowApi11(context, contentUri);
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return getRealPathFromUri_Api11To18(context, contentUri);
         } else {
             return getPath(context, contentUri);
@@ -374,8 +374,8 @@ public class ToolFileUtil {
 
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
-        } catch (Exception e1) {
-            Log.e("tag", e1.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
         } finally {
             IoUtils.closeQuietly(inputStream);
             IoUtils.closeQuietly(fos);

@@ -52,8 +52,7 @@ public class ToolMaskParser {
                 maskData.location = location;
                 masks[i] = maskData;
                 if (type == MaskType.Cover) {
-                    float[] vertices = StringToFloatArray(config.getString(""));
-                    masks[i].vertices = vertices;
+                    masks[i].vertices = StringToFloatArray(config.getString(""));
                 }
             }
 

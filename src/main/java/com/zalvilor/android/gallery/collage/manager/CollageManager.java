@@ -71,9 +71,9 @@ public class CollageManager implements CollageController {
     }
 
     @Override
-    public List<PuzzleLayout> getPuzzleLayouts(int totalType) {
+    public List<PuzzleLayout> getPuzzleLayouts(int photoCount) {
         List<PuzzleLayout> puzzleLayouts = new ArrayList<>();
-        puzzleLayouts.addAll(PuzzleLayouts.getLayouts(totalType));
+        puzzleLayouts.addAll(PuzzleLayouts.getLayouts(photoCount));
         return puzzleLayouts;
     }
 
