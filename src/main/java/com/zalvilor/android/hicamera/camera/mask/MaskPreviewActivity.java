@@ -349,4 +349,31 @@ public class MaskPreviewActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("intent_gp_show_edit", "1");
         startActivity(intent);
     }
+
+    class NativeAdCallbacks {
+        MaskPreviewActivity previewActivity;
+
+        public void onNativeAdLoaded(Object adInfo) {
+            if (NLog.isDebug()) {
+                Toast.makeText(this.previewActivity.context, "广告添加成功", Toast.LENGTH_SHORT).show();
+            }
+            long elapsedMillis = System.currentTimeMillis() - this.previewActivity.adLoadStartTime;
+            CloudStatistics.trackTimedEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "00031", "c003", "0," + elapsedMillis, true, 0, elapsedMillis);
+            this.previewActivity.adLoadStartTime = System.currentTimeMillis();
+            CloudStatistics.trackPage(this.previewActivity.context, "1003,1");
+        }
+
+        public void onNativeAdFailed(int errorCode) {
+            if (NLog.isDebug()) {
+                Toast.makeText(this.previewActivity.context, "广告加载失败", Toast.LENGTH_SHORT).show();
+            }
+            long elapsedMillis = System.currentTimeMillis() - this.previewActivity.adLoadStartTime;
+            CloudStatistics.trackTimedEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "00032", "c003", "1," + elapsedMillis + "," + errorCode, false, errorCode, elapsedMillis);
+            this.previewActivity.adLoadStartTime = System.currentTimeMillis();
+        }
+
+        public void onAdClick() {
+            CloudStatistics.trackEvent(this.previewActivity.context, "camera_ad_take_photo", "1011003", "0005", "c003", "");
+        }
+    }
 }
