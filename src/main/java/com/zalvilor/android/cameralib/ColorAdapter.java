@@ -100,7 +100,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 fillPaint.setAntiAlias(true);
                 fillPaint.setStrokeWidth(CameraUtils.dipToPx(context, 0.6f));
                 fillPaint.setColor(color);
-                borderColor = DensityUtils.getColor4(R.color.color_doodle_color_border);
+                borderColor = DensityUtils.getColor(R.color.color_doodle_color_border);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
                 strokePaint.setStyle(Paint.Style.STROKE);
                 strokePaint.setAntiAlias(true);
-                strokePaint.setColor(DensityUtils.getColor4(R.color.color_doodle_color_border));
+                strokePaint.setColor(DensityUtils.getColor(R.color.color_doodle_color_border));
                 canvas.drawCircle(getBounds().centerX(), getBounds().centerY(),
                                   getBounds().width()/2 - fillPaint.getStrokeWidth(),
                                   strokePaint);

@@ -356,7 +356,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
                         if (!TextUtils.isEmpty(realPathFromUri)) {
                             File file = new File(realPathFromUri);
                             if (file.length() <= 0) {
-                                Toast.makeText(this, ResourceUtils.getString3(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, ResourceUtils.getString(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             if(realPathFromUri.endsWith(".png")&&!realPathFromUri.endsWith(".9.png")){
@@ -395,7 +395,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
                                     refreshSticker();
                                 }
                             }else{
-                                Toast.makeText(this,ResourceUtils.getString3(R.string.tools_png_format),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this,ResourceUtils.getString(R.string.tools_png_format),Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
@@ -581,7 +581,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
 
     private void initViewParams(){
         Point p=CameraUtils.getScreenSize(this);
-        int previewBottom=DensityUtils.getDimensionPixelOffset3(R.dimen.camera_topmenu_height);
+        int previewBottom=DensityUtils.getDimensionPixelOffset(R.dimen.camera_topmenu_height);
         previewBottom+=p.x*4/3;
         mCurrActionHeight = p.y - previewBottom;
 
@@ -674,7 +674,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toFinish(){
-        Toast.makeText(this,ResourceUtils.getString3(R.string.tools_opus_save),Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,ResourceUtils.getString(R.string.tools_opus_save),Toast.LENGTH_SHORT).show();
         finish();
     }
 

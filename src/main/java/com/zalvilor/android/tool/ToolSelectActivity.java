@@ -144,7 +144,7 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
 
     private void initToolbar() {
         TitleBar toolbar = getToolBar();
-        toolbar.setTitle(ResourceUtils.getString3(R.string.tools_competition), R.color.white);
+        toolbar.setTitle(ResourceUtils.getString(R.string.tools_competition), R.color.white);
         toolbar.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +182,7 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
     private void done() {
         String name = mEditText.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            Toast.makeText(this, ResourceUtils.getString3(R.string.tools_opus_name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ResourceUtils.getString(R.string.tools_opus_name), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -236,7 +236,7 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                     float width = options.outWidth;
                     float height = options.outHeight;
                     if (width <= 0 || height <= 0) {
-                        Toast.makeText(this, ResourceUtils.getString3(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, ResourceUtils.getString(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     item.addNewPark(bname, (int) height, (int) width);
@@ -280,7 +280,7 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                 float width = options.outWidth;
                 float height = options.outHeight;
                 if (width <= 0 || height <= 0) {
-                    Toast.makeText(this, ResourceUtils.getString3(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, ResourceUtils.getString(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -333,13 +333,13 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
                             mBtnSelect.setVisibility(View.VISIBLE);
                             mTextView.setVisibility(View.VISIBLE);
 
-                            Toast.makeText(this, ResourceUtils.getString3(R.string.tools_png_format), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, ResourceUtils.getString(R.string.tools_png_format), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         File f = new File(absolutePath);
                         if (f.length() <= 0) {
-                            Toast.makeText(this, ResourceUtils.getString3(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, ResourceUtils.getString(R.string.tools_picture_bad), Toast.LENGTH_SHORT).show();
                             return;
                         }
 

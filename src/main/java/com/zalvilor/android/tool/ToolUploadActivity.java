@@ -85,10 +85,10 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
         mEtEmail = (EditText)findViewById(R.id.et_email);
         mEtPhone = (EditText)findViewById(R.id.et_phone);
 
-        TextUtil.setHintSize(mEtName, ResourceUtils.getString3(R.string.tools_name_tip), 14);
-        TextUtil.setHintSize(mEtAge, ResourceUtils.getString3(R.string.tools_age_tip), 14);
-        TextUtil.setHintSize(mEtEmail, ResourceUtils.getString3(R.string.tools_email_tip), 14);
-        TextUtil.setHintSize(mEtPhone, ResourceUtils.getString3(R.string.tools_number_tip), 14);
+        TextUtil.setHintSize(mEtName, ResourceUtils.getString(R.string.tools_name_tip), 14);
+        TextUtil.setHintSize(mEtAge, ResourceUtils.getString(R.string.tools_age_tip), 14);
+        TextUtil.setHintSize(mEtEmail, ResourceUtils.getString(R.string.tools_email_tip), 14);
+        TextUtil.setHintSize(mEtPhone, ResourceUtils.getString(R.string.tools_number_tip), 14);
 
         initViewParams();
 
@@ -119,7 +119,7 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
 
     private void initToolbar() {
         TitleBar toolbar = getToolBar();
-        toolbar.setTitle(ResourceUtils.getString3(R.string.tools_opus_comfirm), R.color.white);
+        toolbar.setTitle(ResourceUtils.getString(R.string.tools_opus_comfirm), R.color.white);
         toolbar.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,12 +163,12 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
 
         String name = mEtName.getText().toString();
         if (TextUtils.isEmpty(name)){
-            showMessage(ResourceUtils.getString3(R.string.tools_name_tip1));
+            showMessage(ResourceUtils.getString(R.string.tools_name_tip1));
             return;
         }
         String phone = mEtPhone.getText().toString();
         if (TextUtils.isEmpty(phone)){
-            showMessage(ResourceUtils.getString3(R.string.tools_number_tip1));
+            showMessage(ResourceUtils.getString(R.string.tools_number_tip1));
             return;
         }
         String age = mEtAge.getText().toString();
@@ -183,7 +183,7 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
             new SubmitAsyncTask(name,phone,email,age).executeOnExecutor(
                     ThreadUtils.getExecutor());
         } else {
-            showMessage(ResourceUtils.getString3(R.string.camera_net_fail));
+            showMessage(ResourceUtils.getString(R.string.camera_net_fail));
         }
 
     }
@@ -283,9 +283,9 @@ public class ToolUploadActivity extends BaseActivity implements View.OnClickList
             mBtnDone.setEnabled(true);
 
             if (e != null) {
-                showMessage(ResourceUtils.getString3(R.string.tools_comfirm_fail));
+                showMessage(ResourceUtils.getString(R.string.tools_comfirm_fail));
             } else {
-                showMessage(ResourceUtils.getString3(R.string.tools_opus_notice));
+                showMessage(ResourceUtils.getString(R.string.tools_opus_notice));
                 setResult(Activity.RESULT_OK);
                 finish();
             }

@@ -27,7 +27,7 @@ public class DrawableUtils {
      * 为图标染色
      */
     public static void setTintedImage(int drawableId, ColorStateList colorStateList, ImageView imageView) {
-        Drawable drawable = ResourceUtils.getDrawable2(drawableId).mutate();
+        Drawable drawable = ResourceUtils.getDrawable(drawableId).mutate();
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(drawable, colorStateList);
         imageView.setImageDrawable(drawable);
@@ -38,8 +38,8 @@ public class DrawableUtils {
      */
     public static StateListDrawable createSelectorFromIds(Context context, int resIdNormal, int resIdSelected) {
         StateListDrawable selector = new StateListDrawable();
-        Drawable normalDrawable = ResourceUtils.getDrawable2(resIdNormal);
-        Drawable selectedDrawable = ResourceUtils.getDrawable2(resIdSelected);
+        Drawable normalDrawable = ResourceUtils.getDrawable(resIdNormal);
+        Drawable selectedDrawable = ResourceUtils.getDrawable(resIdSelected);
         if (selectedDrawable != null) {
             selector.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
             selector.addState(new int[]{android.R.attr.state_pressed}, selectedDrawable);

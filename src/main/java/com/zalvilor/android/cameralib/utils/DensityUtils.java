@@ -10,7 +10,7 @@ import com.ralsadex.framework.log.NLog;
 public class DensityUtils{
 
     
-    public static final String getString4(int resid) {
+    public static final String getString(int resid) {
     	String result = "";
     	final Context applicationContext = BaseApplication.getContext();
     	if (applicationContext != null && applicationContext.getResources() != null) {
@@ -31,7 +31,7 @@ public class DensityUtils{
             try {
                 int id = applicationContext.getResources().getIdentifier(
                         name, "string", applicationContext.getPackageName());
-                result = getString4(id);
+                result = getString(id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -54,7 +54,7 @@ public class DensityUtils{
     	return result;
     }
 
-    public static final int getColor4(int resid) {
+    public static final int getColor(int resid) {
         int color = 0;
         final Context applicationContext = BaseApplication.getContext();
         try {
@@ -66,7 +66,7 @@ public class DensityUtils{
         return color;
     }
 
-    public static final ColorStateList getColorStateList3(int resid) {
+    public static final ColorStateList getColorStateList(int resid) {
         ColorStateList color = null;
         final Context applicationContext = BaseApplication.getContext();
         try {
@@ -79,7 +79,7 @@ public class DensityUtils{
     }
 
 
-    public static final Drawable getDrawable3(int resid){
+    public static final Drawable getDrawable(int resid){
         Drawable drawable = null;
         final Context applicationContext = BaseApplication.getContext();
         try {
@@ -91,7 +91,7 @@ public class DensityUtils{
         return drawable;
     }
 
-    public static int getDimensionPixelOffset3(int resid) {
+    public static int getDimensionPixelOffset(int resid) {
         int dimen = 0;
         final Context applicationContext = BaseApplication.getContext();
         try {

@@ -130,7 +130,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         inBorderSeekBar.setOnSeekBarChangeListener(this);
         initToolBar();
         if(HomePageConfig.shouldShowCollageCompleteAd()) {
-            String pid = ResourceUtils.getString3(R.string.native_ad_unitid_collage);
+            String pid = ResourceUtils.getString(R.string.native_ad_unitid_collage);
             getActivity();
             String[] adIds = {pid, "[1]"};
         }
@@ -268,7 +268,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
             try {
                 CameraUtils.cachedBitmap = BitmapFactory.decodeFile(file.getPath());
                 Intent intent = new Intent(getActivity(),CompleteActivity.class);
-                intent.putExtra("intent_adid", ResourceUtils.getString3(R.string.native_ad_unitid_collage));
+                intent.putExtra("intent_adid", ResourceUtils.getString(R.string.native_ad_unitid_collage));
                 intent.putExtra("intent_path",file.getPath());
                 startActivity(intent);
             }catch (Throwable e){
@@ -277,7 +277,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         }
-        Toast.makeText(mContext,ResourceUtils.getString3(R.string.exface_result_save_successfully), Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext,ResourceUtils.getString(R.string.exface_result_save_successfully), Toast.LENGTH_SHORT).show();
         HashMap<String, String> map = new HashMap<>();
         map.put("type", photoCount + "-" + selectedIndex);
         EventTracker.getInstance().onEventWithParams(mContext, "st_collage_save", map);

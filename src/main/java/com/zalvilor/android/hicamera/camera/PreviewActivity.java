@@ -125,7 +125,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void showRateDialog() {
         TrackerHolder.EventTracker.getInstance().trackEvent(this, "st_rate_pv");
         final CommonDialog commonDialog = new CommonDialog(this);
-        commonDialog.setTitleText(ResourceUtils.getFormattedString(R.string.dialog_first_rate_title, ResourceUtils.getString3(R.string.share_name)));
+        commonDialog.setTitleText(ResourceUtils.getFormattedString(R.string.dialog_first_rate_title, ResourceUtils.getString(R.string.share_name)));
         commonDialog.setMessageWithColor(getString(R.string.dialog_first_rate_content), getResources().getColor(R.color.setting_text_color));
         commonDialog.setNegativeButton(getString(R.string.dialog_first_rate_cancel), new View.OnClickListener() {
 

@@ -242,7 +242,7 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
     private void configureAdSlot() {
         if (!TextUtils.isEmpty(adUnitId)) {
             againIconRes = R.drawable.icon_again_camera;
-            againLabel = ResourceUtils.getString3(R.string.complete_again_takephoto);
+            againLabel = ResourceUtils.getString(R.string.complete_again_takephoto);
             if (isCameraResultAd()) {
                 EventTracker.getInstance().trackEvent(this, "st_preview_photo_pv");
                 adSlot = "camera_ad_take_photo";
@@ -253,7 +253,7 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
                 shareEventName = "st_preview_photo_share_new";
                 pageName = "take_photo";
                 adEnabled = HomePageConfig.shouldShowCameraCompleteAd();
-            } else if (ResourceUtils.getString3(R.string.native_ad_unitid_edit).equalsIgnoreCase(adUnitId)) {
+            } else if (ResourceUtils.getString(R.string.native_ad_unitid_edit).equalsIgnoreCase(adUnitId)) {
                 EventTracker.getInstance().trackEvent(this, "st_preview_edit_pv");
                 adSlot = "camera_ad_edit";
                 adPlacementId = "1011007";
@@ -262,10 +262,10 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
                 adEventName = "st_preview_edit_ad";
                 shareEventName = "st_preview_edit_share_new";
                 againIconRes = R.drawable.icon_again_edit;
-                againLabel = ResourceUtils.getString3(R.string.complete_again_editphoto);
+                againLabel = ResourceUtils.getString(R.string.complete_again_editphoto);
                 pageName = "edit";
                 adEnabled = HomePageConfig.shouldShowEditCompleteAd();
-            } else if (ResourceUtils.getString3(R.string.native_ad_unitid_swapface).equalsIgnoreCase(adUnitId)) {
+            } else if (ResourceUtils.getString(R.string.native_ad_unitid_swapface).equalsIgnoreCase(adUnitId)) {
                 EventTracker.getInstance().trackEvent(this, "st_preview_faceswap_pv");
                 adSlot = "camera_ad_faceswap";
                 adPlacementId = "1011009";
@@ -274,10 +274,10 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
                 adEventName = "st_preview_faceswap_ad";
                 shareEventName = "st_preview_faceswap_share_new";
                 againIconRes = R.drawable.icon_again_transface;
-                againLabel = ResourceUtils.getString3(R.string.complete_again_transface);
+                againLabel = ResourceUtils.getString(R.string.complete_again_transface);
                 pageName = "face_swap";
                 adEnabled = HomePageConfig.shouldShowSwapFaceCompleteAd();
-            } else if (ResourceUtils.getString3(R.string.native_ad_unitid_collage).equalsIgnoreCase(adUnitId)) {
+            } else if (ResourceUtils.getString(R.string.native_ad_unitid_collage).equalsIgnoreCase(adUnitId)) {
                 EventTracker.getInstance().trackEvent(this, "st_preview_collage_pv");
                 adSlot = "camera_ad_collage";
                 adPlacementId = "1011008";
@@ -286,7 +286,7 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
                 adEventName = "st_preview_collage_ad";
                 shareEventName = "st_preview_collage_share_new";
                 againIconRes = R.drawable.icon_again_puzzle;
-                againLabel = ResourceUtils.getString3(R.string.complete_again_puzzle);
+                againLabel = ResourceUtils.getString(R.string.complete_again_puzzle);
                 pageName = "collage";
                 adEnabled = HomePageConfig.shouldShowCollageCompleteAd();
             }
@@ -297,7 +297,7 @@ public class CompleteActivity extends BaseActivity implements LifecycleOwner, Vi
     }
 
     private boolean isCameraResultAd() {
-        return ResourceUtils.getString3(R.string.native_ad_unitid_camera_result).equalsIgnoreCase(adUnitId);
+        return ResourceUtils.getString(R.string.native_ad_unitid_camera_result).equalsIgnoreCase(adUnitId);
     }
 
     @Override

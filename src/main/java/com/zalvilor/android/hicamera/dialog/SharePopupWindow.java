@@ -86,7 +86,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		tumblrText=(TextView)rootView.findViewById(R.id.tv_tumblr);
 		if (ChannelUtils.isCn()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 			tumblrImage.setImageResource(R.drawable.icon_share_share);
-			tumblrText.setText(ResourceUtils.getString3(R.string.share_more));
+			tumblrText.setText(ResourceUtils.getString(R.string.share_more));
 			moreLayout.setVisibility(View.INVISIBLE);
 		}
 		insLayout.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			break;
 		case R.id.ll_twittier:
 			shareName = ResourceUtils
-					.getString3(R.string.packageName_twittier);
+					.getString(R.string.packageName_twittier);
 			shareToApp(shareName);
 			break;
 		case R.id.ll_tumblr:
@@ -147,11 +147,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 					return;
 				} else {
 					shareName = ResourceUtils
-							.getString3(R.string.packageName_tumblr);
+							.getString(R.string.packageName_tumblr);
 				}
 			} else {
 				shareName = ResourceUtils
-						.getString3(R.string.packageName_tumblr);
+						.getString(R.string.packageName_tumblr);
 			}
 
 			shareToApp(shareName);
@@ -193,7 +193,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		if (!TextUtils.isEmpty(packageName)&&ShareUtils.isAppInstalled(context, packageName)) {
 			share(context , packageName, "", "", shareUri);
 		}else {
-			Toast.makeText(context, ResourceUtils.getString3(R.string.share_not_install), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceUtils.getString(R.string.share_not_install), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -237,7 +237,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 								Toast.makeText(context,context.getResources().getString(R.string.share_ins_clip_tips),Toast.LENGTH_LONG).show();
 							break;
 						case "com.whatsapp":
-							content= ResourceUtils.getString3(R.string.share_default_copy_candy);
+							content= ResourceUtils.getString(R.string.share_default_copy_candy);
 							break;
 					}
 					intent.putExtra(Intent.EXTRA_TEXT, content);

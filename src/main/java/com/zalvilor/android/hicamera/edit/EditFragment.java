@@ -283,7 +283,7 @@ public class EditFragment extends BaseFragment {
         perspectiveText.setLayoutParams(params);
 
         if(HomePageConfig.shouldShowEditCompleteAd()){
-            String nativeUnitId = ResourceUtils.getString3(R.string.native_ad_unitid_edit);
+            String nativeUnitId = ResourceUtils.getString(R.string.native_ad_unitid_edit);
             getActivity();
             String[] idArray = new String[]{nativeUnitId,"[1]"};
         }
@@ -758,18 +758,18 @@ public class EditFragment extends BaseFragment {
 
                 try {
                     Intent it = new Intent(mContext, CompleteActivity.class);
-                    it.putExtra("intent_adid", ResourceUtils.getString3(R.string.native_ad_unitid_edit));
+                    it.putExtra("intent_adid", ResourceUtils.getString(R.string.native_ad_unitid_edit));
                     it.putExtra("intent_path", result);
                     startActivity(it);
 
-                    Toast.makeText(mContext, ResourceUtils.getString3(R.string.exface_result_save_successfully), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, ResourceUtils.getString(R.string.exface_result_save_successfully), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     if (NLog.isDebug()) {
                         NLog.printStackTrace(e);
                     }
                 }
             } else {
-                Toast.makeText(mContext, ResourceUtils.getString3(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, ResourceUtils.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             }
         }
 

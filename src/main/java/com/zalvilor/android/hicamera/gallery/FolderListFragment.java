@@ -173,7 +173,7 @@ public class FolderListFragment extends BaseFragment {
         if (currentFolder == null || currentFolder.count == 0){
             recyclerView.setVisibility(View.GONE);
             noticeView.setVisibility(View.VISIBLE);
-            noticeView.setText(ResourceUtils.getString3(R.string.gallery_no_photo));
+            noticeView.setText(ResourceUtils.getString(R.string.gallery_no_photo));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noticeView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class FolderListFragment extends BaseFragment {
         if (folders == null || folders.size() == 0){
             recyclerView.setVisibility(View.GONE);
             noticeView.setVisibility(View.VISIBLE);
-            noticeView.setText(ResourceUtils.getString3(R.string.gallery_no_gallery));
+            noticeView.setText(ResourceUtils.getString(R.string.gallery_no_gallery));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noticeView.setVisibility(View.GONE);

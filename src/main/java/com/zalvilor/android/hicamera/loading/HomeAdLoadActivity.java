@@ -168,7 +168,7 @@ public class HomeAdLoadActivity extends BaseActivity implements LifecycleOwner {
     }
 
     private void showLoadFailure() {
-        Toast.makeText(this, ResourceUtils.getString3(R.string.load_fail), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ResourceUtils.getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -38,7 +38,7 @@ public class GifMarketing implements MarketingFeature {
             final CustomDialog dialog = lBuilder.create();
             ExpandableTextView tvContent = (ExpandableTextView) dialog.getContentView().findViewById(R.id.tv_content);
 
-            tvContent.setText(Html.fromHtml(ResourceUtils.getString3(R.string.maskting_gif_tv_context)));
+            tvContent.setText(Html.fromHtml(ResourceUtils.getString(R.string.maskting_gif_tv_context)));
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
             lBuilder.setOnClickListener(R.id.btn_markeing_go, new View.OnClickListener() {

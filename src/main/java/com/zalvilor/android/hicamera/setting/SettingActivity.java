@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     protected void initView() {
         super.initView();
         shareTitle = ResourceUtils.getFormattedString(R.string.setting_share,
-                ResourceUtils.getString3(R.string.share_name));
+                ResourceUtils.getString(R.string.share_name));
         shareText = (TextView) findViewById(R.id.tv_share);
         shareText.setText(shareTitle);
 
@@ -444,13 +444,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     info = localPackageManager.getPackageInfo(this.getPackageName(), 0);
                     String packageName = info.packageName;
                     String down = ResourceUtils.getFormattedString(R.string.main_camera_down,
-                            ResourceUtils.getString3(R.string.share_name));
+                            ResourceUtils.getString(R.string.share_name));
                     String url = "https://play.google.com/store/apps/details?id=" + packageName;
                     String shareStr = down + url;
                     if (ChannelUtils.isCn()) {
                         String shareStrBao = ResourceUtils.getFormattedString(
                                 R.string.share_yingyongbao_text,
-                                ResourceUtils.getString3(R.string.share_name));
+                                ResourceUtils.getString(R.string.share_name));
                         String urlBao = "http://sj.qq.com/myapp/detail.htm?apkName=" + packageName;
                         shareStr = shareStrBao + urlBao;
                     }
@@ -619,7 +619,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         EventTracker.getInstance().sendEvent(this, "");
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(ResourceUtils.getFormattedString(R.string.dialog_first_rate_title,
-                ResourceUtils.getString3(R.string.share_name)));
+                ResourceUtils.getString(R.string.share_name)));
         dialog.setMessage(getString(R.string.dialog_first_rate_content), getResources()
                 .getColor(R.color.setting_text_color));
         dialog.setNegativeButton(getString(R.string.dialog_first_rate_cancel), new OnClickListener() {

@@ -46,7 +46,7 @@ public class CameraPanelAnimator {
                 activity.setCaptureControlsVisibility(View.VISIBLE);
                 // 非默认模式下底栏背景改为透明
                 if (activity.tabMode != 0) {
-                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor4(R.color.transparent));
+                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor(R.color.transparent));
                 }
             }
 
@@ -87,7 +87,7 @@ public class CameraPanelAnimator {
                 activity.setCaptureControlsVisibility(View.VISIBLE);
                 // 非默认模式下底栏背景改为透明
                 if (activity.tabMode != 0) {
-                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor4(R.color.transparent));
+                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor(R.color.transparent));
                 }
             }
 
@@ -125,7 +125,7 @@ public class CameraPanelAnimator {
                 activity.setCaptureControlsVisibility(View.VISIBLE);
                 // 非默认模式下底栏背景改为透明
                 if (activity.tabMode != 0) {
-                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor4(R.color.transparent));
+                    activity.bottomActionBar.setBackgroundColor(DensityUtils.getColor(R.color.transparent));
                 }
             }
 
@@ -262,11 +262,11 @@ public class CameraPanelAnimator {
     public void updateIndicatorBackground() {
         if (activity.stickerPanel != null) {
             if(isAspectRatioSquareOrFourThirds()) {
-                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_indictor_layout_bg));
-                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_layout_bg));
+                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_indictor_layout_bg));
+                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_layout_bg));
             }else { // 16:9
-                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_indictor_layout_bg_916));
-                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor4(R.color.mask_sticker_layout_bg_916));
+                activity.stickerPanel.findViewById(R.id.indicator_layout).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_indictor_layout_bg_916));
+                activity.stickerPanel.findViewById(R.id.mask_animator_viewpager).setBackgroundColor(DensityUtils.getColor(R.color.mask_sticker_layout_bg_916));
             }
         }
     }

@@ -17,7 +17,7 @@ public class ResourceUtils {
      * 
      * @param id the resource ID.
      */
-    public static final String getString3(int id) {
+    public static final String getString(int id) {
         final Context context = HiApplication.getInstance();
         String string = "";
         if (context == null || context.getResources() == null) {
@@ -42,7 +42,7 @@ public class ResourceUtils {
 
         try {
             int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-            string = getString3(id);
+            string = getString(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class ResourceUtils {
     }
     
 
-    public static final int getColor2(int id) {
+    public static final int getColor(int id) {
         final Context context = HiApplication.getInstance();;
         int color = 0;
         try {
@@ -86,7 +86,7 @@ public class ResourceUtils {
         return color;
     }
     
-    public static final ColorStateList getColorStateList2(int id) {
+    public static final ColorStateList getColorStateList(int id) {
         final Context context = HiApplication.getInstance();;
         ColorStateList color = null;
         try {
@@ -98,7 +98,7 @@ public class ResourceUtils {
         return color;
     }
 
-    public static final Drawable getDrawable2(int id) {
+    public static final Drawable getDrawable(int id) {
         final Context context = HiApplication.getInstance();;
         Drawable drawable = null;
 
@@ -111,7 +111,7 @@ public class ResourceUtils {
         return drawable;
     }
 
-    public static int getDimensionPixelOffset2(int id) {
+    public static int getDimensionPixelOffset(int id) {
         final Context context = HiApplication.getInstance();;
         int offset = 0;
         try {

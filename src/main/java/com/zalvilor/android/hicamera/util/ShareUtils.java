@@ -58,7 +58,7 @@ public class ShareUtils {
                             sharetext = "#alicecamera @alicecamera_official";
                             break;
                         case WHATSAPP_PACKAGE:
-                            sharetext = ResourceUtils.getString3(R.string.share_default_copy_candy);
+                            sharetext = ResourceUtils.getString(R.string.share_default_copy_candy);
                             break;
                     }
 

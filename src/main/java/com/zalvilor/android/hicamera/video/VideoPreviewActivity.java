@@ -217,7 +217,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
     //设置预览，操作菜单等各区域高度
     public void adjustLayout() {
         Point point = CameraUtils.getScreenSize(this);
-        int commonTopMenu = DensityUtils.getDimensionPixelOffset3(R.dimen.camera_topmenu_height);
+        int commonTopMenu = DensityUtils.getDimensionPixelOffset(R.dimen.camera_topmenu_height);
         previewHeight = point.y - (point.x * 4 / 3 + commonTopMenu);
 
         LinearLayout.LayoutParams previewParams = (LinearLayout.LayoutParams) previewLayout.getLayoutParams();

@@ -40,8 +40,8 @@ public class AlertPopWindow extends PopupWindow implements View.OnClickListener 
         });
         setContentView(rootView);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int popWidth = DensityUtils.getDimensionPixelOffset3(R.dimen.alert_dialog_width);
-        int popHeight = DensityUtils.getDimensionPixelOffset3(R.dimen.alert_dialog_height);
+        int popWidth = DensityUtils.getDimensionPixelOffset(R.dimen.alert_dialog_width);
+        int popHeight = DensityUtils.getDimensionPixelOffset(R.dimen.alert_dialog_height);
         setWidth(popWidth);
         setHeight(popHeight);
         initViews();

@@ -43,10 +43,10 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
     private View lineView;
     private LinearLayout beautyContainer;
     private CameraDisplay effectDisplay;
-    private int unselectedColor = DensityUtils.getColor4(R.color.beauty_white_color);
+    private int unselectedColor = DensityUtils.getColor(R.color.beauty_white_color);
     public int beautyLevel;
     private Context context;
-    private int lytHeight = DensityUtils.getDimensionPixelOffset3(R.dimen.camera_beauty_height);
+    private int lytHeight = DensityUtils.getDimensionPixelOffset(R.dimen.camera_beauty_height);
 
     public BeautyLayout(Context context) {
         this(context, null);
@@ -132,7 +132,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         intensitySeekBar.setOnProgressChangedListener(progressListener);
         redSeekBar.setOnProgressChangedListener(progressListener);
 
-        lytHeight = DensityUtils.getDimensionPixelOffset3(R.dimen.camera_beauty_height);
+        lytHeight = DensityUtils.getDimensionPixelOffset(R.dimen.camera_beauty_height);
         LinearLayout.LayoutParams topSpaceLp = (LinearLayout.LayoutParams)topSpace.getLayoutParams();
         LinearLayout.LayoutParams bottomSpaceLp = (LinearLayout.LayoutParams)bottomSpace.getLayoutParams();
 
@@ -295,7 +295,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
             selectedLevelText.setTextColor(unselectedColor);
             selectedLevelText = levelZeroText;
             levelZeroText.setSelected(true);
-            levelZeroText.setTextColor(DensityUtils.getColor4(R.color.white));
+            levelZeroText.setTextColor(DensityUtils.getColor(R.color.white));
             BeautySPData.setBeautyLev(0);
             applyLevelValues(0);
 
@@ -316,32 +316,32 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
                 case 0:
                     selectedLevelText = levelZeroText;
                     levelZeroText.setSelected(true);
-                    levelZeroText.setTextColor(DensityUtils.getColor4(R.color.white));
+                    levelZeroText.setTextColor(DensityUtils.getColor(R.color.white));
                     break;
                 case 1:
                     selectedLevelText = levelOneText;
                     levelOneText.setSelected(true);
-                    levelOneText.setTextColor(DensityUtils.getColor4(R.color.white));
+                    levelOneText.setTextColor(DensityUtils.getColor(R.color.white));
                     break;
                 case 2:
                     selectedLevelText = levelTwoText;
                     levelTwoText.setSelected(true);
-                    levelTwoText.setTextColor(DensityUtils.getColor4(R.color.white));
+                    levelTwoText.setTextColor(DensityUtils.getColor(R.color.white));
                     break;
                 case 3:
                     selectedLevelText = levelThreeText;
                     levelThreeText.setSelected(true);
-                    levelThreeText.setTextColor(DensityUtils.getColor4(R.color.white));
+                    levelThreeText.setTextColor(DensityUtils.getColor(R.color.white));
                     break;
                 case 4:
                     selectedLevelText = levelFourText;
                     levelFourText.setSelected(true);
-                    levelFourText.setTextColor(DensityUtils.getColor4(R.color.white));
+                    levelFourText.setTextColor(DensityUtils.getColor(R.color.white));
                     break;
                 case 5:
                     selectedLevelText = levelFiveText;
                     levelFiveText.setSelected(true);
-                    levelFiveText.setTextColor(DensityUtils.getColor4(R.color.white));
+                    levelFiveText.setTextColor(DensityUtils.getColor(R.color.white));
                     break;
                 default:
                     break;
@@ -543,20 +543,20 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         lineView.setBackgroundResource(R.color.beauty_line_color);
 
         if (themeIndex == 0) {
-            unselectedColor = DensityUtils.getColor4(R.color.beautu_number);
-            seekbarLayout.setBackgroundColor(DensityUtils.getColor4(R.color.white));
-            menuLayout.setBackgroundColor(DensityUtils.getColor4(R.color.white));
-            topSpace.setBackgroundColor(DensityUtils.getColor4(R.color.white));
-            bottomSpace.setBackgroundColor(DensityUtils.getColor4(R.color.white));
+            unselectedColor = DensityUtils.getColor(R.color.beautu_number);
+            seekbarLayout.setBackgroundColor(DensityUtils.getColor(R.color.white));
+            menuLayout.setBackgroundColor(DensityUtils.getColor(R.color.white));
+            topSpace.setBackgroundColor(DensityUtils.getColor(R.color.white));
+            bottomSpace.setBackgroundColor(DensityUtils.getColor(R.color.white));
         } else {
-            unselectedColor = DensityUtils.getColor4(R.color.beauty_white_color);
-            seekbarLayout.setBackgroundColor(DensityUtils.getColor4(R.color.beauty_win_bg));
-            menuLayout.setBackgroundColor(DensityUtils.getColor4(R.color.beauty_win_bg));
-            topSpace.setBackgroundColor(DensityUtils.getColor4(R.color.beauty_win_bg));
-            bottomSpace.setBackgroundColor(DensityUtils.getColor4(R.color.beauty_win_bg));
+            unselectedColor = DensityUtils.getColor(R.color.beauty_white_color);
+            seekbarLayout.setBackgroundColor(DensityUtils.getColor(R.color.beauty_win_bg));
+            menuLayout.setBackgroundColor(DensityUtils.getColor(R.color.beauty_win_bg));
+            topSpace.setBackgroundColor(DensityUtils.getColor(R.color.beauty_win_bg));
+            bottomSpace.setBackgroundColor(DensityUtils.getColor(R.color.beauty_win_bg));
         }
-        whiteLabelText.setTextColor(DensityUtils.getColor4(R.color.beauty_white_color));
-        redLabelText.setTextColor(DensityUtils.getColor4(R.color.beauty_white_color));
+        whiteLabelText.setTextColor(DensityUtils.getColor(R.color.beauty_white_color));
+        redLabelText.setTextColor(DensityUtils.getColor(R.color.beauty_white_color));
 
         intensitySeekBar.setTrackColor(ContextCompat.getColor(context, R.color.beauty_track_color));
         intensitySeekBar.setSecondTrackColor(ContextCompat.getColor(context, R.color.beauty_track_second_color));
@@ -575,7 +575,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
         levelFiveText.setTextColor(unselectedColor);
 
         if (selectedLevelText != null) {
-            selectedLevelText.setTextColor(DensityUtils.getColor4(R.color.white));
+            selectedLevelText.setTextColor(DensityUtils.getColor(R.color.white));
         }
     }
 
@@ -589,7 +589,7 @@ public class BeautyLayout extends LinearLayout implements View.OnClickListener, 
     }
     @Override
     public void showUseToast() {
-        Toast.makeText(context, DensityUtils.getString4(R.string.beauty_use_toast), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, DensityUtils.getString(R.string.beauty_use_toast), Toast.LENGTH_SHORT).show();
 
     }
 }

@@ -54,7 +54,7 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
     private Context context;
     private boolean useNewEffect = false;
 
-    private int normalTextColor = DensityUtils.getColor4(R.color.beauty_track_second_color);
+    private int normalTextColor = DensityUtils.getColor(R.color.beauty_track_second_color);
     private LinearLayout beautyLayout;
 
     public EditBeautyLayout(Context context) {
@@ -225,7 +225,7 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
         selectedLabel.setTextColor(normalTextColor);
         selectedLabel = zeroLabel;
         zeroLabel.setSelected(true);
-        zeroLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+        zeroLabel.setTextColor(DensityUtils.getColor(R.color.white));
 
         BeautySPData.setBeautyLev(0);
 
@@ -248,32 +248,32 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
             case 0:
                 selectedLabel = zeroLabel;
                 zeroLabel.setSelected(true);
-                zeroLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+                zeroLabel.setTextColor(DensityUtils.getColor(R.color.white));
                 break;
             case 1:
                 selectedLabel = oneLabel;
                 oneLabel.setSelected(true);
-                oneLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+                oneLabel.setTextColor(DensityUtils.getColor(R.color.white));
                 break;
             case 2:
                 selectedLabel = twoLabel;
                 twoLabel.setSelected(true);
-                twoLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+                twoLabel.setTextColor(DensityUtils.getColor(R.color.white));
                 break;
             case 3:
                 selectedLabel = threeLabel;
                 threeLabel.setSelected(true);
-                threeLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+                threeLabel.setTextColor(DensityUtils.getColor(R.color.white));
                 break;
             case 4:
                 selectedLabel = fourLabel;
                 fourLabel.setSelected(true);
-                fourLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+                fourLabel.setTextColor(DensityUtils.getColor(R.color.white));
                 break;
             case 5:
                 selectedLabel = fiveLabel;
                 fiveLabel.setSelected(true);
-                fiveLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+                fiveLabel.setTextColor(DensityUtils.getColor(R.color.white));
                 break;
         }
         applyLevelValues(level);
@@ -489,9 +489,9 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
     public void setColorTheme(int level) {
         beautyLevel = level;
         if (level == 0) {
-            normalTextColor = DensityUtils.getColor4(R.color.beauty_track_second_color);
-            seekbarContainer.setBackgroundColor(DensityUtils.getColor4(R.color.white));
-            menuLayout.setBackgroundColor(DensityUtils.getColor4(R.color.white));
+            normalTextColor = DensityUtils.getColor(R.color.beauty_track_second_color);
+            seekbarContainer.setBackgroundColor(DensityUtils.getColor(R.color.white));
+            menuLayout.setBackgroundColor(DensityUtils.getColor(R.color.white));
 
             eyeItem.setIconAndTextColor(context.getResources().getDrawable(R.drawable.beauty_eye_sel),
                     context.getResources().getColorStateList(R.color.beauty_eye_text));
@@ -504,8 +504,8 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
             oneTabItem.setIconAndTextColor(context.getResources().getDrawable(R.drawable.beauty_onetab_sel),
                     context.getResources().getColorStateList(R.color.beauty_eye_text));
             dividerLine.setBackgroundResource(R.color.beauty_line_color);
-            whiteLabel.setTextColor(DensityUtils.getColor4(R.color.beauty_white_color));
-            redLabel.setTextColor(DensityUtils.getColor4(R.color.beauty_white_color));
+            whiteLabel.setTextColor(DensityUtils.getColor(R.color.beauty_white_color));
+            redLabel.setTextColor(DensityUtils.getColor(R.color.beauty_white_color));
 
             intensitySeekBar.setTrackColor(
                     ContextCompat.getColor(context, R.color.beauty_track_color));
@@ -519,9 +519,9 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
                     ContextCompat.getColor(context, R.color.beauty_track_second_color));
             redSeekBar.postInvalidate();
         } else {
-            normalTextColor = DensityUtils.getColor4(R.color.white);
-            seekbarContainer.setBackgroundColor(DensityUtils.getColor4(R.color.beauty_win_bg));
-            menuLayout.setBackgroundColor(DensityUtils.getColor4(R.color.beauty_win_bg));
+            normalTextColor = DensityUtils.getColor(R.color.white);
+            seekbarContainer.setBackgroundColor(DensityUtils.getColor(R.color.beauty_win_bg));
+            menuLayout.setBackgroundColor(DensityUtils.getColor(R.color.beauty_win_bg));
 
             eyeItem.setIconAndTextColor(context.getResources().getDrawable(R.drawable.beauty_eye_w_sel),
                     context.getResources().getColorStateList(R.color.beauty_eye_w_text));
@@ -534,8 +534,8 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
             oneTabItem.setIconAndTextColor(context.getResources().getDrawable(R.drawable.beauty_onetab_sel_w),
                     context.getResources().getColorStateList(R.color.beauty_eye_w_text));
             dividerLine.setBackgroundResource(R.color.white);
-            whiteLabel.setTextColor(DensityUtils.getColor4(R.color.white));
-            redLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+            whiteLabel.setTextColor(DensityUtils.getColor(R.color.white));
+            redLabel.setTextColor(DensityUtils.getColor(R.color.white));
 
             intensitySeekBar.setTrackColor(
                     ContextCompat.getColor(context, R.color.white));
@@ -557,7 +557,7 @@ public class EditBeautyLayout extends LinearLayout implements View.OnClickListen
         fourLabel.setTextColor(normalTextColor);
         fiveLabel.setTextColor(normalTextColor);
         if (selectedLabel != null) {
-            selectedLabel.setTextColor(DensityUtils.getColor4(R.color.white));
+            selectedLabel.setTextColor(DensityUtils.getColor(R.color.white));
         }
 
 

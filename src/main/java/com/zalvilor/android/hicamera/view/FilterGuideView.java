@@ -53,7 +53,7 @@ public class FilterGuideView extends RelativeLayout {
     }
 
     private void playGuideAnimation() {
-        int maxTranslate = DensityUtils.getDimensionPixelOffset3(R.dimen.camera_filter_guide_width)/2;
+        int maxTranslate = DensityUtils.getDimensionPixelOffset(R.dimen.camera_filter_guide_width)/2;
 
         ObjectAnimator animator = ObjectAnimator
                 .ofFloat(handImage, "translationX", 0, -(maxTranslate-20),0, maxTranslate+10, 0);

@@ -47,7 +47,7 @@ public class VideoWatchDialog extends Dialog implements View.OnClickListener {
         watchButton = (Button) findViewById(R.id.btn_watch);
         closeIcon.setOnClickListener(this);
         watchButton.setOnClickListener(this);
-        contentView.setText(ResourceUtils.getString3(R.string.main_video_free_sticker));
+        contentView.setText(ResourceUtils.getString(R.string.main_video_free_sticker));
     }
 
     @Override

@@ -479,8 +479,8 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            int gallery_icon_width = DensityUtils.getDimensionPixelOffset3(R.dimen.mask_camera_gallery_icon);
-            int gallery_icon_height = DensityUtils.getDimensionPixelOffset3(R.dimen.mask_camera_gallery_icon);
+            int gallery_icon_width = DensityUtils.getDimensionPixelOffset(R.dimen.mask_camera_gallery_icon);
+            int gallery_icon_height = DensityUtils.getDimensionPixelOffset(R.dimen.mask_camera_gallery_icon);
             int defResId = (iconMode == 1 ? R.drawable.icon_maskcamera_gallery_whi : R.drawable.icon_maskcamera_gallery);
             RecentPhotoManager.getInstance(SwapfaceCameraActivity.this).bind(getSupportLoaderManager(),
                     mHandler, mIvGallery, defResId, gallery_icon_width, gallery_icon_height);
@@ -489,7 +489,7 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
 
     private void initViewParams() {
         Point point = CameraUtils.getScreenSize(this);
-        int previewHeight = point.x * 4 / 3 + DensityUtils.getDimensionPixelOffset3(R.dimen.camera_topmenu_height);
+        int previewHeight = point.x * 4 / 3 + DensityUtils.getDimensionPixelOffset(R.dimen.camera_topmenu_height);
         mCurrActionHeight = point.y - previewHeight;
         mScreenWidth = point.x;
         mScreenHeight = point.y;

@@ -58,7 +58,7 @@ public class MaterialUploadMgmt {
                 bean = AppConfig.parseBody(response.body());
             } else {
                 throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
-                        ResourceUtils.getString3(R.string.main_exception_get_data_error));
+                        ResourceUtils.getString(R.string.main_exception_get_data_error));
             }
         } catch (SocketTimeoutException e) {
             throw new TaskException(TaskException.TaskError.timeout.toString());
@@ -66,7 +66,7 @@ public class MaterialUploadMgmt {
             throw e;
         } catch (Exception e) {
             throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
-                    ResourceUtils.getString3(R.string.main_exception_get_data_error));
+                    ResourceUtils.getString(R.string.main_exception_get_data_error));
         }
 
 

@@ -447,7 +447,7 @@ public class MaskFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else if (item.url != null) {
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
                         // 如果网络不可用，提示用户先联网
-                        Toast.makeText(mContext, ResourceUtils.getString3(R.string.main_privacy_no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, ResourceUtils.getString(R.string.main_privacy_no_network), Toast.LENGTH_SHORT).show();
                         return;
                     }
 

@@ -92,7 +92,7 @@ public class MaskPreviewActivity extends BaseActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(getResources().getString(R.string.camera_takephoto));
-        titleText.setTextColor(DensityUtils.getColor4(R.color.preview_title_color));
+        titleText.setTextColor(DensityUtils.getColor(R.color.preview_title_color));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         previewImage = (ImageView) findViewById(R.id.iv_preview);
         titleText.setClickable(true);
@@ -161,7 +161,7 @@ public class MaskPreviewActivity extends BaseActivity implements View.OnClickLis
         CloudStatistics.trackEvent(context, "camera_ad_take_photo", "1011003", "0000", "c003", "");
         if (MaskAdData.isPreViewShowAd()) {
             // The ad unit id is resolved, but no ad request is made here
-            DensityUtils.getString4(R.string.native_ad_unitid_camera_result);
+            DensityUtils.getString(R.string.native_ad_unitid_camera_result);
             CloudStatistics.trackEvent(context, "camera_ad_take_photo", "1011003", "0001", "c003", "");
             CloudStatistics.trackPage(context, "1003,0");
         }
@@ -211,7 +211,7 @@ public class MaskPreviewActivity extends BaseActivity implements View.OnClickLis
                             openEditor();
                         }
                         saveButton.setImageResource(R.drawable.icon_maskpreview_delete);
-                        saveText.setText(ResourceUtils.getString3(R.string.delete));
+                        saveText.setText(ResourceUtils.getString(R.string.delete));
                     }
                     clearWaitProgressImmediately();
 

@@ -35,11 +35,11 @@ public class MaterialLoader {
         Type hot = new Type();
         Type newest = new Type();
         my.id = -3;
-        my.name = ResourceUtils.getString3(R.string.camera_my);
+        my.name = ResourceUtils.getString(R.string.camera_my);
         hot.id = -2;
-        hot.name = ResourceUtils.getString3(R.string.camera_hot);
+        hot.name = ResourceUtils.getString(R.string.camera_hot);
         newest.id = -1;
-        newest.name = ResourceUtils.getString3(R.string.camera_newest);
+        newest.name = ResourceUtils.getString(R.string.camera_newest);
         ArrayList<Type> ret = new ArrayList<Type>();
         ret.add(my);
         ret.add(hot);

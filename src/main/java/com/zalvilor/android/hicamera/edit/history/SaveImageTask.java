@@ -61,14 +61,14 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
 	protected void onSaved(String fileName) {
 		container.setVisibility(View.GONE);
 		if (fileName == null || "0".equalsIgnoreCase(fileName)) {
-			Toast.makeText(context, ResourceUtils.getString3(R.string.save_failed), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceUtils.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(context, CompleteActivity.class);
-			intent.putExtra("intent_adid", ResourceUtils.getString3(R.string.native_ad_unitid_edit));
+			intent.putExtra("intent_adid", ResourceUtils.getString(R.string.native_ad_unitid_edit));
 			intent.putExtra("intent_path", fileName);
 			context.startActivity(intent);
 			Toast.makeText(context, ResourceUtils
-					.getString3(R.string.exface_result_save_successfully), Toast.LENGTH_SHORT).show();
+					.getString(R.string.exface_result_save_successfully), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -229,7 +229,7 @@ public class FilterModeFragment extends BaseFragment implements FilterAdapter.On
                     currentBitmap = bitmap;
                     processedBitmap = bitmap;
                 } else {
-                    Toast.makeText(mContext, ResourceUtils.getString3(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, ResourceUtils.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                 }
                 filterLayout.setEnabled(true);
                 clearWaitProgressImmediately();

@@ -758,7 +758,7 @@ public class AlbumPicActivity extends BaseActivity implements OnClickListener,
     private void showRateDialog() {
         TrackerHolder.EventTracker.getInstance().trackEvent(this, "st_rate_pv");
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.setTitle(ResourceUtils.getFormattedString(R.string.dialog_first_rate_title, ResourceUtils.getString3(R.string.share_name)));
+        dialog.setTitle(ResourceUtils.getFormattedString(R.string.dialog_first_rate_title, ResourceUtils.getString(R.string.share_name)));
         dialog.setContentWithColor(getString(R.string.dialog_first_rate_content),
                 getResources().getColor(R.color.setting_text_color));
         dialog.setLaterButton(getString(R.string.dialog_first_rate_cancel), new OnClickListener() {

@@ -256,25 +256,25 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else {
             items.clear();
         }
-        FeedbackItemBean beautyEffect = new FeedbackItemBean(116, ResourceUtils.getString3(R.string.feedback_beauty_effect));
+        FeedbackItemBean beautyEffect = new FeedbackItemBean(116, ResourceUtils.getString(R.string.feedback_beauty_effect));
         items.add(beautyEffect);
-        FeedbackItemBean faceNotAccurate = new FeedbackItemBean(117, ResourceUtils.getString3(R.string.feedback_face_inaccurate));
+        FeedbackItemBean faceNotAccurate = new FeedbackItemBean(117, ResourceUtils.getString(R.string.feedback_face_inaccurate));
         items.add(faceNotAccurate);
-        FeedbackItemBean effectTackpic = new FeedbackItemBean(118, ResourceUtils.getString3(R.string.feedback_effect_tackpic));
+        FeedbackItemBean effectTackpic = new FeedbackItemBean(118, ResourceUtils.getString(R.string.feedback_effect_tackpic));
         items.add(effectTackpic);
-        FeedbackItemBean featuresAdd = new FeedbackItemBean(119, ResourceUtils.getString3(R.string.feedback_features_add));
+        FeedbackItemBean featuresAdd = new FeedbackItemBean(119, ResourceUtils.getString(R.string.feedback_features_add));
         items.add(featuresAdd);
-        FeedbackItemBean pictureEdit = new FeedbackItemBean(120, ResourceUtils.getString3(R.string.feedback_picture_edit));
+        FeedbackItemBean pictureEdit = new FeedbackItemBean(120, ResourceUtils.getString(R.string.feedback_picture_edit));
         items.add(pictureEdit);
-        FeedbackItemBean homeDisplay = new FeedbackItemBean(121, ResourceUtils.getString3(R.string.feedback_home_display));
+        FeedbackItemBean homeDisplay = new FeedbackItemBean(121, ResourceUtils.getString(R.string.feedback_home_display));
         items.add(homeDisplay);
-        FeedbackItemBean collapseProblem = new FeedbackItemBean(122, ResourceUtils.getString3(R.string.feedback_collapse_problem));
+        FeedbackItemBean collapseProblem = new FeedbackItemBean(122, ResourceUtils.getString(R.string.feedback_collapse_problem));
         items.add(collapseProblem);
-        FeedbackItemBean screenBlack = new FeedbackItemBean(123, ResourceUtils.getString3(R.string.feedback_screen_black));
+        FeedbackItemBean screenBlack = new FeedbackItemBean(123, ResourceUtils.getString(R.string.feedback_screen_black));
         items.add(screenBlack);
-        FeedbackItemBean phoneFever = new FeedbackItemBean(124, ResourceUtils.getString3(R.string.feedback_phone_fever));
+        FeedbackItemBean phoneFever = new FeedbackItemBean(124, ResourceUtils.getString(R.string.feedback_phone_fever));
         items.add(phoneFever);
-        FeedbackItemBean otherProblem = new FeedbackItemBean(125, ResourceUtils.getString3(R.string.feedback_other_problem));
+        FeedbackItemBean otherProblem = new FeedbackItemBean(125, ResourceUtils.getString(R.string.feedback_other_problem));
         items.add(otherProblem);
 
     }
@@ -356,10 +356,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (selectedIndex != -1) {
             questionText.setText(items.get(selectedIndex).text);
         }
-        int colorOne = ResourceUtils.getColor2(R.color.main_sk_feedback_white_54);
-        int colorTwo = ResourceUtils.getColor2(R.color.main_sk_feedback_white_30);
-        final String share_name = ResourceUtils.getString3(R.string.share_name);
-        String allText = "<html><body><font color=" + colorOne + ">" + ResourceUtils.getFormattedString(R.string.main_feedback_log_title, share_name) + " </font><font color=" + colorTwo + ">" + ResourceUtils.getString3(R.string.main_feedback_log_tips) + "</font></body></html>";
+        int colorOne = ResourceUtils.getColor(R.color.main_sk_feedback_white_54);
+        int colorTwo = ResourceUtils.getColor(R.color.main_sk_feedback_white_30);
+        final String share_name = ResourceUtils.getString(R.string.share_name);
+        String allText = "<html><body><font color=" + colorOne + ">" + ResourceUtils.getFormattedString(R.string.main_feedback_log_title, share_name) + " </font><font color=" + colorTwo + ">" + ResourceUtils.getString(R.string.main_feedback_log_tips) + "</font></body></html>";
         logText.setText(Html.fromHtml(allText));
     }
 
@@ -379,7 +379,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         logCheckBox.setChecked(canSendLog);
         logChecked = canSendLog;
         submitButton.setBackgroundResource(R.drawable.main_statescalebtn_default_disable_shape);
-        submitButton.setTextColor(ResourceUtils.getColor2(R.color.main_state_scale_btn_default_txt_disable));
+        submitButton.setTextColor(ResourceUtils.getColor(R.color.main_state_scale_btn_default_txt_disable));
         updateSubmitState();
     }
 
@@ -389,13 +389,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (submitEnabled) {
             if (length == 0) {
                 submitButton.setBackgroundResource(R.drawable.main_statescalebtn_default_disable_shape);
-                submitButton.setTextColor(ResourceUtils.getColor2(R.color.main_state_scale_btn_default_txt_disable));
+                submitButton.setTextColor(ResourceUtils.getColor(R.color.main_state_scale_btn_default_txt_disable));
                 submitEnabled = false;
             }
         } else {
             if (length != 0) {
                 submitButton.setBackgroundResource(R.drawable.main_statescalebtn_default_press_shape);
-                submitButton.setTextColor(ResourceUtils.getColor2(R.color.main_state_scale_btn_default_txt));
+                submitButton.setTextColor(ResourceUtils.getColor(R.color.main_state_scale_btn_default_txt));
                 submitEnabled = true;
             }
         }

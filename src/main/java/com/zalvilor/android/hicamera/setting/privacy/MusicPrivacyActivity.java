@@ -173,7 +173,7 @@ public class MusicPrivacyActivity extends BaseActivity implements View.OnClickLi
                 loadingFrame.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorTipsLayout.setVisibility(View.VISIBLE);
-                errorText.setText(DensityUtils.getString4(R.string.main_privacy_no_network));
+                errorText.setText(DensityUtils.getString(R.string.main_privacy_no_network));
             } else {
                 loadTask.execute();
             }
@@ -305,7 +305,7 @@ public class MusicPrivacyActivity extends BaseActivity implements View.OnClickLi
             if (activityRef.get() != null) {
                 MusicPrivacyActivity activity = activityRef.get();
                 activity.errorTipsLayout.setVisibility(View.VISIBLE);
-                activity.errorText.setText(DensityUtils.getString4(R.string.main_privacy_server_issues));
+                activity.errorText.setText(DensityUtils.getString(R.string.main_privacy_server_issues));
                 if (activity.webView != null) {
                     activity.webView.setVisibility(View.GONE);
                 }

@@ -174,7 +174,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 loadingFrame.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorTipsLayout.setVisibility(View.VISIBLE);
-                errorText.setText(DensityUtils.getString4(R.string.main_privacy_no_network));
+                errorText.setText(DensityUtils.getString(R.string.main_privacy_no_network));
             } else {
                 loadTask.execute();
             }
@@ -307,7 +307,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             if (activityRef.get() != null) {
                 PrivacyActivity activity = activityRef.get();
                 activity.errorTipsLayout.setVisibility(View.VISIBLE);
-                activity.errorText.setText(DensityUtils.getString4(R.string.main_privacy_server_issues));
+                activity.errorText.setText(DensityUtils.getString(R.string.main_privacy_server_issues));
                 if (activity.webView != null) {
                     activity.webView.setVisibility(View.GONE);
                 }

@@ -282,7 +282,7 @@ public class DownloadUtil {
             rootDir = new File(HiApplication.getAppContext().getFilesDir(), "update");
         }
         StringBuilder b = new StringBuilder();
-        b.append(ResourceUtils.getString3(R.string.app_name));
+        b.append(ResourceUtils.getString(R.string.app_name));
         b.append("_");
         b.append(versionName);
         b.append(".apk");

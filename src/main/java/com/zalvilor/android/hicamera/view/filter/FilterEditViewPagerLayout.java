@@ -128,13 +128,13 @@ public class FilterEditViewPagerLayout extends LinearLayout implements View.OnCl
         viewPager.setOffscreenPageLimit(3);
         viewPager.setScanScroll(false);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTextColor(ResourceUtils.getColor2(R.color.edit_filter_text));
+        tabStrip.setTextColor(ResourceUtils.getColor(R.color.edit_filter_text));
         setBackgroundColor(filterEnable);
     }
 
     @Override
     public void onClick(View view) {
-        tabStrip.setTextColor(ResourceUtils.getColor2(R.color.edit_filter_text));
+        tabStrip.setTextColor(ResourceUtils.getColor(R.color.edit_filter_text));
         switch (view.getId()) {
             case R.id.cancel:
                 if (clickListener != null) {

@@ -66,9 +66,9 @@ public class ItemSelectDialog extends Dialog implements QuestionAdapter.OnQuesti
         recyclerView.setAdapter(adapter);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
         if (items.size() <= MAX_VISIBLE_ITEMS) {
-            lp.height = (int) (items.size() * ResourceUtils.getDimensionPixelOffset2(R.dimen.main_feedback_dialog_item_height));
+            lp.height = (int) (items.size() * ResourceUtils.getDimensionPixelOffset(R.dimen.main_feedback_dialog_item_height));
         } else {
-            lp.height = (int) (ResourceUtils.getDimensionPixelOffset2(R.dimen.main_feedback_dialog_item_height) * (MAX_VISIBLE_ITEMS + 0.5));
+            lp.height = (int) (ResourceUtils.getDimensionPixelOffset(R.dimen.main_feedback_dialog_item_height) * (MAX_VISIBLE_ITEMS + 0.5));
         }
         recyclerView.setLayoutParams(lp);
     }

@@ -53,7 +53,7 @@ public class FeedbackSubmitter {
                 return (FeedbackSubmitResponseBean) AppConfig.checkResult(response.body());
             } else {
                 throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
-                        ResourceUtils.getString3(R.string.main_exception_get_data_error));
+                        ResourceUtils.getString(R.string.main_exception_get_data_error));
             }
         } catch (SocketTimeoutException e) {
             throw new TaskException(TaskException.TaskError.timeout.toString());
@@ -61,7 +61,7 @@ public class FeedbackSubmitter {
             throw e;
         } catch (Exception e) {
             throw new TaskException(TaskException.TaskError.resultIllegal.toString(),
-                    ResourceUtils.getString3(R.string.main_exception_get_data_error));
+                    ResourceUtils.getString(R.string.main_exception_get_data_error));
         }
     }
 

@@ -42,8 +42,8 @@ public class ClosableImageView extends FrameLayout implements View.OnClickListen
     }
 
     private void initViews() {
-        int contentSize = ResourceUtils.getDimensionPixelOffset2(R.dimen.main_feedback_add_picture_iv_height);
-        int margin = ResourceUtils.getDimensionPixelOffset2(R.dimen.main_feedback_add_pic_padding);
+        int contentSize = ResourceUtils.getDimensionPixelOffset(R.dimen.main_feedback_add_picture_iv_height);
+        int margin = ResourceUtils.getDimensionPixelOffset(R.dimen.main_feedback_add_pic_padding);
         int totalMargin = margin * 2;
         contentView = new ImageView(getContext());
         LayoutParams params = new LayoutParams(contentSize, contentSize);
@@ -52,7 +52,7 @@ public class ClosableImageView extends FrameLayout implements View.OnClickListen
         contentView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         closeIconView = new ImageView(getContext());
-        closeIconView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.main_sk_feedback_close_picture));
+        closeIconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.main_sk_feedback_close_picture));
         LayoutParams closeParams = new LayoutParams(totalMargin, totalMargin, Gravity.TOP | Gravity.RIGHT);
         closeIconView.setLayoutParams(closeParams);
         closeIconView.setClickable(true);
