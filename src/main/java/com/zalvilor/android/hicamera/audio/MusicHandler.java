@@ -96,7 +96,6 @@ public class MusicHandler implements CameraDisplay.FaceActionListener {
     public void onFaceAction(long faceAction) {
         Log.i(LOG_TAG, "face action: " + faceAction);
         if (playSource != STATE_PAUSED) {//表情音乐播放中时，不再重新触发表情音乐
-            AudioServiceController.stopMusic(appContext);
             if (musicItems != null) {
                 for (int k = 0; k < musicItems.length; ++k) {
                     if (musicItems[k] != null && musicItems[k].event == faceAction) {
@@ -106,6 +105,7 @@ public class MusicHandler implements CameraDisplay.FaceActionListener {
                             listener.onMusicNameChanged(musicItems[k].name);
                         }
                         playState = STATE_PLAYING;
+                        AudioServiceController.stopMusic(appContext);
                         AudioServiceController.startMusic(appContext, false, musicMp3);
                     }
                 }

@@ -24,6 +24,7 @@ import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.MainActivity;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.audio.AudioPlayerService;
+import com.zalvilor.android.hicamera.audio.MusicHandler;
 import com.zalvilor.android.hicamera.camera.mask.data.BeautySPData;
 import com.zalvilor.android.hicamera.camera.mask.data.MaterialDataCenter;
 import com.zalvilor.android.hicamera.camera.mask.data.db.MaterialDao;
@@ -275,6 +276,7 @@ public class MaskCameraActivityTest {
         });
         MaskCameraActivity camera = open(MaskCameraActivity.class, new Intent().putExtra("intent_type", 2));
         hotStickers(camera).performItemClick(null, 0, 0);
+        assertEquals(R.drawable.mask_hot_holo, camera.materialTypeAdapter.getPageIconRes(1).selectedIconRes);
         File sticker = new File(HiApplication.externalFilesPath, "mask_new/9001");
         for (int i = 0; i < 500 && display(camera, "stickerPath") == null; i++) {
             Thread.sleep(10);
@@ -316,6 +318,11 @@ public class MaskCameraActivityTest {
         idle();
         MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
         assertTrue(player.isPlaying());
+        // a face action that no song is set for leaves the music playing
+        while (shadowOf(app).getNextStoppedService() != null) {
+        }
+        MusicHandler.getInstance(app).onFaceAction(1);
+        assertNull(shadowOf(app).getNextStoppedService());
 
         opened.get(0).pause();
         assertFalse(player.isPlaying());

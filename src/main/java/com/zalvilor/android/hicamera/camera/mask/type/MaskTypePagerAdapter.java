@@ -55,6 +55,7 @@ public class MaskTypePagerAdapter extends FragmentPagerAdapter implements PagerS
         this.tabIcons = new ArrayList<>();
         this.material = material;
         this.displayMode = displayMode;
+        buildTabIcons();
     }
 
     public MaskTypePagerAdapter(FragmentManager fragmentManager, int category, List<Type> types, Material material, int fragmentSource, int displayMode, MaterialRenderer maskOptions) {
@@ -67,6 +68,7 @@ public class MaskTypePagerAdapter extends FragmentPagerAdapter implements PagerS
         this.material = material;
         this.maskOptions = maskOptions;
         this.displayMode = displayMode;
+        buildTabIcons();
     }
 
     public MaskTypePagerAdapter(FragmentManager fm, int category, List<Type> list, Material material, int fragmentSource) {
