@@ -2,12 +2,14 @@ package com.zalvilor.android.cameralib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.PackeInfoBean;
 
 import java.util.ArrayList;
@@ -39,6 +41,12 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
 
     @Override
     public void onBindViewHolder(ShareViewHolder holder, final int position) {
+        PackeInfoBean item = items.get(position);
+        if (!TextUtils.isEmpty(item.packageName)) {
+            holder.icon.setImageDrawable(CameraUtils.getAppIcon(context, item.packageName));
+        } else {
+            holder.icon.setImageResource(item.iconRes);
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
