@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -225,6 +226,7 @@ public class EditActivityTest {
         List<jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter> filters =
                 ((GPUImageFilterGroup) mode(activity, RangeEditFragment.class).createFilterGroup()).getFilters();
         assertTrue(filters.get(0) instanceof GPUImageExposureFilter);
+        assertEquals(0.2f, (float) ReflectionHelpers.getField(filters.get(0), "exposure"), 1e-4f);
         assertEquals(2, filters.size());
     }
 
@@ -266,6 +268,14 @@ public class EditActivityTest {
         SnapWordsView words = (SnapWordsView) activity.findViewById(R.id.rl_snap);
         assertEquals(1, words.getChildCount());
         assertTrue(words.getChildAt(0) instanceof SnapWordView);
+        // a word double-tapped for editing comes back when the edit is cancelled
+        View word = ((SnapWordView) words.getChildAt(0)).getTextView();
+        for (int i = 0; i < 2; i++) {
+            word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        assertEquals(0, words.getChildCount());
+        tool(activity, R.id.iv_unsave_edit);
+        assertEquals(1, words.getChildCount());
         Bitmap original = activity.getCurrentBitmap();
         tool(activity, R.id.iv_certen);
         assertNotSame(original, activity.getCurrentBitmap());

@@ -375,7 +375,7 @@ public class RangeEditFragment extends BaseFragment {
 
         @Override
         public void onProgressReleased(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
-            exposureValue = mapExposure(value * 2);
+            exposureValue = mapExposure(value);
             exposureChanged = true;
             applyFilters();
             exposureText = String.valueOf(progress);

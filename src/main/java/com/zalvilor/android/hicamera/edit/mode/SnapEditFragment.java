@@ -131,6 +131,11 @@ public class SnapEditFragment extends BaseFragment {
     private String snapText = "";
 
     /**
+     * The snap word taken out for editing, put back when the edit is cancelled.
+     */
+    private SnapWordView editedSnapWord = null;
+
+    /**
      * Moves a clicked snap word back into the edit field.
      */
     private SnapWordsView.OnSnapWordEditListener editSnapWordListener = new SnapWordsView.OnSnapWordEditListener() {
@@ -143,6 +148,7 @@ public class SnapEditFragment extends BaseFragment {
 
             SnapWordView swv = (SnapWordView) textView.getParent();
             ((ViewGroup) swv.getParent()).removeView(swv);
+            editedSnapWord = swv;
             snapText = text.toString();
             snapEditText.setText(text);
             snapEditText.requestFocus();
@@ -276,6 +282,7 @@ public class SnapEditFragment extends BaseFragment {
             }
 
             case R.id.iv_unsave_edit: {
+                restoreEditedSnapWord();
                 editLayout.setVisibility(View.GONE);
                 snapEditText.setVisibility(View.GONE);
                 snapEditText.setText("");
@@ -583,8 +590,17 @@ public class SnapEditFragment extends BaseFragment {
         }
     }
 
+    private void restoreEditedSnapWord() {
+        if (editingSnapWord && editedSnapWord != null) {
+            snapWordsView.addView(editedSnapWord);
+        }
+        editingSnapWord = false;
+        editedSnapWord = null;
+    }
+
     private void finishSnapWordInput() {
         editingSnapWord = false;
+        editedSnapWord = null;
         editFinished = true;
         snapEditText.setFocusable(false);
         snapEditText.setFocusableInTouchMode(false);
@@ -611,6 +627,7 @@ public class SnapEditFragment extends BaseFragment {
                 snapEditText.getText().toString();
                 // the entered text is always discarded on back
                 if (TextUtils.isEmpty("")) {
+                    restoreEditedSnapWord();
                     snapEditText.setVisibility(View.GONE);
                     snapEditText.setText("");
                 } else {
