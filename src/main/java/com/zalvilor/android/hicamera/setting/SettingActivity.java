@@ -340,7 +340,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onOpen() {
                 PreferenceUtils.putBoolean(SettingActivity.this,
                         "switch_auto_download", Boolean.valueOf(true));
-                FAExt.saveStatusOfNotifications(SettingActivity.this, true);
+                FAExt.saveStatusOfNotifications(SettingActivity.this,
+                        PreferenceUtils.getBoolean(SettingActivity.this, "switch_notify", Boolean.valueOf(true)));
                 AutoDownloadManager.getInstance().scheduleDownload();
                 EventTracker.getInstance().sendEvent(appContext, "st_settings_down_wifi_on");
             }
@@ -349,7 +350,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onClose() {
                 PreferenceUtils.putBoolean(SettingActivity.this,
                         "switch_auto_download", Boolean.valueOf(false));
-                FAExt.saveStatusOfNotifications(SettingActivity.this, false);
+                FAExt.saveStatusOfNotifications(SettingActivity.this,
+                        PreferenceUtils.getBoolean(SettingActivity.this, "switch_notify", Boolean.valueOf(true)));
                 AutoDownloadManager.getInstance().schedulePause();
                 EventTracker.getInstance().sendEvent(appContext, "st_settings_down_wifi");
             }

@@ -7,12 +7,15 @@ import android.preference.PreferenceManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.zalvilor.android.base.AppConfig;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.ChannelUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceUtils;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.dialog.UpdateDialog;
+import com.zalvilor.android.hicamera.setting.update.DownloadUtil;
 import com.ralsadex.mibc.library.TclPusher;
 
 import org.junit.After;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -90,6 +97,9 @@ public class SettingActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(TclPusher.ISSHOWNOTIFICATION, true));
         activity.findViewById(R.id.switch_auto_download).performClick();
         assertFalse(PreferenceUtils.getBoolean(activity, "switch_auto_download", true));
+        // the download switch leaves the notification switch as it is
+        activity.findViewById(R.id.switch_auto_download).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(TclPusher.ISSHOWNOTIFICATION, true));
 
         activity.findViewById(R.id.switch_mute).performClick();
         assertFalse(CameraUtils.isMute(activity));
@@ -144,6 +154,22 @@ public class SettingActivityTest {
         assertEquals(activity.getString(R.string.package_version),
                 ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theInstallerGetsAContentLinkToTheDownloadedApk() throws Exception {
+        SettingActivity activity = open("{\"code\":\"0\"}");
+        File apk = new File(activity.getExternalFilesDir("update"), "HiCamera_2.0.apk");
+        assertTrue(apk.createNewFile());
+        // FileProvider keeps each authority's roots for the process; each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+
+        DownloadUtil.sysInstall(activity, apk.getPath());
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

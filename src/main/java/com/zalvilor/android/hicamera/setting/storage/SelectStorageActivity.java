@@ -314,6 +314,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
 			
 			Collections.sort(folders, Collator.getInstance(Locale.ENGLISH));
 			levelLists.add(folders);
+		} else {
+			levelLists.add(new ArrayList<String>());
 		}
 	}
 
@@ -622,6 +624,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
                     .substring ( data.getData ().getPath ().length () - 1 ).equals ( ":" ) && !data.getData ().getPath ()
                     .contains ( "primary" ) ) {
                 AppUtils.rootDir = StorageHelper.getSecondaryStoragePath ();
+                getContentResolver ().takePersistableUriPermission ( data.getData () ,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
                 PreferenceUtils.putString ( this , "extra_sdcard_uri" , data.getData ().toString () );
                 PreferenceUtils.putString ( this , "extra_sdcard_root" , AppUtils.rootDir );
                 PreferenceUtils.putBoolean ( this , "request_extra_sdcard" , true );

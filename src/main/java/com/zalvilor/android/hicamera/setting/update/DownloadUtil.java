@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.zalvilor.android.app.HiApplication;
 import com.zalvilor.android.hicamera.R;
 import com.zalvilor.android.hicamera.util.ResourceUtils;
+import com.zalvilor.android.hicamera.util.ShareUtils;
 import com.ralsadex.framework.log.NLog;
 
 import java.io.ByteArrayOutputStream;
@@ -174,7 +175,7 @@ public class DownloadUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri,
                     "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
             return true;
         } else {
@@ -212,9 +213,9 @@ public class DownloadUtil {
         if (launchManual) {
             File file = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file),
+            intent.setDataAndType(ShareUtils.getFileUri(file.getPath()),
                     "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             context.startActivity(intent);
         }
@@ -298,7 +299,7 @@ public class DownloadUtil {
             if(NLog.isDebug()) {
                 NLog.d(DownloadUtil.class.getSimpleName(), "file exists");
             }
-            install(context,Uri.fromFile(targetFile));
+            install(context,ShareUtils.getFileUri(targetFile.getPath()));
         } else {
             if (targetFile.exists()) {
                 targetFile.delete();
