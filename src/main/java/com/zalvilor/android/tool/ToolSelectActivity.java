@@ -364,11 +364,12 @@ public class ToolSelectActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        requestPermissions(1,
+        if (!requestPermissions(1,
                 new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE});
-        onPermissionSuccess(1);
+                        Manifest.permission.READ_EXTERNAL_STORAGE})) {
+            onPermissionSuccess(1);
+        }
         resetTextCount(mEditText.getText().toString());
     }
 

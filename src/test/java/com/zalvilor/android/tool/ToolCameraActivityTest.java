@@ -1,5 +1,6 @@
 package com.zalvilor.android.tool;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,12 +30,18 @@ import java.util.Arrays;
 import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolCameraActivityTest {
 
     private static ToolCameraActivity open(String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return build(name);
+    }
+
+    private static ToolCameraActivity build(String name) throws Exception {
         String dir = ToolFileUtil.parentPath + name;
         new File(dir, "ear").mkdirs();
         FileOutputStream out = new FileOutputStream(new File(dir, "ear/ear_000.png"));
@@ -61,6 +69,13 @@ public class ToolCameraActivityTest {
         assertEquals(203.0, position.getDouble("y"), 0);
         assertEquals(203.0, position.getDouble("x"), 0);
         assertEquals(true, new File(ToolFileUtil.parentPath + "dog.zip").exists());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheCameraStaysClosed() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ToolCameraActivity camera = build("fox");
+        assertNull(((CameraDisplay) ReflectionHelpers.getField(camera, "mCameraDisplay")).cameraHolder.getCamera());
     }
 
     @Test

@@ -642,12 +642,12 @@ public class SwapfaceCameraActivity extends BaseActivity implements View.OnClick
 
     protected void onResume() {
         super.onResume();
-        requestPermissions(1, new String[]{Manifest
-                .permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
-                .permission.RECORD_AUDIO});
-
         // Request permission or refresh gallery display directly.
-        onPermissionSuccess(1);
+        if (!requestPermissions(1, new String[]{Manifest
+                .permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
+                .permission.RECORD_AUDIO})) {
+            onPermissionSuccess(1);
+        }
 
 
     }

@@ -1,5 +1,6 @@
 package com.zalvilor.android.swapface.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -201,6 +202,8 @@ public class SwapFaceActivityTest {
         assertEquals(SwapfaceCameraActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
 
+        shadowOf(guide.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         SwapfaceCameraActivity camera = open(SwapfaceCameraActivity.class, next);
         assertTrue(camera.findViewById(R.id.lyt_menu_top) instanceof SwapfaceTopMenuBar);
         Camera device = ((CameraDisplay) ReflectionHelpers.getField(camera, "mCameraDisplay")).cameraHolder.getCamera();
