@@ -267,7 +267,7 @@ public class ToolFileUtil {
             }
 
             writer = new PrintWriter(newFileName);
-            writer.println(MaskJson.toJson(new MaskInfo[]{}));
+            writer.println(MaskJson.toJson(new MaskInfo[]{maskInfo}));
         } catch (Exception e) {
             if(NLog.isDebug()) {
                 NLog.printStackTrace(e);

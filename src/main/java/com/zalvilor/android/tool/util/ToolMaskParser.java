@@ -52,7 +52,7 @@ public class ToolMaskParser {
                 maskData.location = location;
                 masks[i] = maskData;
                 if (type == MaskType.Cover) {
-                    masks[i].vertices = StringToFloatArray(config.getString(""));
+                    masks[i].vertices = StringToFloatArray(config.getString("uvdata"));
                 }
             }
 

@@ -17,6 +17,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskFileUtils;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskInfo;
+import jp.co.cyberagent.android.gpuimage.mask.controller.MaskJson;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,20 @@ public class StickerJsonTest {
         assertEquals(40, park.width);
         assertEquals(46, park.position.positionX.get(0).index);
         assertEquals(200.0F, park.position.positionX.get(0).y, 0);
+    }
+
+    @Test
+    public void aMaskIsWrittenToItsJsonFile() throws Exception {
+        MaskInfo mask = MaskJson.fromJson("{\"masklist\":[{\"name\":\"ear\",\"location\":\"head\",\"type\":\"Flat\","
+                + "\"isAnimation\":false,\"frames\":1,\"alpha\":100,\"upleft\":\"1 -50 60 0\",\"upright\":\"1 50 60 0\","
+                + "\"downleft\":\"1 -50 20 0\",\"downright\":\"1 50 20 0\"}]}")[0];
+        File dir = folder.newFolder("ear");
+        String json = ToolFileUtil.writeToJsonFile(mask, dir.getPath(), dir + "/data.json");
+
+        MaskInfo[] read = MaskJson.fromJson(MaskFileUtils.readFile(new File(json)));
+        assertEquals(1, read.length);
+        assertEquals("ear", read[0].name);
+        assertEquals(60f, read[0].upRight.values[2][0], 0f);
     }
 
     @Test

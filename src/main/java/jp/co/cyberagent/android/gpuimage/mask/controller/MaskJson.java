@@ -97,7 +97,7 @@ public class MaskJson {
 				masks[i] = new MaskInfo(location, name, upLeftMat, upRightMat,
 						downLeftMat, downRightMat, type, animated, frames, alpha);
 				if (type == MaskType.Cover) {
-					String vertices = maskObj.getString("");
+					String vertices = maskObj.getString("uvdata");
 					float[] vers = parseFloats(vertices);
 					masks[i].vertices = vers;
 				}

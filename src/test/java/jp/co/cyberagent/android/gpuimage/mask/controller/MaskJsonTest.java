@@ -49,6 +49,16 @@ public class MaskJsonTest {
     }
 
     @Test
+    public void aCoverMaskReadsItsFaceMeshPoints() throws Exception {
+        String cover = FLAT_MASK.replace("\"Flat\"", "\"Cover\"").replace("\"alpha\"", "\"uvdata\":\"0.25,0.5,0.75\",\"alpha\"");
+
+        MaskInfo mask = MaskJson.fromJson(cover)[0];
+        assertEquals(MaskType.Cover, mask.type);
+        assertEquals(0.75f, mask.vertices[2], 0f);
+        assertEquals(0.5f, com.zalvilor.android.tool.util.ToolMaskParser.jsonToMask(cover)[0].vertices[1], 0f);
+    }
+
+    @Test
     public void aMissingOrBadJsonGivesNoMasks() throws Exception {
         assertFalse(MaskFileUtils.isMaskDownloaded(folder.getRoot().getPath(), 100116));
         assertNull(MaskJson.fromJson(MaskFileUtils.readFile(new File(folder.getRoot(), "data.json"))));
