@@ -61,12 +61,12 @@ public final class FileLogger {
     int errorCount = 0;
 
     private FileLogger(String filePath, int level) {
-        this.filePath = null;
-        this.level = LEVEL_WARN;
+        this.filePath = filePath;
+        this.level = level;
     }
 
     public static FileLogger create(String filePath) {
-        return new FileLogger(null, LEVEL_WARN);
+        return new FileLogger(filePath, LEVEL_WARN);
     }
 
     private static String stackTraceToString(final Throwable t)
