@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvilor.android.cameralib.FilterItem;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.hicamera.R;
+import com.zalvilor.android.hicamera.camera.mask.data.MaterialDataCenter;
 import com.zalvilor.android.hicamera.complete.CompleteActivity;
+import com.zalvilor.android.hicamera.db.DatabaseHelper;
 import com.zalvilor.android.hicamera.edit.mode.FilterModeFragment;
 import com.zalvilor.android.hicamera.edit.mode.FunStickerFragment;
 import com.zalvilor.android.hicamera.edit.mode.RangeEditFragment;
@@ -371,6 +373,22 @@ public class EditActivityTest {
         assertTrue(masks.getAdapter() != null);
         tool(activity, R.id.unsave_sticker);
         assertFalse(activity.getSupportFragmentManager().getFragments().contains(fun));
+    }
+
+    @Test
+    public void leavingFunWhileItsTabsStillLoadDropsTheLoadedTabs() throws Exception {
+        EditActivity activity = open();
+        ReflectionHelpers.setField(MaterialDataCenter.getInstance(), "mChartletTypeList", null);
+        // the tab load waits for the database until fun has been left
+        synchronized (DatabaseHelper.class) {
+            tool(activity, R.id.ll_fun);
+            tool(activity, R.id.unsave_sticker);
+        }
+        for (int i = 0; i < 200 && shadowOf(activity.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        // the tabs that come late go to no fragment: fun has been left
+        idle(activity);
     }
 
     @Test

@@ -230,6 +230,9 @@ public class FunStickerFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (data != null && !data.isEmpty()) {
                                 types.addAll(data);
                             }
