@@ -29,6 +29,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,17 @@ public class WebActivityTest {
         assertEquals(3, material.typeId);
         assertEquals(42, material.id);
         assertEquals(DownloadStatus.DOWNLOADED, material.status);
+    }
+
+    @Test
+    public void aPageOfAnotherHostDoesNotReachTheBridge() {
+        HawkWebView webView = open(new Intent().putExtra("url", server.url("/material.html?activityId=7").toString()));
+        HawkWebView bridge = (HawkWebView) shadowOf(webView).getJavascriptInterface(HawkWebView.BRIDGE_NAME);
+        // a link on the page leads to a page of another host
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example/page.html?activityId=7", null);
+
+        bridge.invoke("doMateria", "{}", 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
