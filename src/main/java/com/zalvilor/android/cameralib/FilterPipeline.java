@@ -84,6 +84,7 @@ public class FilterPipeline {
 
 			if (currentFilter.type != null) {
 				baseFilter = FilterLookup.createGpuFilter(currentFilter.type, context);
+				((GPUImageLookupFilter) baseFilter).setIntensity(opacityValue);
 			}
 			filterChain.add(baseFilter);
 		}
@@ -228,6 +229,7 @@ public class FilterPipeline {
 
 		if (currentFilter.type != null) {
 			baseFilter = FilterLookup.createGpuFilter(currentFilter.type, context);
+			((GPUImageLookupFilter) baseFilter).setIntensity(opacityValue);
 		}
 
 		filterChain.add(baseFilter);
