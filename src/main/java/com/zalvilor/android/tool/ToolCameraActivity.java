@@ -472,6 +472,7 @@ public class ToolCameraActivity extends BaseActivity implements View.OnClickList
                         matrix.setScale(scale, scale);
                         mToSaveBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         bitmap.recycle();
+                        savePic();
                     } else {
                         final ByteBuffer byteBuffer = (ByteBuffer) msg.obj;
                         int imageWidth = data.getInt("imageWidth");

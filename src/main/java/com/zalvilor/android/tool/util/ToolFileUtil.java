@@ -190,7 +190,7 @@ public class ToolFileUtil {
                     if ("image".equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     }
-                    final String selection = "";
+                    final String selection = "_id=?";
                     final String[] selectionArgs = new String[]{
                             split[1]
                     };
