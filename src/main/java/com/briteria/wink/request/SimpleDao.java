@@ -32,6 +32,7 @@ public class SimpleDao extends AbstractDao<String, SimpleUrl> {
 		url.setRowId(cursor.getInt(0));
 		url.key = cursor.getString(cursor.getColumnIndex("key"));
 		url.name = cursor.getString(cursor.getColumnIndex("title"));
+		url.tag = cursor.getString(cursor.getColumnIndex("tag"));
 		url.url = cursor.getString(cursor.getColumnIndex("url"));
 		url.mime = cursor.getString(cursor.getColumnIndex("mime"));
 		url.ext = cursor.getString(cursor.getColumnIndex("ext"));
@@ -44,6 +45,7 @@ public class SimpleDao extends AbstractDao<String, SimpleUrl> {
 		final ContentValues values = new ContentValues();
 		values.put("key", url.key);
 		values.put("title", url.name);
+		values.put("tag", url.tag);
 		values.put("url", url.url);
 		values.put("mime", url.mime);
 		values.put("ext", url.ext);

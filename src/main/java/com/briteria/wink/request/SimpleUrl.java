@@ -113,6 +113,7 @@ public class SimpleUrl implements TaskInfo, Copyable<SimpleUrl> {
         simpleUrl.url = url;
         simpleUrl.key = key;
         simpleUrl.name = name;
+        simpleUrl.tag = tag;
         simpleUrl.mime = mime;
         simpleUrl.ext = ext;
         simpleUrl.setRowId(getRowId());
