@@ -130,7 +130,7 @@ public abstract class Encoder {
     private long nextPtsUs() {
         long now = System.nanoTime() / 1000;
         if (firstPtsUs < 0) {
-            firstPtsUs = now;
+            firstPtsUs = recorder.startPtsUs;
         }
         long pts = now - firstPtsUs;
         if (pts <= lastPtsUs && lastPtsUs > 0) {

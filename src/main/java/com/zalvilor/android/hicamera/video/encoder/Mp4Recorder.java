@@ -30,6 +30,8 @@ public class Mp4Recorder {
     private final List<Encoder> encoders = new ArrayList<>();
     private int trackCount = 0;
     private boolean started = false;
+    /** 录制开始的时间(微秒), 各路编码器的时间戳都从这里算起, 音视频才能对齐 */
+    long startPtsUs;
 
     public Mp4Recorder(Context context, String ext) throws IOException {
         String dir = CameraUtils.getStoragePath(context) + "alice_video/";
@@ -53,6 +55,7 @@ public class Mp4Recorder {
     }
 
     public void start() {
+        startPtsUs = System.nanoTime() / 1000;
         for (Encoder encoder : encoders) {
             encoder.startRecording();
         }
